@@ -1,0 +1,27 @@
+package com.dormerel.highteach;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Bound to the creating thread's looper; clean tasks send 0 here to end loading.
+ */
+final class GroupExamNewHandler extends Handler {
+	final GroupExamNewActivity activity;
+	
+	GroupExamNewHandler(GroupExamNewActivity activity2) {
+		super();
+		this.activity = activity2;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			activity.dismissLoading();
+			activity.showToast("删除成功");
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,86 @@
+package com.dormerel.highteach.bsd;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.more.PointsActivity;
+
+/**
+ * Handles download messages on the thread that created it: 1 starts, 2 is progress, 5 opens
+ * PointsActivity, 11 refreshes the button, 13 means finished.
+ */
+final class UnitHandler extends Handler {
+    final BsdUnitActivity activity;
+
+    UnitHandler(BsdUnitActivity act) {
+        super();
+        this.activity = act;
+    }
+
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // The dialog maximum comes from obj when it is given, and the dialog is shown only if
+            // it is hidden, resuming from downloadedBytes when bytes have already arrived.
+            case 1:
+                if (msg.obj != null) {
+                    activity.unitStore.setMax(((Integer) msg.obj).intValue());
+                }
+                if (activity.unitStore != null && !activity.unitStore.isShowing()) {
+                    if (activity.downloadedBytes == 0) {
+                        activity.unitStore.setProgress(0);
+                        activity.unitStore.setMessage("服务器连接中，请稍候...");
+                    } else {
+                        activity.unitStore.setProgress(activity.downloadedBytes);
+                        activity.unitStore.setMessage("文件下载中，请稍候...");
+                    }
+                    activity.unitStore.show();
+                }
+                break;
+            case 2:
+                if (msg.obj != null) {
+                    // The string form of obj must parse as an integer, or valueOf throws.
+                    activity.unitStore.setProgress(Integer.valueOf(msg.obj.toString()).intValue());
+                    activity.unitStore.setMessage("文件下载中，请稍候...");
+                }
+                break;
+            case 5:
+                activity.startActivityWith(null, PointsActivity.class);
+                break;
+            case 11:
+                activity.updateDownloadAllButton();
+                break;
+            case 13:
+                // On a failure, the first retry runs the same download again. On the second
+                // consecutive failure, skipCount resets, the server is switched and simpleDownload
+                // is used instead.
+                if (activity.failCount == 0) {
+                    activity.refreshAdapter();
+                    activity.showToast("下载成功");
+                    if (activity.completedCount == 0) {
+                        AppUtils.switchServer(activity.context);
+                    }
+                } else {
+                    activity.skipCount++;
+                    if (activity.skipCount > 1) {
+                        activity.refreshAdapter();
+                        activity.skipCount = 0;
+                        AppUtils.switchServer(activity.context);
+                        activity.simpleDownload(msg.arg1, Boolean.valueOf(msg.obj.toString()));
+                    } else {
+                        activity.startDownload(msg.arg1, activity.termIndex,
+                                Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
+                    }
+                }
+                // These run after every outcome, retries included, so the button, the animation
+                // and the wake lock are always updated.
+                activity.updateDownloadAllButton();
+                activity.changeObjectAnimator();
+                activity.releaseWakeLock();
+                break;
+            default:
+                break;
+        }
+    }
+}

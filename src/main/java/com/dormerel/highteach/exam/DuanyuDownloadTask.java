@@ -1,0 +1,60 @@
+package com.dormerel.highteach.exam;
+
+import android.os.Message;
+
+/**
+ * Downloads one duanyu unit or all missing units of a term, then posts 13 with the unit index and
+ * the wholeTerm flag.
+ */
+final class DuanyuDownloadTask
+    implements Runnable
+{
+    final DuanyuUnitActivity activity;
+    private int unitIndex;
+    private boolean wholeTerm;
+    private int termIndex;
+    private boolean forceDownload;
+
+    public DuanyuDownloadTask(DuanyuUnitActivity activity1, int i, int j, boolean flag, boolean flag1)
+    {
+        super();
+        activity = activity1;
+        unitIndex = i;
+        wholeTerm = flag;
+        termIndex = j;
+        forceDownload = flag1;
+    }
+
+    @Override
+    public final void run()
+    {
+        DuanyuUnitActivity.access$2100(activity);
+        Message message2 = new Message();
+        message2.what = 1;
+        if(wholeTerm)
+        {
+            // fileSize is the remaining size computed before the download-all dialog.
+            message2.obj = activity.fileSize;
+            activity.handler.sendMessage(message2);
+            // In whole-term mode unitIndex is the unit count, so units 0 to unitIndex-1 are
+            // scanned.
+            for(int i = 0; i < unitIndex; i++)
+                if(!activity.isUnitDownloaded(termIndex, i) && activity.downloadUnit(termIndex, i, false) && !forceDownload)
+                    activity.recordExam();
+
+        } else
+        {
+            message2.obj = activity.unitSizes[termIndex][unitIndex];
+            activity.handler.sendMessage(message2);
+            // recordExam runs only for a successful, non-forced download.
+            if(activity.downloadUnit(termIndex, unitIndex, forceDownload) && !forceDownload)
+                activity.recordExam();
+        }
+        // Posted regardless of success.
+        Message message = new Message();
+        message.what = 13;
+        message.arg1 = unitIndex;
+        message.obj = Boolean.valueOf(wholeTerm);
+        activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,60 @@
+package com.dormerel.highteach.exam;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Plain list of unit names with the selected unit highlighted.
+ */
+final class ExamBeforeUnitAdapter extends BaseAdapter
+{
+    final ExamBeforeUnitActivity activity;
+
+    ExamBeforeUnitAdapter(ExamBeforeUnitActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        int i;
+        // A null unitNames gives an empty list.
+        if(activity.unitNames == null)
+            i = 0;
+        else
+            i = activity.unitNames.length;
+        return i;
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        return 0L;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // Rows are reused as-is; only the text and color are rebound.
+        if(view == null)
+            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_unit, viewgroup, false);
+        TextView textview = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
+        // selectedUnit gets latest_use_color, so every row must reset its color.
+        if(i == activity.selectedUnit)
+            textview.setTextColor(activity.getResources().getColor(com.dormerel.highteach. R.color.latest_use_color));
+        else
+            textview.setTextColor(activity.selectTextColor);
+        textview.setText(activity.unitNames[i]);
+        return view;
+    }
+}

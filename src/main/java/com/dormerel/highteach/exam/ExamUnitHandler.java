@@ -1,0 +1,86 @@
+package com.dormerel.highteach.exam;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.more.PointsActivity;
+
+/**
+ * Updates the download UI for ExamUnitWordsNewActivity, dispatching on message.what.
+ */
+final class ExamUnitHandler extends Handler {
+	final ExamUnitWordsNewActivity activity;
+
+	ExamUnitHandler(ExamUnitWordsNewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+
+		switch (message.what) {
+		case 1:
+			// obj, when set, is the Integer total. The dialog text depends on whether any bytes
+			// have arrived yet.
+			if (message.obj != null) {
+				this.activity.dataHelper.setMax(((Integer) message.obj).intValue());
+			}
+
+			if (this.activity.dataHelper != null && !this.activity.dataHelper.isShowing()) {
+				if (this.activity.downloadedBytes == 0) {
+					this.activity.dataHelper.setProgress(0);
+					this.activity.dataHelper.setMessage("服务器连接中，请稍候...");
+				} else {
+					this.activity.dataHelper.setProgress(this.activity.downloadedBytes);
+					this.activity.dataHelper.setMessage("文件下载中，请稍候...");
+				}
+				this.activity.dataHelper.show();
+			}
+			break;
+		case 2:
+			if (message.obj != null) {
+				// The string form of obj must parse as an int.
+				this.activity.dataHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+				this.activity.dataHelper.setMessage("文件下载中，请稍候...");
+			}
+			break;
+		case 5:
+			this.activity.startActivityWith(null, PointsActivity.class);
+			break;
+		case 11:
+			this.activity.updateDownloadAllButton();
+			break;
+		case 13:
+			// failCount 0 means success. Otherwise the first failure retries once in currentTerm;
+			// a second failure resets pendingCount, switches server and shows the dialog.
+			if (this.activity.failCount == 0) {
+				this.activity.refreshAdapter();
+				this.activity.showToast("下载成功");
+				if (this.activity.finishedCount == 0) {
+					AppUtils.switchServer(this.activity.context);
+				}
+			} else {
+				this.activity.pendingCount += 1;
+
+				if (this.activity.pendingCount > 1) {
+					this.activity.refreshAdapter();
+					this.activity.pendingCount = 0;
+					AppUtils.switchServer(this.activity.context);
+					this.activity
+							.showDownloadDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
+				} else {
+					this.activity.startDownloadThread(message.arg1, this.activity.currentTerm,
+							Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+				}
+			}
+
+			// These three calls run on every outcome.
+			this.activity.updateDownloadAllButton();
+			this.activity.onDownloadFinished();
+			this.activity.recordExamAttempt();
+			break;
+		}
+	}
+}

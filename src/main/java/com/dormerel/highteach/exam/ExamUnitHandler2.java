@@ -1,0 +1,106 @@
+package com.dormerel.highteach.exam;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.more.PointsActivity;
+
+/**
+ * Main-thread handler for ExamUnitActivity downloads.
+ */
+final class ExamUnitHandler2 extends Handler
+{
+    final ExamUnitActivity activity;
+
+    ExamUnitHandler2(ExamUnitActivity examunitactivity)
+    {
+        super();
+        activity = examunitactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        switch(message.what)
+        {
+        default:
+            break;
+
+        case 1:
+            if(message.obj != null)
+                activity.helper.setProgress(((Integer)message.obj).intValue());
+            // The dialog is set up only when not already showing. Later 1 messages only update the
+            // progress.
+            if(activity.helper == null || activity.helper.isShowing())
+                break;
+            // With downloadedBytes 0 the max is 0 and a different waiting text is shown; otherwise
+            // the max is downloadedBytes.
+            if(activity.downloadedBytes == 0)
+            {
+                activity.helper.setMax(0);
+                activity.helper.showContent("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+            } else
+            {
+                activity.helper.setMax(activity.downloadedBytes);
+                activity.helper.showContent("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+            }
+            activity.helper.show();
+            break;
+
+        // obj is parsed from its string form, so any value whose toString is an integer works.
+        case 2:
+            if(message.obj != null)
+            {
+                activity.helper.setMax(Integer.valueOf(message.obj.toString()).intValue());
+                activity.helper.showContent("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+            }
+            break;
+
+        // Download finished: on failure retry once, then switch server
+        case 13:
+            // failCount 0 means success: the list is refreshed and a toast shown.
+            if(activity.failCount == 0)
+            {
+                activity.refreshList();
+                activity.showToast("\u4E0B\u8F7D\u6210\u529F");
+                // A successful run that finished no files still switches server.
+                if(activity.finishedFiles == 0)
+                    AppUtils.switchServer(activity.context);
+            } else
+            {
+                ExamUnitActivity examunitactivity1 = activity;
+                // retryCount counts consecutive failures. The first failure retries via
+                // startDownload; the second resets it to 0 and switches server first.
+                examunitactivity1.retryCount = 1 + examunitactivity1.retryCount;
+                if(activity.retryCount > 1)
+                {
+                    activity.refreshList();
+                    activity.retryCount = 0;
+                    AppUtils.switchServer(activity.context);
+                    // arg1 and obj come from the task: the unit index and the wholeTerm flag as
+                    // text.
+                    ExamUnitActivity.access$1200(activity, message.arg1, Boolean.valueOf(message.obj.toString()).booleanValue());
+                } else
+                {
+                    activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+                }
+            }
+            // Runs after every 13, success or failure.
+            activity.updateDownloadButton();
+            ExamUnitActivity.access$2100(activity);
+            ExamUnitActivity.access$2200(activity);
+            break;
+
+        case 11:
+            activity.updateDownloadButton();
+            break;
+
+        // Sent when points are too low; opens PointsActivity with no extras.
+        case 5:
+            activity.startActivityWith(null, PointsActivity.class);
+            break;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.dormerel.highteach.exam;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.more.PointsActivity;
+
+final class ExamUnitWordsChHandler extends Handler {
+	final ExamUnitWordsChActivity activity;
+	
+	ExamUnitWordsChHandler(ExamUnitWordsChActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		// Download finished. failureCount 0 counts as success.
+		case 13:
+			if (activity.failureCount == 0) {
+				activity.refreshAdapter();
+				activity.showToast("下载成功");
+				// After a success, a completedCount of 0 still switches the server.
+				if (activity.completedCount == 0) {
+					AppUtils.switchServer(activity.context);
+				}
+			} else {
+				// On the first failure the same request is restarted. On the second, the counter
+				// resets, the server is switched and retryDownload takes over.
+				activity.spareCounter++;
+				if (activity.spareCounter > 1) {
+					activity.refreshAdapter();
+					activity.spareCounter = 0;
+					AppUtils.switchServer(activity.context);
+					activity.retryDownload(message.arg1, Boolean.valueOf(message.obj.toString()));
+				} else {
+					activity.startDownloadThread(message.arg1, activity.termIndex, 
+							Boolean.valueOf(message.obj.toString()), false);
+				}
+			}
+			// Runs after every what-13 message, whether it succeeded or failed.
+			activity.updateDownloadButton();
+			activity.resetDownloadState();
+			activity.finishDownloadState();
+			break;
+		case 1:
+			// obj must be an Integer here, or the cast throws ClassCastException.
+			if (message.obj != null) {
+				activity.downloadHelper.setProgress(((Integer) message.obj).intValue());
+			}
+			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {
+				// While downloadedBytes is 0 the bar has max 0 and shows the connecting text. Once
+				// bytes are known, that count becomes the max.
+				if (activity.downloadedBytes == 0) {
+					activity.downloadHelper.setMax(0);
+					activity.downloadHelper.setMessage("服务器连接中，请稍候...");
+				} else {
+					activity.downloadHelper.setMax(activity.downloadedBytes);
+					activity.downloadHelper.setMessage("文件下载中，请稍候...");
+				}
+				activity.downloadHelper.show();
+			}
+			break;
+		case 2:
+			if (message.obj != null) {
+				// Parsed from the string form, so obj may be an Integer or a numeric String.
+				int file_size = Integer.valueOf(message.obj.toString());
+				activity.downloadHelper.setMax(file_size);
+				activity.downloadHelper.setMessage("文件下载中，请稍候...");
+			}
+			break;
+		case 11:
+			activity.updateDownloadButton();
+			break;
+		// Opens the points screen. The dialogs send this when points are too low.
+		case 5:
+			activity.startActivityWith(null, PointsActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

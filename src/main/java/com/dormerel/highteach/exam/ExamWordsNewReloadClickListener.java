@@ -1,0 +1,26 @@
+package com.dormerel.highteach.exam;
+
+import android.view.View;
+
+/**
+ * Reload icon on a downloaded row; asks for the download again with the second argument true.
+ */
+final class ExamWordsNewReloadClickListener
+    implements android.view.View.OnClickListener
+{
+    final ExamWordsNewUnitAdapter adapter;
+    private final int position;
+
+    ExamWordsNewReloadClickListener(ExamWordsNewUnitAdapter adapter1, int i)
+    {
+        super();
+        adapter = adapter1;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        adapter.activity.showDownloadDialog(position, true);
+    }
+}

@@ -1,0 +1,94 @@
+package com.dormerel.highteach.exam;
+
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Rows of the listening player. Page 0 shows questions with optional answers; any other page shows
+ * the listening texts.
+ */
+final class ListenPlayerAdapter extends BaseAdapter
+{
+    final ListenPlayerActivity activity;
+
+    ListenPlayerAdapter(ListenPlayerActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        // The count depends on currentPage, so switching pages requires notifyDataSetChanged.
+        if(activity.currentPage == 0)
+        {
+            return activity.questionTexts.size();
+        } else
+        {
+            return activity.listenTexts.size();
+        }
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        return 0L;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        ListenPlayerItemHolder viewHolder;
+        if(view == null)
+        {
+            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_play_listen, viewgroup, false);
+            viewHolder = new ListenPlayerItemHolder();
+            viewHolder.titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
+            viewHolder.answerView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_answer);
+            viewHolder.originalView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_yuanwen);
+            // Set once at inflation, because this label never changes between rows.
+            viewHolder.originalView.setText(Html.fromHtml((new StringBuilder("<u>")).append("\u539F\u6587").append("</u>").toString()));
+            view.setTag(viewHolder);
+        } else
+        {
+            viewHolder = (ListenPlayerItemHolder)view.getTag();
+        }
+        viewHolder.titleView.setTypeface(activity.typeface);
+        viewHolder.titleView.setTextSize(activity.textSize);
+        // progressValue is the row the handler matched to the playback position.
+        if(i == activity.progressValue)
+            viewHolder.titleView.setTextColor(activity.selectTextColor);
+        else
+            viewHolder.titleView.setTextColor(activity.normalTabTextColor);
+        if(activity.currentPage == 0)
+            viewHolder.titleView.setText((CharSequence)activity.questionTexts.get(i));
+        else
+            viewHolder.titleView.setText((CharSequence)activity.listenTexts.get(i));
+        // Answers appear only on page 0 with answersShown set. answers must then have an entry for
+        // every question row.
+        if(activity.answersShown && activity.currentPage == 0)
+        {
+            viewHolder.answerView.setVisibility(0);
+            viewHolder.answerView.getPaint().setFakeBoldText(true);
+            viewHolder.answerView.setText((new StringBuilder("\u7B54\u6848\uFF1A")).append(activity.answers[i]).toString());
+        } else
+        {
+            // INVISIBLE keeps the answer's space, so rows keep the same height.
+            viewHolder.answerView.setVisibility(4);
+        }
+        // Replaced on every bind so a recycled row opens its current position's text. That
+        // position indexes listenTexts even on the question page.
+        viewHolder.originalView.setOnClickListener(new ListenPlayerOriginalClickListener(this, i));
+        return view;
+    }
+}

@@ -1,0 +1,70 @@
+package com.dormerel.highteach.exam;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Main-thread handler for the listening player. It handles 9 once the texts are loaded, 201 with
+ * the playback position, and 202 to show the play button.
+ */
+final class ListenPlayerHandler extends Handler
+{
+    final ListenPlayerActivity activity;
+
+    ListenPlayerHandler(ListenPlayerActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        int i;
+        i = 0;
+        boolean flag = true;
+        switch(message.what)
+        {
+        default:
+            break;
+
+        case 202: 
+            activity.showPlayButton();
+            break;
+
+        case 9:
+            // Created only once, so a repeated 9 keeps the existing adapter.
+            if(activity.adapter == null)
+                activity.adapter = new ListenPlayerAdapter(activity);
+            activity.preparePlayback();
+            activity.showPage();
+            activity.dismissLoading();
+            // "listenplayshow" defaults to true and is cleared after the tip, so the tip appears
+            // only once.
+            if(activity.prefs.getBoolean("listenplayshow", flag))
+            {
+                activity.showPopup(activity.getResources().getString(com.dormerel.highteach. R.string.listen_play_show_tip), "\u6211\u77e5\u9053\u4e86");
+                activity.prefs.edit().putBoolean("listenplayshow", false).commit();
+            }
+            break;
+
+        case 201: 
+            int j = ((Integer)message.obj).intValue();
+            activity.seekBar.setProgress(j);
+            // Highlight the item whose start time lies up to one second before the current position
+            for(; i < activity.timeList.size(); i++)
+            {
+                // Example: at position 12500, an item starting at 12000 gives k = 500 and is
+                // marked. If several items match, the last one wins.
+                int k = j - ((Integer)activity.timeList.get(i)).intValue();
+                if(k >= 0 && k <= 1000)
+                {
+                    activity.progressValue = i;
+                    activity.adapter.notifyDataSetChanged();
+                }
+            }
+
+            break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dormerel.highteach.exam;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.dormerel.highteach.common.CommonDialog;
+
+/**
+ * Display-only dialog for a listening text; OK adds no action of its own.
+ */
+final class ListenPlayerNoticeDialog extends CommonDialog
+{
+    final ListenPlayerOriginalClickListener listener;
+
+    ListenPlayerNoticeDialog(ListenPlayerOriginalClickListener listener1, Context context)
+    {
+        super(context);
+        listener = listener1;
+    }
+
+    @Override
+    public final void onOkClicked(Dialog dialog)
+    {
+    }
+}

@@ -1,0 +1,26 @@
+package com.dormerel.highteach.exam;
+
+import android.view.View;
+
+/**
+ * Opens a dialog showing the full listening text of one row.
+ */
+final class ListenPlayerOriginalClickListener
+    implements android.view.View.OnClickListener
+{
+    final ListenPlayerAdapter adapter;
+    private final int position;
+
+    ListenPlayerOriginalClickListener(ListenPlayerAdapter adapter1, int i)
+    {
+        super();
+        adapter = adapter1;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        (new ListenPlayerNoticeDialog(this, adapter.activity)).showContent((String)adapter.activity.listenTexts.get(position));
+    }
+}

@@ -1,0 +1,40 @@
+package com.dormerel.highteach.exam;
+
+import android.telephony.PhoneStateListener;
+
+/**
+ * Call-state callback for the player. Only state 1 is acted on; all other states are ignored.
+ */
+final class ListenPlayerPhoneListener extends PhoneStateListener
+{
+    final ListenPlayerActivity activity;
+
+    private ListenPlayerPhoneListener(ListenPlayerActivity activity1)
+    {
+        super();
+        activity = activity1;
+    }
+
+    /**
+     * The byte parameter is unused and only selects this constructor.
+     */
+    ListenPlayerPhoneListener(ListenPlayerActivity activity1, byte byte0)
+    {
+        this(activity1);
+    }
+
+    @Override
+    public final void onCallStateChanged(int i, String s)
+    {
+        switch(i)
+        {
+        default:
+            break;
+
+        // incoming call ringing
+        case 1:
+            activity.startPlayback();
+            break;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dormerel.highteach.exam;
+
+import android.os.Message;
+
+/**
+ * Download job run on a background thread. It reports through the activity's handler: what 1
+ * before the work and what 13 after it, even when downloads fail.
+ */
+final class LoadWordsTask implements Runnable {
+	private boolean wholeTerm;
+	private boolean skipRecord;
+	private int termIndex;
+	private int unitIndex;
+	final ExamUnitWordsChActivity activity;
+
+	public LoadWordsTask(ExamUnitWordsChActivity activity, int termIndex, int unitIndex,
+			boolean wholeTerm, boolean skipRecord) {
+		this.activity = activity;
+		this.termIndex = termIndex;
+		this.wholeTerm = wholeTerm;
+		this.unitIndex = unitIndex;
+		this.skipRecord = skipRecord;
+	}
+
+	@Override
+	public final void run() {
+		this.activity.updateDownloadButton();
+		Message message = new Message();
+		message.what = 1;
+
+		if (this.wholeTerm) {
+			message.obj = this.activity.totalBytes;
+			this.activity.handler.sendMessage(message);
+			// Here termIndex acts as a count: each index below it that is not yet downloaded is
+			// fetched.
+			for (int i = 0; i < this.termIndex; i++) {
+				if (!this.activity.isUnitDownloaded(this.unitIndex, i)) {
+					if (this.activity.downloadUnit(this.unitIndex, i, false) && !this.skipRecord) {
+						this.activity.recordExamAttempt();
+					}
+				}
+			}
+		} else {
+			message.obj = this.activity.unitWordSizes[this.unitIndex][this.termIndex];
+			this.activity.handler.sendMessage(message);
+
+			// The single-unit path forwards skipRecord to downloadUnit, while the whole-term loop
+			// always passes false.
+			if (this.activity.downloadUnit(this.unitIndex, this.termIndex, this.skipRecord)
+					&& !this.skipRecord) {
+				this.activity.recordExamAttempt();
+			}
+		}
+
+		Message message1 = new Message();
+		message1.what = 13;
+		message1.arg1 = this.termIndex;
+		// Boxed Boolean; receivers read it through toString.
+		message1.obj = this.wholeTerm;
+		this.activity.handler.sendMessage(message1);
+	}
+}

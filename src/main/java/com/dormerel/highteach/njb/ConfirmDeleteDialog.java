@@ -1,0 +1,30 @@
+package com.dormerel.highteach.njb;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.dormerel.highteach.common.CommonDialog;
+
+final class ConfirmDeleteDialog extends CommonDialog {
+
+	final NjbMainActivity activity;
+	private final int index;
+
+	ConfirmDeleteDialog(NjbMainActivity act, Context context, int index) {
+		super(context);
+		this.activity = act;
+		this.index = index;
+	}
+
+	@Override
+	public final void onOkClicked(Dialog dialog) {
+		// Close the dialog before showing the loading view.
+		dialog.cancel();
+
+		activity.showLoading("文件删除中，请稍候...");
+		// Files are deleted off the UI thread; MainHandler hides the loading view when it
+		// finishes.
+		DeleteFilesTask task = new DeleteFilesTask(this, index);
+		new Thread(task).start();
+	}
+}

@@ -1,0 +1,21 @@
+package com.dormerel.highteach.njb;
+
+import android.view.View;
+
+/**
+ * The reload button opens the download dialog for this unit with the reload flag true.
+ */
+final class ReloadClickListener implements View.OnClickListener {
+    final UnitListAdapter adapter;
+    private final int unitIndex;
+
+    ReloadClickListener(UnitListAdapter unitListAdapter, int i) {
+        this.adapter = unitListAdapter;
+        this.unitIndex = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.adapter.activity.showDownloadDialog(this.unitIndex, true);
+    }
+}

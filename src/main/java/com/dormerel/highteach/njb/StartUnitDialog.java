@@ -1,0 +1,31 @@
+package com.dormerel.highteach.njb;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.dormerel.highteach.common.CommonDialog;
+
+final class StartUnitDialog extends CommonDialog {
+    final NjbUnitActivity activity;
+    private final boolean fromPlay;
+    private final int unitIndex;
+
+    StartUnitDialog(NjbUnitActivity unitnjb, Context context, boolean z, int i) {
+        super(context);
+        this.activity = unitnjb;
+        this.fromPlay = z;
+        this.unitIndex = i;
+    }
+
+    @Override
+    public final void onOkClicked(Dialog dialog) {
+        // The download runs if fromPlay is set, or points reach 10, or "njbcount" is below 4 and
+        // the daily limit is not reached. Otherwise message 5 opens the points screen.
+        if (this.fromPlay || this.activity.getMyPoints() >= 10 || (this.preferences.getInt("njbcount", 0) < 4 && !NjbUnitActivity.isDailyLimitReached())) {
+            this.activity.startDownloadTask(this.unitIndex, this.activity.termIndex, false, this.fromPlay);
+        } else {
+            this.activity.handler.sendEmptyMessage(5);
+        }
+        dialog.cancel();
+    }
+}

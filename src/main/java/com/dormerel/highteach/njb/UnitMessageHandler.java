@@ -1,0 +1,90 @@
+package com.dormerel.highteach.njb;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.more.PointsActivity;
+
+/**
+ * Message codes: 1 shows progress, 2 sets the maximum, 5 opens the points screen, 11 refreshes the
+ * download button, 13 ends a download run.
+ */
+final class UnitMessageHandler extends Handler {
+    final NjbUnitActivity activity;
+
+    UnitMessageHandler(NjbUnitActivity unitnjb) {
+        this.activity = unitnjb;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 1:
+                if (message.obj != null) {
+                    // For code 1, obj is the Integer size that DownloadUnitTask sends before
+                    // downloading.
+                    this.activity.downloader.setProgress(((Integer) message.obj).intValue());
+                }
+                if (this.activity.downloader != null && !this.activity.downloader.isShowing()) {
+                    // If downloadedBytes is still 0, the dialog starts with a max of 0 and the
+                    // first message. Otherwise max is downloadedBytes.
+                    if (this.activity.downloadedBytes == 0) {
+                        this.activity.downloader.setMax(0);
+                        this.activity.downloader.setMessage("\u670d\u52a1\u5668\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                    } else {
+                        this.activity.downloader.setMax(this.activity.downloadedBytes);
+                        this.activity.downloader.setMessage("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                    }
+                    this.activity.downloader.show();
+                    return;
+                }
+                return;
+            case 2:
+                if (message.obj != null) {
+                    // Code 2 parses obj's text as a decimal int. Non-numeric text throws
+                    // NumberFormatException.
+                    this.activity.downloader.setMax(Integer.valueOf(message.obj.toString()).intValue());
+                    this.activity.downloader.setMessage("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                    return;
+                }
+                return;
+            case 5:
+                this.activity.startActivityWith(null, PointsActivity.class);
+                return;
+            case 11:
+                this.activity.updateDownloadButton();
+                return;
+            case 13:
+                // arg1 is the unit index and obj is the downloadAll Boolean, both set by
+                // DownloadUnitTask. The first failure retries the same request. A second failure
+                // in a row resets pendingCount, switches server and calls reloadUnit instead.
+                if (this.activity.failedCount == 0) {
+                    this.activity.refreshList();
+                    this.activity.showToast("\u4e0b\u8f7d\u6210\u529f");
+                    if (this.activity.serverState == 0) {
+                        AppUtils.switchServer(this.activity.context);
+                    }
+                } else {
+                    NjbUnitActivity njbUnitActivity = this.activity;
+                    njbUnitActivity.pendingCount = njbUnitActivity.pendingCount + 1;
+                    if (this.activity.pendingCount > 1) {
+                        this.activity.refreshList();
+                        this.activity.pendingCount = 0;
+                        AppUtils.switchServer(this.activity.context);
+                        NjbUnitActivity.reloadUnit(this.activity, message.arg1, Boolean.valueOf(message.obj.toString()));
+                    } else {
+                        this.activity.startDownloadTask(message.arg1, this.activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+                    }
+                }
+                // These run after either branch, including after a retry has been started.
+                this.activity.updateDownloadButton();
+                NjbUnitActivity.resetCounters(this.activity);
+                NjbUnitActivity.notifyDataChanged(this.activity);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dormerel.highteach.practice;
+
+import android.widget.CompoundButton;
+
+import com.dormerel.highteach.model.UnitRecord;
+
+final class PracticeRecycleCategoryListener0 implements CompoundButton.OnCheckedChangeListener {
+    final PracticeErrorRecycleActivity activity;
+    private final UnitRecord question;
+    private final int position;
+
+    PracticeRecycleCategoryListener0(PracticeErrorRecycleActivity activity, UnitRecord unitRecord, int i) {
+        this.activity = activity;
+        this.question = unitRecord;
+        this.position = i;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        activity.showAnswerResult(this.question, this.position, 0);
+    }
+}

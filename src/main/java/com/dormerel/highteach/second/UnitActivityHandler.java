@@ -1,0 +1,85 @@
+package com.dormerel.highteach.second;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.more.PointsActivity;
+
+/**
+ * Download progress (1), total size (2) and end of a run (13) arrive here from DownloadTask, so
+ * the dialog and list are only touched on this handler's thread.
+ */
+final class UnitActivityHandler extends Handler {
+	UnitActivityHandler(UnitActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		case 1:
+			int progress;
+			if (message.obj != null) {
+				progress = ((Integer) message.obj).intValue();
+				activity.downloadHelper.setProgress(progress);
+			}
+
+			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {
+				// Before any byte count is known the dialog gets max 0 and the first message; once
+				// known, the max is that byte total.
+				if (activity.downloadedBytes == 0) {
+					activity.downloadHelper.setMax(0);
+					activity.downloadHelper.setMessage("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+				} else {
+					activity.downloadHelper.setMax(activity.downloadedBytes);
+					activity.downloadHelper.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+				}
+				activity.downloadHelper.show();
+			}
+			break;
+
+		case 2:
+			if (message.obj != null) {
+				// The size arrives as a string or a number and is parsed, so a non-numeric obj
+				// throws NumberFormatException.
+				activity.downloadHelper.setMax(Integer.valueOf(message.obj.toString()).intValue());
+				activity.downloadHelper.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+			}
+			break;
+		case 5:
+			activity.startActivityWith(null, PointsActivity.class);
+			break;
+		// Message 13 ends a run: arg1 is the unit index and obj the downloadAll flag.
+		case 13:
+			if (activity.failCount == 0) {
+				activity.refreshAdapter();
+				activity.showToast("\u4E0B\u8F7D\u6210\u529F");
+				if (activity.finishedCount == 0)
+					AppUtils.switchServer(activity.context);
+			} else {
+				// Retry once, then switch server and start over
+				activity.retryCount = activity.retryCount + 1;
+				// The first failure retries the same request; the second resets the count to 0 and
+				// restarts after switching server.
+				if (activity.retryCount > 1) {
+					activity.refreshAdapter();
+					activity.retryCount = 0;
+					AppUtils.switchServer(activity.context);
+					activity.restartDownload(message.arg1, Boolean.valueOf(message.obj.toString()));
+				} else
+					activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString())
+							.booleanValue(), false);
+			}
+			// These run on both success and failure.
+			activity.updateDownloadButton();
+			activity.resetProgress();
+			activity.refreshState();
+			break;
+		default:
+			return;
+		}
+	}
+
+	final UnitActivity activity;
+}

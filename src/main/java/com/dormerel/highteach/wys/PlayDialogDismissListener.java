@@ -1,0 +1,25 @@
+package com.dormerel.highteach.wys;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class PlayDialogDismissListener implements View.OnClickListener {
+
+	final WysPlayerActivity activity;
+	private final Dialog dialog;
+
+	PlayDialogDismissListener(WysPlayerActivity wysPlayerActivity,
+			Dialog dialog2) {
+		activity = wysPlayerActivity;
+		dialog = dialog2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.cancel();
+		// 恢复播放
+		if (activity.wasPaused) {
+			activity.resumePlayback();
+		}
+	}
+}

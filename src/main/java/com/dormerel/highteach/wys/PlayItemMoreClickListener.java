@@ -1,0 +1,37 @@
+package com.dormerel.highteach.wys;
+
+import android.view.View;
+
+import com.dormerel.highteach.model.TextLabels;
+
+final class PlayItemMoreClickListener implements View.OnClickListener {
+
+	final PlayListAdapter adapter;
+	private final int position;
+
+	PlayItemMoreClickListener(
+			PlayListAdapter playListAdapter,
+			int position2) {
+		adapter = playListAdapter;
+		position = position2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Records whether playback was running before pausing, so the dialog's close listeners
+		// resume only in that case.
+		if (adapter.activity.playPauseButton
+				.getTag().toString()
+				.equals(adapter.activity.pauseTag)) {
+			adapter.activity.wasPaused = true;
+		} else {
+			adapter.activity.wasPaused = false;
+		}
+		adapter.activity.pausePlayback();
+		// Looks the word up by its text, so the dialog shows the stored entry for this row.
+		TextLabels word = adapter.activity.wordDatabase
+				.queryWord((String) adapter.activity.words
+						.get(position));
+		adapter.activity.showDictDialog(word);
+	}
+}

@@ -1,0 +1,94 @@
+package com.dormerel.highteach.wys;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.more.PointsActivity;
+
+final class UnitHandler extends Handler {
+	final WysUnitActivity activity;
+
+	UnitHandler(WysUnitActivity wysUnitActivity) {
+		activity = wysUnitActivity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// 1 shows the progress dialog, 2 updates the progress, 13 ends a download and 5 opens
+		// PointsActivity.
+		switch (msg.what) {
+		case 1:
+			if (msg.obj != null) {
+				activity.statusHelper
+						.setMax((Integer) msg.obj);
+			}
+			if (activity.statusHelper != null
+					&& !activity.statusHelper
+							.isShowing()) {
+				// With no bytes received yet, the dialog says it is still connecting.
+				if (activity.downloadedBytes == 0) {
+					activity.statusHelper
+							.setProgress(0);
+					activity.statusHelper
+							.setMessage("服务器连接中，请稍候...");
+				} else {
+					activity.statusHelper
+							.setProgress(activity.downloadedBytes);
+					activity.statusHelper
+							.setMessage("文件下载中，请稍候...");
+				}
+				activity.statusHelper.show();
+			}
+			break;
+		case 2:
+			if (msg.obj != null) {
+				activity.statusHelper
+						.setProgress(Integer
+								.valueOf(msg.obj
+										.toString()));
+				activity.statusHelper
+						.setMessage("文件下载中，请稍候...");
+			}
+			break;
+		case 13:
+			if (activity.failedCount == 0) {
+				activity.refreshAdapter();
+				activity.showToast("下载成功");
+				if (activity.completedCount == 0) {
+					AppUtils.switchServer(activity.context);
+				}
+			} else {
+				// A first failure is retried at once. A second one switches server and asks the
+				// user, then resets the count.
+				activity.pendingCount++;
+				if (activity.pendingCount > 1) {
+					activity.refreshAdapter();
+					activity.pendingCount = 0;
+					AppUtils.switchServer(activity.context);
+					activity.showRetryDialog(
+							msg.arg1,
+							Boolean.valueOf(msg.obj
+									.toString()));
+				} else {
+					activity.startDownload(
+							msg.arg1,
+							activity.termIndex,
+							Boolean.valueOf(msg.obj
+									.toString()),
+							false);
+				}
+			}
+			// These refreshes run after every finished download, whether it succeeded or failed.
+			activity.updateDownloadButton();
+			activity.updateUnitStates();
+			activity.updateProgress();
+			break;
+		case 5:
+			activity.startActivityWith(null,
+					PointsActivity.class);
+			break;
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package com.dormerel.highteach.common;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dormerel.highteach.model.UnitRecord;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 练习题数据库
+ */
+public final class PracticeDatabase {
+
+	private Context context = null;
+	private SQLiteDatabase database = null;
+	
+	public ArrayList queryQuestionsByGroup(int group, int error) {
+		String str;
+		// Group 0 selects rows with term below 10. Any other group selects rows with term from 10
+		// up. The error value must match exactly.
+		if(group==0)
+			str = "term<10 and error="+error;
+		else
+			str = "term>9 and error="+error;
+		return queryQuestions(str);
+	}
+
+	/**
+	 * 执行带条件查询
+	 * 
+	 * @param str
+	 *            - 查询的条件
+	 */
+	public ArrayList queryQuestions(String str) {
+		// str is used as a raw WHERE clause, and null selects all rows. Text columns are passed
+		// through AppUtils.decodeUrl. Integer columns are read directly.
+		Cursor cursor = database.query(true, "practice", new String[] { "_id",
+				"term", "unit", "question", "option1", "option2", "option3",
+				"option4", "answer", "explain", "error" }, str, null, null,
+				null, null, null);
+		ArrayList list = new ArrayList();
+		if (cursor != null && cursor.getCount() != 0) {
+			cursor.moveToFirst();
+			do {
+				UnitRecord entry = new UnitRecord();
+				// The row _id is kept in termIndex. updateError uses it as the key.
+				entry.setTermIndex(cursor.getInt(cursor.getColumnIndex("_id")));
+				entry.setUnitIndex(cursor.getInt(cursor.getColumnIndex("term")));
+				entry.setWordCount(cursor.getInt(cursor.getColumnIndex("unit")));
+				entry.setAudioUrl(AppUtils.decodeUrl(cursor.getString(cursor
+						.getColumnIndex("question"))));
+				entry.setImageUrl(AppUtils.decodeUrl(cursor.getString(cursor
+						.getColumnIndex("option1"))));
+				entry.setTextUrl(AppUtils.decodeUrl(cursor.getString(cursor
+						.getColumnIndex("option2"))));
+				entry.setAnswerText(AppUtils.decodeUrl(cursor.getString(cursor
+						.getColumnIndex("option3"))));
+				entry.setOption4(AppUtils.decodeUrl(cursor.getString(cursor
+						.getColumnIndex("option4"))));
+				entry.setScore(cursor.getInt(cursor.getColumnIndex("answer")));
+				entry.setTitle(AppUtils.decodeUrl(cursor.getString(cursor
+						.getColumnIndex("explain"))));
+				entry.setPoints(cursor.getInt(cursor.getColumnIndex("error")));
+				list.add(entry);
+			} while (cursor.moveToNext());
+			cursor.close();
+		}
+		return list;
+	}
+
+	public void open(Context c) {
+		// 检查该字典是否存在，如果不存在则创建并复制该字典
+		String path = Constants.currentPath + "/highteach_practice.db";
+		File f = new File(path);
+		// A missing file is copied first. Errors from openDatabase are not caught here.
+		if (!f.exists()) {
+			DbInitializer.installPracticeDictionary(c);
+		}
+		database = SQLiteDatabase.openDatabase(path, null,
+				SQLiteDatabase.OPEN_READWRITE);
+	}
+	
+	/**
+	 * 更新错误次数
+	 */
+	public boolean updateError(UnitRecord entry, int count) {
+		ContentValues values = new ContentValues();
+		values.put("error", count);
+		// Returns true when a row with the entry's _id was updated.
+		return database.update("practice", values, "_id" + "="
+				+ entry.getTermIndex(), null) > 0;
+	}
+	
+}

@@ -1,0 +1,265 @@
+package com.dormerel.highteach.common;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.dormerel.highteach.model.Lesson;
+import com.dormerel.highteach.model.TextLabels;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 词典数据库
+ */
+public final class WordDatabase {
+
+	private Context context = null;
+	private SQLiteDatabase database = null;
+
+	/**
+	 * 添加生词
+	 */
+	public long addNewWord(Lesson entry) {
+		// If entry is null, the duplicate check is skipped and the insert below throws. That is
+		// caught and -1 is returned.
+		boolean isExist = false;
+		if (entry!=null) {
+			try {
+				// A row counts as a duplicate on term, unit and word together. The term is taken
+				// from getDuration and the unit from getPosition.
+				String sql = "select word from newword where term="
+						+ entry.getDuration() + " and unit="
+						+ entry.getPosition() + " and word=?" + " limit 1";
+				Cursor cursor = database.rawQuery(sql,
+						new String[] { String.valueOf(entry.getAudioPath()) });
+				if (cursor.getCount() == 0) {
+					cursor.close();
+				} else {
+					cursor.close();
+					isExist = true;
+				}
+			} catch (Exception e) {
+				return -1;
+			}
+		}
+		// 200 means the word is already stored. -1 means any failure. Otherwise the result is the
+		// row id from insert.
+		if (isExist)
+			return 200;
+		ContentValues values;
+		try {
+			values = new ContentValues();
+			values.put("term", entry.getDuration());
+			values.put("unit", entry.getPosition());
+			values.put("word", entry.getAudioPath());
+			values.put("explain", entry.getImagePath());
+			values.put("havemore", entry.getVersion());
+			return database.insert("newword", "_id", values);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/**
+	 * 根据单词的英语查找词典项目
+	 */
+	public TextLabels findWordEntry(String aEnglish) {
+		// When no row matches, only the placeholder subtitle is set and the title stays unset.
+		TextLabels entry = new TextLabels();
+		entry.setSubtitle("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
+		String b = "";
+		// The lookup filters on the initial column (first character of the word) as well as on
+		// english.
+		if (aEnglish.length() > 0) {
+			b = aEnglish.substring(0, 1);
+		}
+		String s = "select * from word where initial=? and "
+				+ "english=?";
+		Log.v("info", s);
+		Cursor cursor = database.rawQuery(s, new String[] { b, aEnglish });
+		if (cursor != null && cursor.getCount() != 0) {
+			cursor.moveToFirst();
+			entry.setTitle(aEnglish);
+			entry.setSubtitle(cursor.getString(cursor.getColumnIndex("chinese")));
+			entry.setNote(cursor.getString(cursor.getColumnIndex("remember")));
+			entry.setFooter(cursor.getString(cursor.getColumnIndex("form")));
+			entry.setHint(cursor.getString(cursor.getColumnIndex("phrase")));
+			entry.setCaption(cursor.getString(cursor.getColumnIndex("example")));
+			cursor.close();
+		}
+		return entry;
+	}
+
+	/**
+	 * 查询生词实体列表
+	 * 
+	 * @param term
+	 *            - 学期
+	 * @param unit
+	 *            - 单元
+	 */
+	public ArrayList queryNewWords(int term, int unit) {
+		Cursor cursor;
+		Lesson entry;
+		ArrayList list = new ArrayList();
+		String sql;
+		try {
+			sql = "term=" + term + " and unit=" + unit;
+			Log.v("info", "sql:" + sql);
+			// This is a distinct query. The method never returns null. If reading fails midway,
+			// the rows read so far are returned.
+			cursor = database.query(true, "newword", new String[] { "_id",
+					"term", "unit", "word", "havemore", "explain" }, sql, null,
+					null, null, null, null);
+			if (cursor == null || cursor.getCount() == 0)
+				return list;
+			else {
+				cursor.moveToFirst();
+				do {
+					entry = new Lesson();
+					entry.setScore(cursor.getInt(cursor.getColumnIndex("_id")));
+					entry.setDuration(cursor.getInt(cursor.getColumnIndex("term")));
+					entry.setPosition(cursor.getInt(cursor.getColumnIndex("unit")));
+					entry.setAudioPath(cursor.getString(cursor
+							.getColumnIndex("word")));
+					entry.setVersion(cursor.getString(cursor
+							.getColumnIndex("havemore")));
+					entry.setImagePath(cursor.getString(cursor
+							.getColumnIndex("explain")));
+					list.add(entry);
+				} while (cursor.moveToNext());
+				cursor.close();
+				return list;
+			}
+		} catch (Exception e) {
+		}
+		return list;
+	}
+
+	public void close() {
+		if (database != null)
+			database.close();
+	}
+
+	/**
+	 * If opening or copying fails, database stays null and later calls on this object throw.
+	 */
+	public void open(Context c) {
+		context = c;
+		// 检查该字典是否存在，如果不存在则创建并复制该字典
+		String path = Constants.currentPath + "/highteach.db";
+		File f = new File(path);
+		if (!f.exists()) {
+			try {
+				DbInitializer.installDictionary(c);
+				database = SQLiteDatabase.openDatabase(path, null,
+						SQLiteDatabase.OPEN_READWRITE);
+			} catch (Exception e) {
+			}
+		} else {
+			try {
+				database = SQLiteDatabase.openDatabase(path, null,
+						SQLiteDatabase.OPEN_READWRITE);
+			} catch (Exception e) {
+				return;
+			}
+			try {
+				// This checks that the newword table exists. A file without it is deleted and
+				// copied fresh from the resource.
+				String sql = "SELECT COUNT(*) as count FROM sqlite_master WHERE type='table' and name= '"
+						+ "newword" + "'";
+				Cursor cursor = database.rawQuery(sql, null);
+				boolean isOK = false;
+				if (cursor != null && cursor.getCount() > 0) {
+					cursor.moveToFirst();
+					int count = cursor.getInt(0);
+					if (count != 0) {
+						isOK = true;
+					}
+				}
+				if (isOK) {
+					try {
+						// If the probe query fails, the havemore column is added, so older files
+						// gain the column in place.
+						Cursor cc = database.rawQuery(
+								"select havemore from newword", null);
+						if (cc != null)
+							cc.close();
+					} catch (Exception e) {
+						String sqlCreate = "ALTER TABLE newword ADD havemore text";
+						database.execSQL(sqlCreate);
+						e.printStackTrace();
+					}
+				} else {
+					File ff = new File(Constants.currentPath
+							+ "/highteach.db");
+					if (ff.exists()) {
+						ff.delete();
+						DbInitializer.installDictionary(context);
+						database = SQLiteDatabase.openDatabase(Constants.currentPath
+								+ "/highteach.db", null,
+								SQLiteDatabase.OPEN_READWRITE);
+					}
+				}
+			} catch (Exception e) {
+				// Any failure during the checks also triggers a delete and a fresh copy.
+				File ff = new File(Constants.currentPath
+						+ "/highteach.db");
+				if (ff.exists()) {
+					ff.delete();
+					DbInitializer.installDictionary(context);
+					database = SQLiteDatabase.openDatabase(Constants.currentPath
+							+ "/highteach.db", null,
+							SQLiteDatabase.OPEN_READWRITE);
+				} else {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 删除生词
+	 */
+	public boolean deleteNewWord(int no) {
+		// Returns true only if at least one row with that _id was removed.
+		return database.delete("newword", "_id" + "=" + no, null) > 0;
+	}
+
+	/**
+	 * 给出一个单词，判断是否在该字典当中
+	 */
+	public boolean hasWord(String word) {
+		boolean isExist = true;
+		try {
+			int size = word.length();
+			// Only words of 1 to 15 characters that start with a lowercase a to z are looked up.
+			// Anything else returns false without a query.
+			if (size == 0 || size > 15)
+				return false;
+			char c = word.charAt(0);
+			if (c >= 'a' && c <= 'z')
+				;
+			else
+				return false;
+			String sql = "select english from word where english=?"
+					+ " limit 1";
+			Cursor cursor = database.rawQuery(sql, new String[] { word });
+			if (cursor.getCount() == 0) {
+				cursor.close();
+				isExist = false;
+			} else {
+				cursor.close();
+				isExist = true;
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return isExist;
+	}
+
+}
