@@ -132,7 +132,7 @@ public class GroupExamPracticeActivity extends BaseActivity implements View.OnCl
         String message = "确定要删除该课程的所有文件吗？";
         final ExamPracticeDeleteDialog confirm = new ExamPracticeDeleteDialog(
                 this, context, pointer);
-        confirm.showConfirm(message, "确定删除", "取消", true);
+        confirm.showCommonAligned(message, "确定删除", "取消", true);
     }
 
 }

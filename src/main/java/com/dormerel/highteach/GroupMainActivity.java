@@ -26,7 +26,7 @@ public class GroupMainActivity extends BaseActivity implements DownloadCallback{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_main);
 		mainGridView = (GridView) findViewById(R.id.main_grid_view);
-		mainGridView.setAdapter(new MainGridAdapter(this));
+		mainGridView.setAdapter(new GroupMainAdapter(this));
 		// A transparent selector hides the default tap highlight.
 		mainGridView.setSelector(new ColorDrawable(0)); 
 	}
@@ -49,14 +49,14 @@ public class GroupMainActivity extends BaseActivity implements DownloadCallback{
 
 		String message = "确定要删除该课程的所有文件吗？";
 		final GroupMainDeleteDialog confirm = new GroupMainDeleteDialog(this, context, pointer);
-		confirm.showConfirm(message, "确定删除", "取消", true);
+		confirm.showCommonAligned(message, "确定删除", "取消", true);
 	}
 
 	@Override
-	public final void onDownloadCancel() {
+	public final void onPointsFailed() {
 	}
 
 	@Override
-	public final void onDownloadStart(int total) {
+	public final void onPointsResult(int total) {
 	}
 }

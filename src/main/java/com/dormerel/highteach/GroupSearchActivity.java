@@ -80,7 +80,7 @@ public class GroupSearchActivity extends BaseActivity {
         // it.
         if (!dbHelper.hasInitialSentences()) {
             final SearchDataDialog confirm = new SearchDataDialog(this, this);
-            confirm.showConfirm("首次查询，需要生成数据库文件，方便日后使用，该过程大约需要1到5分钟的时间(本地文件生成，无需消耗手机流量)...", "确定", "取消", false);
+            confirm.showCommonAligned("首次查询，需要生成数据库文件，方便日后使用，该过程大约需要1到5分钟的时间(本地文件生成，无需消耗手机流量)...", "确定", "取消", false);
         }
 
         drawer = (SlidingDrawer) findViewById(R.id.base_slidingDrawer_goods);
@@ -198,7 +198,7 @@ public class GroupSearchActivity extends BaseActivity {
 		StringBuffer sb = new StringBuffer();
 		try {
 			while ((str = br.readLine()) != null) {
-				str = com.dormerel.highteach.common.TextTool.normalize(str);
+				str = com.dormerel.highteach.common.AppUtils.shiftCharsBack(str);
 				int start = str.indexOf("[");
 				int end = str.indexOf("]");
 				int cur = ++index;
@@ -258,9 +258,9 @@ public class GroupSearchActivity extends BaseActivity {
 	public final void resetSearch() {
 		try {
 			if(resultNavigator != null) {
-				resultNavigator.setCurrent(0);
+				resultNavigator.setProgress(0);
 				selectedIndex = 0;
-				resultNavigator.close();
+				resultNavigator.dismiss();
 			}
 
 			searchResultAdapter.notifyDataSetChanged();

@@ -62,7 +62,7 @@ final class HomeHandler extends Handler {
             activity.verifyAppPackage();
             // Points are loaded only while the stored count is below 3.
             if(activity.prefs.getInt("mypoints", 0) < 3) {
-                PointsManager.getInstance(activity).load(activity);
+                PointsManager.getInstance(activity).queryPoints(activity);
             }
             break;
         }

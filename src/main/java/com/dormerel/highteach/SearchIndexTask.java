@@ -45,7 +45,7 @@ final class SearchIndexTask implements Runnable {
         int i = 0;
         while (i < units.size()) {
             Log.v("info", "book size:" + units.size());
-            activity.dbHelper.saveUnit(units.get(i));
+            activity.dbHelper.addSentence(units.get(i));
             activity.selectedIndex += 1;
             // Posts on every 50th save, including the first, and on the last. This limits
             // main-thread messages without missing the final value.

@@ -22,7 +22,7 @@ final class SearchLoadTask implements Runnable {
     final public void run() {
         int term = activity.prefs.getInt("filterterm", -1);
         int unit = activity.prefs.getInt("filterunit", -1);
-        ArrayList<UnitProgress> results = activity.dbHelper.searchUnits(activity.keyword, term, unit);
+        ArrayList<UnitProgress> results = activity.dbHelper.querySentences(activity.keyword, term, unit);
         Message message = new Message();
         message.obj = results;
         message.what = 9;

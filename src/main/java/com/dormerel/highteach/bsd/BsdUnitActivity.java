@@ -104,7 +104,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
      * 下载中断后，提示继续下载
      */
     final void showResumeDialog(final int unitIndex, final boolean downloadAll) {
-    	ContinueDownloadDialog alertDialog = new ContinueDownloadDialog(this, this, unitIndex, downloadAll);
+    	UnitDownloadDialog alertDialog = new UnitDownloadDialog(this, this, unitIndex, downloadAll);
     	String progress;
     	// Progress is measured against the term total when downloading all, otherwise against this
     	// unit's size; for example, 1,000,000 of 4,025,396 bytes is about 25%.
@@ -383,14 +383,14 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
     }
 
 	/**
-	 * Empty; download progress reaches the UI through downloadHandler messages instead.
+	 * Empty; the points service's answer is not used here.
 	 */
 	@Override
-	public final void onProgress(final int progress) {
+	public final void onPointsResult(final int progress) {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onPointsFailed() {
 	}
 
 	public final void refreshAdapter() {
@@ -443,7 +443,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
 		prefs.edit().putInt("examcount", examCount).commit();
 		// Points are consumed through PointsManager and are also deducted from the local
 		// "mypoints" value below.
-		PointsManager.getInstance(this).consume(5, this);
+		PointsManager.getInstance(this).spendPoints(5, this);
 		
 		int points = prefs.getInt("mypoints", 0);
 		// 扣5分

@@ -21,7 +21,7 @@ final class DownloadClickListener implements View.OnClickListener {
         } else {
             CommonDialog dialog = new DownloadConfirmDialog(this, activity.context);
             activity.totalBytes = activity.getRemainingBytes();
-            activity.getUnitSizesFromServer();
+            activity.downloadedBytes = 0;
             String message;
             // Only the data-usage warning differs between wifi and mobile networks.
             if (activity.isWifiConnected()) {

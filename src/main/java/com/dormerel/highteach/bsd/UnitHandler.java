@@ -30,10 +30,10 @@ final class UnitHandler extends Handler {
                 if (activity.unitStore != null && !activity.unitStore.isShowing()) {
                     if (activity.downloadedBytes == 0) {
                         activity.unitStore.setProgress(0);
-                        activity.unitStore.setMessage("服务器连接中，请稍候...");
+                        activity.unitStore.setTip("服务器连接中，请稍候...");
                     } else {
                         activity.unitStore.setProgress(activity.downloadedBytes);
-                        activity.unitStore.setMessage("文件下载中，请稍候...");
+                        activity.unitStore.setTip("文件下载中，请稍候...");
                     }
                     activity.unitStore.show();
                 }
@@ -42,7 +42,7 @@ final class UnitHandler extends Handler {
                 if (msg.obj != null) {
                     // The string form of obj must parse as an integer, or valueOf throws.
                     activity.unitStore.setProgress(Integer.valueOf(msg.obj.toString()).intValue());
-                    activity.unitStore.setMessage("文件下载中，请稍候...");
+                    activity.unitStore.setTip("文件下载中，请稍候...");
                 }
                 break;
             case 5:
@@ -53,7 +53,7 @@ final class UnitHandler extends Handler {
                 break;
             case 13:
                 // On a failure, the first retry runs the same download again. On the second
-                // consecutive failure, skipCount resets, the server is switched and simpleDownload
+                // consecutive failure, skipCount resets, the server is switched and showResumeDialog
                 // is used instead.
                 if (activity.failCount == 0) {
                     activity.refreshAdapter();
@@ -67,17 +67,17 @@ final class UnitHandler extends Handler {
                         activity.refreshAdapter();
                         activity.skipCount = 0;
                         AppUtils.switchServer(activity.context);
-                        activity.simpleDownload(msg.arg1, Boolean.valueOf(msg.obj.toString()));
+                        activity.showResumeDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
                     } else {
                         activity.startDownload(msg.arg1, activity.termIndex,
                                 Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
                     }
                 }
-                // These run after every outcome, retries included, so the button, the animation
-                // and the wake lock are always updated.
+                // These run after every outcome, retries included, so the button and the counters
+                // are always updated.
                 activity.updateDownloadAllButton();
-                activity.changeObjectAnimator();
-                activity.releaseWakeLock();
+                activity.failCount = 0;
+                activity.completedCount = 0;
                 break;
             default:
                 break;

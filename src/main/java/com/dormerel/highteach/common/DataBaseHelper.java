@@ -7,8 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.dormerel.highteach.model.Dict;
-import com.dormerel.highteach.model.NewWord;
+import com.dormerel.highteach.model.TextLabels;
+import com.dormerel.highteach.model.Lesson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,10 +145,10 @@ public class DataBaseHelper {
 	 *            英文
 	 * @return
 	 */
-	public Dict queryParaphrase(String english) {
+	public TextLabels queryParaphrase(String english) {
 		String eng = "";
-		Dict dict = new Dict();
-		dict.setChinese("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
+		TextLabels dict = new TextLabels();
+		dict.setSubtitle("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
 		// The first character of the word is matched against the initial column. An empty word
 		// passes "" for it.
 		String initial = english.length() > 0 ? english.substring(0, 1) : eng;
@@ -165,20 +165,20 @@ public class DataBaseHelper {
 		// 从第一个子目录开始
 		cursor.moveToFirst();
 		// 英语
-		dict.setEnglish(english);
+		dict.setTitle(english);
 
 		// 中文
-		dict.setChinese(cursor.getString(cursor.getColumnIndex("chinese")));
+		dict.setSubtitle(cursor.getString(cursor.getColumnIndex("chinese")));
 
 		// 记忆
-		dict.setRemember(cursor.getString(cursor.getColumnIndex("remember")));
+		dict.setNote(cursor.getString(cursor.getColumnIndex("remember")));
 
 		// 词型
-		dict.setForm(cursor.getString(cursor.getColumnIndex("form")));
+		dict.setFooter(cursor.getString(cursor.getColumnIndex("form")));
 		// 短语
-		dict.setPhrase(cursor.getString(cursor.getColumnIndex("phrase")));
+		dict.setHint(cursor.getString(cursor.getColumnIndex("phrase")));
 		// 例句
-		dict.setExample(cursor.getString(cursor.getColumnIndex("example")));
+		dict.setCaption(cursor.getString(cursor.getColumnIndex("example")));
 
 		cursor.close();
 		return dict;
@@ -225,7 +225,7 @@ public class DataBaseHelper {
 	 *            生词
 	 * @return
 	 */
-	public long insertNewwordsData(NewWord mNewWord) {
+	public long insertNewwordsData(Lesson mNewWord) {
 		try {
 			// 200 signals that the same term, unit and word are already stored. Otherwise this
 			// returns the row id from insert, or -1 on failure.
@@ -233,11 +233,11 @@ public class DataBaseHelper {
 				return (long) 200;
 
 			ContentValues values = new ContentValues();
-			values.put("term", mNewWord.getTerm());
-			values.put("unit", mNewWord.getUnit());
-			values.put("word", mNewWord.getWord());
-			values.put("explain", mNewWord.getExplain());
-			values.put("havemore", mNewWord.getHavemore());
+			values.put("term", mNewWord.getDuration());
+			values.put("unit", mNewWord.getPosition());
+			values.put("word", mNewWord.getAudioPath());
+			values.put("explain", mNewWord.getImagePath());
+			values.put("havemore", mNewWord.getVersion());
 			return mSQLiteDatabase
 					.insert("newword", "_id", values);
 
@@ -246,15 +246,15 @@ public class DataBaseHelper {
 		}
 	}
 
-	public boolean wordHaveInNewword(NewWord mNewWord) {
+	public boolean wordHaveInNewword(Lesson mNewWord) {
 		if (mNewWord == null)
 			return false;
 
-		String sql = "select word from newword where term=" + mNewWord.getTerm()
-				+ " and unit=" + mNewWord.getUnit() + " and word=?"
+		String sql = "select word from newword where term=" + mNewWord.getDuration()
+				+ " and unit=" + mNewWord.getPosition() + " and word=?"
 				+ " limit 1";
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql,
-				new String[] { String.valueOf(mNewWord.getWord()) });
+				new String[] { String.valueOf(mNewWord.getAudioPath()) });
 
 		if (cursor.getCount() == 0) {
 			cursor.close();
@@ -286,8 +286,8 @@ public class DataBaseHelper {
 	 * @param unit
 	 * @return
 	 */
-	public ArrayList<NewWord> queryNewwordsUnit(int term, int unit) {
-		ArrayList<NewWord> newWordList = new ArrayList<NewWord>();
+	public ArrayList<Lesson> queryNewwordsUnit(int term, int unit) {
+		ArrayList<Lesson> newWordList = new ArrayList<Lesson>();
 		try {
 
 			String sqlWhereClause = "term" + "=" + term + " and " + "unit"
@@ -308,18 +308,18 @@ public class DataBaseHelper {
 			// 从第一个子目录开始
 			cursor.moveToFirst();
 			do {
-				NewWord newword = new NewWord();
-				newword.setKey(cursor.getInt(cursor
+				Lesson newword = new Lesson();
+				newword.setScore(cursor.getInt(cursor
 						.getColumnIndex("_id")));
-				newword.setTerm(cursor.getInt(cursor
+				newword.setDuration(cursor.getInt(cursor
 						.getColumnIndex("term")));
-				newword.setUnit(cursor.getInt(cursor
+				newword.setPosition(cursor.getInt(cursor
 						.getColumnIndex("unit")));
-				newword.setWord((cursor.getString(cursor
+				newword.setAudioPath((cursor.getString(cursor
 						.getColumnIndex("word"))));
-				newword.setHavemore((cursor.getString(cursor
+				newword.setVersion((cursor.getString(cursor
 						.getColumnIndex("havemore"))));
-				newword.setExplain(cursor.getString(cursor
+				newword.setImagePath(cursor.getString(cursor
 						.getColumnIndex("explain")));
 				newWordList.add(newword);
 

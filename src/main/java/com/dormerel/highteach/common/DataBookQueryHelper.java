@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.dormerel.highteach.model.Book;
+import com.dormerel.highteach.model.UnitProgress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class DataBookQueryHelper {
 	 *            -1忽略这个条件
 	 * @return
 	 */
-	public ArrayList<Book> queryBookOfWord(String sentence, int term, int unit) {
+	public ArrayList<UnitProgress> queryBookOfWord(String sentence, int term, int unit) {
 		// A null or empty sentence returns null, and so does no match, so callers must check for
 		// null rather than an empty list.
 		if (sentence == null || sentence.length() < 1)
@@ -90,20 +90,20 @@ public class DataBookQueryHelper {
 		if (cursor == null || cursor.getCount() == 0) {
 			return null;
 		}
-		ArrayList<Book> content = new ArrayList<Book>();
+		ArrayList<UnitProgress> content = new ArrayList<UnitProgress>();
 
 		// 从第一个子目录开始
 		cursor.moveToFirst();
 		do {
-			Book book = new Book();
-			book.setKey(cursor.getInt(cursor
+			UnitProgress book = new UnitProgress();
+			book.setDownloaded(cursor.getInt(cursor
 					.getColumnIndex("_id")));
-			book.setTerm(cursor.getInt(cursor
+			book.setUnitIndex(cursor.getInt(cursor
 					.getColumnIndex("term")));
-			book.setUnit(cursor.getInt(cursor
+			book.setTermIndex(cursor.getInt(cursor
 					.getColumnIndex("unit")));
-			book.setTag(cursor.getInt(cursor.getColumnIndex("tag")));
-			book.setSentence(cursor.getString(cursor
+			book.setWordCount(cursor.getInt(cursor.getColumnIndex("tag")));
+			book.setTitle(cursor.getString(cursor
 					.getColumnIndex("sentence")));
 			content.add(book);
 		} while (cursor.moveToNext());
@@ -116,15 +116,15 @@ public class DataBookQueryHelper {
 
 
 
-	public long insertBookData(Book mBook) {
+	public long insertBookData(UnitProgress mBook) {
 		// A null book returns 0, which differs from the -1 insert returns on failure.
 		if (mBook == null)
 			return 0;
 		ContentValues values = new ContentValues();
-		values.put("term", mBook.getTerm());
-		values.put("unit", mBook.getUnit());
-		values.put("tag", mBook.getTag());
-		values.put("sentence", mBook.getSentence());
+		values.put("term", mBook.getUnitIndex());
+		values.put("unit", mBook.getTermIndex());
+		values.put("tag", mBook.getWordCount());
+		values.put("sentence", mBook.getTitle());
 		return mSQLiteDatabase.insert("book", "_id", values);
 	}
 	

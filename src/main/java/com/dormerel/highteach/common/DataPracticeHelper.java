@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dormerel.highteach.model.Practice;
+import com.dormerel.highteach.model.UnitRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class DataPracticeHelper {
 		}
 	}
 	
-	public ArrayList<Practice> queryPracticeUnit(int term, int unit) {
+	public ArrayList<UnitRecord> queryPracticeUnit(int term, int unit) {
 		return queryPractice("term=" + term + " and unit=" + unit);
 	}
 	
@@ -47,7 +47,7 @@ public class DataPracticeHelper {
 	 * A half of zero selects term<10, and any other half selects term>9. For example, half=0 and
 	 * flag=1 give "term<10 and error=1".
 	 */
-	public ArrayList<Practice> queryPracticeError(int half, int flag) {
+	public ArrayList<UnitRecord> queryPracticeError(int half, int flag) {
 		return queryPractice(half == 0 ? "term<10 and error=" + flag : "term>9 and error=" + flag);
 	}
 	
@@ -55,8 +55,8 @@ public class DataPracticeHelper {
 	 * s is used as the raw WHERE clause, and null matches every row. Only distinct rows are
 	 * returned. When nothing matches, the result is an empty list, never null.
 	 */
-	public ArrayList<Practice> queryPractice(String s) {
-		ArrayList<Practice> list = new ArrayList<Practice>();
+	public ArrayList<UnitRecord> queryPractice(String s) {
+		ArrayList<UnitRecord> list = new ArrayList<UnitRecord>();
 		Cursor cursor = mSQLiteDatabase.query(
 			true, 
 			"practice",
@@ -66,18 +66,18 @@ public class DataPracticeHelper {
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			do {
-				Practice practice = new Practice();
-				practice.setId(cursor.getInt(cursor.getColumnIndex("_id")));
-				practice.setTermIndex(cursor.getInt(cursor.getColumnIndex("term")));
-				practice.setUnitIndex(cursor.getInt(cursor.getColumnIndex("unit")));
-				practice.setQuestion(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("question"))));
-				practice.setOption1(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option1"))));
-				practice.setOption2(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option2"))));
-				practice.setOption3(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option3"))));
-				practice.setOption4(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option4"))));
-				practice.setAnswerIndex(cursor.getInt(cursor.getColumnIndex("answer")));
-				practice.setExplain(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("explain"))));
-				practice.setError(cursor.getInt(cursor.getColumnIndex("error")));
+				UnitRecord practice = new UnitRecord();
+				practice.setTermIndex(cursor.getInt(cursor.getColumnIndex("_id")));
+				practice.setUnitIndex(cursor.getInt(cursor.getColumnIndex("term")));
+				practice.setWordCount(cursor.getInt(cursor.getColumnIndex("unit")));
+				practice.setAudioUrl(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("question"))));
+				practice.setImageUrl(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option1"))));
+				practice.setTextUrl(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option2"))));
+				practice.setAnswerText(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option3"))));
+				practice.setQuestionText(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option4"))));
+				practice.setScore(cursor.getInt(cursor.getColumnIndex("answer")));
+				practice.setTitle(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("explain"))));
+				practice.setPoints(cursor.getInt(cursor.getColumnIndex("error")));
 				list.add(practice);
 			} while (cursor.moveToNext());
 			cursor.close();
@@ -90,9 +90,9 @@ public class DataPracticeHelper {
 	/**
 	 * Returns true only when a row with this _id was changed.
 	 */
-	public boolean updatePracticeToError(Practice practice, int error) {
+	public boolean updatePracticeToError(UnitRecord practice, int error) {
 		ContentValues iniValues = new ContentValues();
 		iniValues.put("error", error);
-		return mSQLiteDatabase.update("practice", iniValues, "_id=" + practice.getId(), null) > 0;
+		return mSQLiteDatabase.update("practice", iniValues, "_id=" + practice.getTermIndex(), null) > 0;
 	}
 }

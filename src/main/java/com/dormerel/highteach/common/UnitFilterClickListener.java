@@ -35,8 +35,8 @@ final class UnitFilterClickListener implements View.OnClickListener
 		owner.selectedChild=i2;
 		
 		// Values are stored one below the positions: group 1, child 3 is saved as term 0, unit 2.
-		owner.shared.edit().putInt("filterterm", owner.selectedGroup-1).commit();
-		owner.shared.edit().putInt("filterunit", owner.selectedChild-1).commit();
+		owner.preferences.edit().putInt("filterterm", owner.selectedGroup-1).commit();
+		owner.preferences.edit().putInt("filterunit", owner.selectedChild-1).commit();
 		
 		// Code 12 is the message the owner's handler gets after a filter change.
 		Message msg=new Message();

@@ -22,7 +22,7 @@ final class DownloadClickListener implements View.OnClickListener {
 			// totalBytes is refreshed before the prompt is built, so the prompt shows the current
 			// remaining size. The wording differs on Wi-Fi.
 			this.activity.totalBytes = this.activity.getRemainingBytes();
-			this.activity.refreshDownloadInfo();
+			this.activity.downloadedBytes = 0;
 
 			if (this.activity.isWifiConnected()) {
 				prompt = "本册剩余单元文件总大小为："

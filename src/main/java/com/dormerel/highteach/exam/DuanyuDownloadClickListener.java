@@ -33,7 +33,7 @@ final class DuanyuDownloadClickListener
             // Set before the dialog, so the message and a later whole-term task use the same byte
             // count.
             activity.fileSize = activity.getRemainingBytes();
-            DuanyuUnitActivity.access$2800(activity);
+            activity.downloadedBytes = 0;
             String s;
             // The two messages differ only in the text after the size.
             if(activity.isWifiConnected())

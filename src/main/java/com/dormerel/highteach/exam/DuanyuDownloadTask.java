@@ -28,7 +28,7 @@ final class DuanyuDownloadTask
     @Override
     public final void run()
     {
-        DuanyuUnitActivity.access$2100(activity);
+        activity.failedCount = 0;
         Message message2 = new Message();
         message2.what = 1;
         if(wholeTerm)

@@ -60,7 +60,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	int pendingCount;
 	private DuanyuUnitAdapter adapter;
 	private Button downloadAllButton;
-	Handler progressHandler=new DuanyuUnitHandler(this);
+	Handler handler=new DuanyuUnitHandler(this);
 	/**
 	 * Expected file size in bytes of each unit, indexed [termIndex][unit]. Only one term row of
 	 * nine units exists, so termIndex must be 0. These sizes decide whether a unit counts as
@@ -74,7 +74,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	};
 	
 	@Override
-	public final void onPointsUpdated(int points)
+	public final void onPointsResult(int points)
 	{
 		
 	}
@@ -93,7 +93,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	 */
 	void showResumePrompt(int unitIndex,boolean useFileSize)
 	{
-		new DuanyuResumeDialog(this,this,unitIndex,useFileSize).showCommonAligned(useFileSize
+		new DuanyuUnitDownloadDialog(this,this,unitIndex,useFileSize).showCommonAligned(useFileSize
 				?"已下载（"+AppUtils.percent(downloadedBytes,fileSize)+"），部分文件下载中断，点击下方按钮，可以继续下载。"
 				:"已下载（"+AppUtils.percent(downloadedBytes,unitSizes[termIndex][unitIndex])+"），部分文件下载中断，点击下方按钮，可以继续下载。",
 				"继续下载","取消",false);
@@ -146,7 +146,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 				Message msg=new Message();
 				msg.obj = downloadedBytes;
 				msg.what=2;
-				progressHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 			
 			bos.flush();
@@ -283,7 +283,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 				Message msg=new Message();
 				msg.obj = downloadedBytes;
 				msg.what=2;
-				progressHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 			
 			in.close();
@@ -315,7 +315,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	}
 	
 	/**
-	 * Runs the download task on a new thread. Progress returns through progressHandler.
+	 * Runs the download task on a new thread. Progress returns through handler.
 	 */
 	public final void startDownload(int fileCount,int theme,boolean thread,boolean overwrite)
 	{

@@ -31,10 +31,10 @@ final class DuanyuUnitHandler extends Handler {
 			if (this.activity.downloadDialog != null && !this.activity.downloadDialog.isShowing()) {
 				if (this.activity.downloadedBytes == 0) {
 					this.activity.downloadDialog.setProgress(0);
-					this.activity.downloadDialog.setMessage("服务器连接中，请稍候...");
+					this.activity.downloadDialog.setTip("服务器连接中，请稍候...");
 				} else {
 					this.activity.downloadDialog.setProgress(this.activity.downloadedBytes);
-					this.activity.downloadDialog.setMessage("文件下载中，请稍候...");
+					this.activity.downloadDialog.setTip("文件下载中，请稍候...");
 				}
 				this.activity.downloadDialog.show();
 			}
@@ -43,7 +43,7 @@ final class DuanyuUnitHandler extends Handler {
 			if (message.obj != null) {
 				// The string form of obj must parse as an int.
 				this.activity.downloadDialog.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-				this.activity.downloadDialog.setMessage("文件下载中，请稍候...");
+				this.activity.downloadDialog.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 5:
@@ -70,17 +70,17 @@ final class DuanyuUnitHandler extends Handler {
 					this.activity.pendingCount = 0;
 					AppUtils.switchServer(this.activity.context);
 					this.activity
-							.showDownloadPrompt(message.arg1, Boolean.valueOf(message.obj.toString()));
+							.showResumePrompt(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else {
 					this.activity.startDownload(message.arg1, this.activity.termIndex,
 							Boolean.valueOf(message.obj.toString()).booleanValue(), false);
 				}
 			}
 
-			// These three calls run on every outcome.
+			// These three lines run on every outcome.
 			this.activity.updateDownloadButton();
-			this.activity.onDownloadFinished();
-			this.activity.recordExam();
+			this.activity.failedCount = 0;
+			this.activity.completedCount = 0;
 			break;
 		}
 	}

@@ -176,7 +176,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 	}
 
 	@Override
-	public void onSelectionChanged(int index) {
+	public void onPointsResult(int index) {
 
 	}
 
@@ -224,7 +224,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 
 	// 下载中断后提示继续下载
 	void showResumeDialog(int index, boolean downloadAll) {
-		CommonDialog dialog = new ExamUnitResumeDialog(this, this, index,
+		CommonDialog dialog = new ExamUnitDownloadDialog(this, this, index,
 				downloadAll);
 		String content;
 		if (downloadAll) {
@@ -472,7 +472,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 		HomeGroupActivity.sharedIndex++;
 		AppUtils.writeCounter(HomeGroupActivity.sharedIndex);
 		prefs.edit().putInt("examcount", count).commit();
-		PointsManager.getInstance(this).spend(5, this);
+		PointsManager.getInstance(this).spendPoints(5, this);
 		// The local balance drops by the same 5 as the PointsManager spend and never goes below
 		// zero.
 		int possess = prefs.getInt("mypoints", 0) - 5;
@@ -483,7 +483,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 	}
 
 	@Override
-	public void onStopped() {
+	public void onPointsFailed() {
 
 	}
 

@@ -25,7 +25,7 @@ final class ExamUnitDownloadClickListener implements View.OnClickListener {
 			// Refresh the remaining total before it goes into the message, so the dialog shows
 			// what is still missing now rather than an earlier figure.
 			activity.totalBytes = activity.getRemainingBytes();
-			activity.updateTotals();
+			activity.downloadedBytes = 0;
 			if (activity.isWifiConnected()) {
 				msg = "本册剩余单元文件总大小为：" + activity.formatSize(activity.totalBytes) + " ，当前为wifi网络，可放心下载。";
 			} else {

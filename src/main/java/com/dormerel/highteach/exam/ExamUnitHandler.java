@@ -31,10 +31,10 @@ final class ExamUnitHandler extends Handler {
 			if (this.activity.dataHelper != null && !this.activity.dataHelper.isShowing()) {
 				if (this.activity.downloadedBytes == 0) {
 					this.activity.dataHelper.setProgress(0);
-					this.activity.dataHelper.setMessage("服务器连接中，请稍候...");
+					this.activity.dataHelper.setTip("服务器连接中，请稍候...");
 				} else {
 					this.activity.dataHelper.setProgress(this.activity.downloadedBytes);
-					this.activity.dataHelper.setMessage("文件下载中，请稍候...");
+					this.activity.dataHelper.setTip("文件下载中，请稍候...");
 				}
 				this.activity.dataHelper.show();
 			}
@@ -43,7 +43,7 @@ final class ExamUnitHandler extends Handler {
 			if (message.obj != null) {
 				// The string form of obj must parse as an int.
 				this.activity.dataHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-				this.activity.dataHelper.setMessage("文件下载中，请稍候...");
+				this.activity.dataHelper.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 5:
@@ -69,17 +69,17 @@ final class ExamUnitHandler extends Handler {
 					this.activity.pendingCount = 0;
 					AppUtils.switchServer(this.activity.context);
 					this.activity
-							.showDownloadDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
+							.showResumeDownloadDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else {
 					this.activity.startDownloadThread(message.arg1, this.activity.currentTerm,
 							Boolean.valueOf(message.obj.toString()).booleanValue(), false);
 				}
 			}
 
-			// These three calls run on every outcome.
+			// These three lines run on every outcome.
 			this.activity.updateDownloadAllButton();
-			this.activity.onDownloadFinished();
-			this.activity.recordExamAttempt();
+			this.activity.failCount = 0;
+			this.activity.finishedCount = 0;
 			break;
 		}
 	}

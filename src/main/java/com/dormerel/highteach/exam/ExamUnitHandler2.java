@@ -40,11 +40,11 @@ final class ExamUnitHandler2 extends Handler
             if(activity.downloadedBytes == 0)
             {
                 activity.helper.setMax(0);
-                activity.helper.showContent("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+                activity.helper.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
             } else
             {
                 activity.helper.setMax(activity.downloadedBytes);
-                activity.helper.showContent("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+                activity.helper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
             }
             activity.helper.show();
             break;
@@ -54,7 +54,7 @@ final class ExamUnitHandler2 extends Handler
             if(message.obj != null)
             {
                 activity.helper.setMax(Integer.valueOf(message.obj.toString()).intValue());
-                activity.helper.showContent("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+                activity.helper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
             }
             break;
 
@@ -81,7 +81,7 @@ final class ExamUnitHandler2 extends Handler
                     AppUtils.switchServer(activity.context);
                     // arg1 and obj come from the task: the unit index and the wholeTerm flag as
                     // text.
-                    ExamUnitActivity.access$1200(activity, message.arg1, Boolean.valueOf(message.obj.toString()).booleanValue());
+                    activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()).booleanValue());
                 } else
                 {
                     activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
@@ -89,8 +89,8 @@ final class ExamUnitHandler2 extends Handler
             }
             // Runs after every 13, success or failure.
             activity.updateDownloadButton();
-            ExamUnitActivity.access$2100(activity);
-            ExamUnitActivity.access$2200(activity);
+            activity.failCount = 0;
+            activity.finishedFiles = 0;
             break;
 
         case 11:

@@ -71,7 +71,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
     void showContinueDialog(int unit, boolean downloadAll) {
         // The percentage is taken against all units' total when downloading everything, otherwise
         // against this unit's expected size.
-        new ExamUnitWordsChContinueDialog(this, this, unit, downloadAll).showCommonAligned(
+        new ExamUnitWordsChOpenDialog(this, this, unit, downloadAll).showCommonAligned(
                 "已下载（" + (downloadAll ? AppUtils.percent(downloadedBytes, totalBytes)
                         : AppUtils.percent(downloadedBytes, unitWordSizes[termIndex][unit]))
                         + "），部分文件下载中断，点击下方按钮，可以继续下载。",
@@ -293,11 +293,11 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
     }
 
     @Override
-    public final void onResult(int value) {
+    public final void onPointsResult(int value) {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onPointsFailed() {
     }
 
     public final void refreshAdapter() {

@@ -21,7 +21,7 @@ final class ExamUnitWordsChDownloadClickListener implements View.OnClickListener
 			// Refresh the remaining size before it is formatted, so the dialog shows what is still
 			// missing now.
 			activity.totalBytes = activity.getRemainingSize();
-			activity.updateTotals();
+			activity.downloadedBytes = 0;
 			if (activity.isWifiConnected()) {
 				msg = "剩余单元文件总大小为：" + activity.formatSize(activity.totalBytes) + " ，当前为wifi网络，可放心下载。";
 			} else {

@@ -28,13 +28,13 @@ final class ExamUnitWordsChHandler extends Handler {
 				}
 			} else {
 				// On the first failure the same request is restarted. On the second, the counter
-				// resets, the server is switched and retryDownload takes over.
+				// resets, the server is switched and showContinueDialog takes over.
 				activity.spareCounter++;
 				if (activity.spareCounter > 1) {
 					activity.refreshAdapter();
 					activity.spareCounter = 0;
 					AppUtils.switchServer(activity.context);
-					activity.retryDownload(message.arg1, Boolean.valueOf(message.obj.toString()));
+					activity.showContinueDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else {
 					activity.startDownloadThread(message.arg1, activity.termIndex, 
 							Boolean.valueOf(message.obj.toString()), false);
@@ -42,8 +42,8 @@ final class ExamUnitWordsChHandler extends Handler {
 			}
 			// Runs after every what-13 message, whether it succeeded or failed.
 			activity.updateDownloadButton();
-			activity.resetDownloadState();
-			activity.finishDownloadState();
+			activity.failureCount = 0;
+			activity.completedCount = 0;
 			break;
 		case 1:
 			// obj must be an Integer here, or the cast throws ClassCastException.
@@ -55,10 +55,10 @@ final class ExamUnitWordsChHandler extends Handler {
 				// bytes are known, that count becomes the max.
 				if (activity.downloadedBytes == 0) {
 					activity.downloadHelper.setMax(0);
-					activity.downloadHelper.setMessage("服务器连接中，请稍候...");
+					activity.downloadHelper.setTip("服务器连接中，请稍候...");
 				} else {
 					activity.downloadHelper.setMax(activity.downloadedBytes);
-					activity.downloadHelper.setMessage("文件下载中，请稍候...");
+					activity.downloadHelper.setTip("文件下载中，请稍候...");
 				}
 				activity.downloadHelper.show();
 			}
@@ -68,7 +68,7 @@ final class ExamUnitWordsChHandler extends Handler {
 				// Parsed from the string form, so obj may be an Integer or a numeric String.
 				int file_size = Integer.valueOf(message.obj.toString());
 				activity.downloadHelper.setMax(file_size);
-				activity.downloadHelper.setMessage("文件下载中，请稍候...");
+				activity.downloadHelper.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 11:

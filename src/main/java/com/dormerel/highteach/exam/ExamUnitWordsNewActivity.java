@@ -283,7 +283,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     // Offers to continue an interrupted download, either of all units or of a single one
     void showResumeDownloadDialog(int unitIndex, boolean isAll)
     {
-        ExamWordsNewResumeDialog resumeDialog = new ExamWordsNewResumeDialog(this, this,
+        ConfirmDownloadDialog resumeDialog = new ConfirmDownloadDialog(this, this,
                 unitIndex, isAll);
         String message;
         if (isAll)
@@ -396,12 +396,12 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     }
     
     @Override
-    public final void onDownloadStateChanged(int state)
+    public final void onPointsResult(int state)
     {
     }
     
     @Override
-    public final void onDataChanged()
+    public final void onPointsFailed()
     {
     }
     
@@ -458,7 +458,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
         prefs.edit().putInt("examcount", freetimes).commit();
                
         PointsManager pm = PointsManager.getInstance(this);
-        pm.consumePoints(5, this);
+        pm.spendPoints(5, this);
         int currentpoints = prefs.getInt("mypoints", 0);
         currentpoints = currentpoints - 5;
         if (currentpoints < 0){

@@ -28,7 +28,7 @@ final class ExamWordsNewDownloadTask
     @Override
     public final void run()
     {
-        ExamUnitWordsNewActivity.access$2100(activity);
+        activity.failCount = 0;
         Message message2 = new Message();
         message2.what = 1;
         if(wholeTerm)

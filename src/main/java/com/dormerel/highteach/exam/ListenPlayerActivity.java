@@ -549,7 +549,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 
 		// The player must exist before the start task is launched, since the task receives this
 		// activity.
-		this.showLoadingDialog();
+		this.showLoading("文件读取中，请稍候...");
 		this.player = new AudioPlayer(this, this.handler);
 		new Thread(new ListenPlayerStartTask(this)).start();
 	}

@@ -15,9 +15,9 @@ final class StartDownloadDialog extends CommonDialog {
 
 	@Override
 	public final void onOkClicked(Dialog dialog) {
-		// Needs getAvailableCount() of at least 5; otherwise what 5 is sent instead of starting
+		// Needs getMyPoints() of at least 5; otherwise what 5 is sent instead of starting
 		// the download. The dialog closes either way.
-		if (this.listener.activity.getAvailableCount() >= 5) {
+		if (this.listener.activity.getMyPoints() >= 5) {
 			this.listener.activity.startDownloadThread(
 					this.listener.activity.unitCounts[this.listener.activity.currentTerm],
 					this.listener.activity.currentTerm, true, false);

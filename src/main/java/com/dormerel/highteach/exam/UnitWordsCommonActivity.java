@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dormerel.highteach.BaseActivity;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
+import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.common.BuilderDialog;
 import com.dormerel.highteach.common.CommonUtil;
 import com.dormerel.highteach.common.Constant;
@@ -114,9 +115,9 @@ public class UnitWordsCommonActivity extends BaseActivity {
 		store_path = bundle.getString(Constant.EXTRA_STORE_PATH);
 		termAddValue = bundle.getInt("termAddValue");
 		firstRawId = bundle.getInt(Constant.EXTRA_FIRST_RAW_ID);
-		setTopbarTitle(bundle.getString("termName"));
+		setupTopBar(bundle.getString("termName"));
 		// -1 means no unit has been opened yet, so no row is highlighted or scrolled to.
-		latestClickIndex = pref.getInt(pref_click_index_key, -1);
+		latestClickIndex = prefs.getInt(pref_click_index_key, -1);
 		downloadAllBtn = (Button) this.findViewById(R.id.unit_download_all);
 		mListView = (ListView) this.findViewById(R.id.unit_listview);
 		mListView.setDivider(lineDrawable);
@@ -132,7 +133,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	private void setChangeNightStyle() {
-		night = night();
+		night = AppUtils.isNightMode(context);
 		View content_layout = this.findViewById(R.id.content_layout);
 		if (night) {
 			// 列表分隔线图片
@@ -202,9 +203,9 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	 */
 	public void checkDownLoadAllBtnState() {
 		// The button is hidden when every unit is complete, or when the user has no points of
-		// either kind, countFromFile is at most 8 and this term's download count is at most 5.
-		if ((PrefUtil.getPoints(this) <= 0 && getPoints() <= 0
-				&& HomeGroupActivity.countFromFile <= 8 && pref.getInt(
+		// either kind, sharedIndex is at most 8 and this term's download count is at most 5.
+		if ((PrefUtil.getPoints(this) <= 0 && getMyPoints() <= 0
+				&& HomeGroupActivity.sharedIndex <= 8 && prefs.getInt(
 					pref_download_count_key, 0) <= 5)
 				|| isAllFileAlreadyDownload()) {
 			downloadAllBtn.setVisibility(View.GONE);
@@ -213,19 +214,19 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			downloadAllBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!haveInternet()) {
+					if (!isNetworkAvailable()) {
 						showToast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 						return;
 					}
-					new BuilderDialog(mContext) {
+					new BuilderDialog(context) {
 						@Override
 						public void positiveDo(Dialog dialog1) {
 							// Each missing unit costs 10 points, so 4 missing units need 40; the
-							// download still goes ahead when getPoints() is at least 5.
+							// download still goes ahead when getMyPoints() is at least 5.
 							int needPoints = getNeedSpendCount() * 10;
-							if (PrefUtil.getPoints(mContext) < needPoints
-									&& getPoints() < 5) {
-								new BuilderDialog(mContext) {
+							if (PrefUtil.getPoints(context) < needPoints
+									&& getMyPoints() < 5) {
+								new BuilderDialog(context) {
 									@Override
 									public void positiveDo(Dialog dialog1) {
 										dialog1.cancel();
@@ -235,7 +236,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 										"\u63d0\u793a",
 										"\u79ef\u5206\u4e0d\u8db3\u5566\uff01\u4e0b\u8f7d\u5171\u9700" + needPoints
 												+ "\u79ef\u5206,\u5f53\u524d\u8d26\u6237\u4ec5\u5269"
-												+ PrefUtil.getPoints(mContext)
+												+ PrefUtil.getPoints(context)
 												+ "\u79ef\u5206\u3002", "\u53bb\u5145\u503c", "\u53d6\u6d88",false);
 							} else {
 								download(termCountArray[termIndex], termIndex,
@@ -245,11 +246,11 @@ public class UnitWordsCommonActivity extends BaseActivity {
 						}
 					}.show(
 							"\u63d0\u793a",
-							isWifi() ? "\u5269\u4f59\u5355\u5143\u6587\u4ef6\u603b\u5927\u5c0f\u4e3a\uff1a"
-									+ formatFileSize(allShouldLoadFileSize = getAllUnloadFileSizeInt())
+							isWifiConnected() ? "\u5269\u4f59\u5355\u5143\u6587\u4ef6\u603b\u5927\u5c0f\u4e3a\uff1a"
+									+ formatSize(allShouldLoadFileSize = getAllUnloadFileSizeInt())
 									+ " \uff0c\u5f53\u524d\u4e3awifi\u7f51\u7edc\uff0c\u53ef\u653e\u5fc3\u4e0b\u8f7d\u3002"
 									: "\u5269\u4f59\u5355\u5143\u6587\u4ef6\u603b\u5927\u5c0f\u4e3a\uff1a"
-											+ formatFileSize(allShouldLoadFileSize = getAllUnloadFileSizeInt())
+											+ formatSize(allShouldLoadFileSize = getAllUnloadFileSizeInt())
 											+ " \uff0c\u8bf7\u7559\u610f\u624b\u673a\u6d41\u91cf\u3002", "\u4e0b\u8f7d", "\u53d6\u6d88",false);
 					// Runs when the dialog is shown, before the user confirms, so a download-all
 					// run counts only new bytes.
@@ -268,7 +269,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (unitFileExist(termIndex, position)) {
-					pref.edit().putInt(pref_click_index_key, position)
+					prefs.edit().putInt(pref_click_index_key, position)
 							.commit();
 					latestClickIndex = position;
 					Bundle bundle = new Bundle();
@@ -281,12 +282,12 @@ public class UnitWordsCommonActivity extends BaseActivity {
 					bundle.putInt("termAddValue", termAddValue);
 					bundle.putInt("wordRawId", getRawWordId(position));
 					if (termAddValue == 700)// 背诵
-						gotoActivity(getBundle_recite(position),
-								BooksPlayerCommonActivityNew.class, false);
+						startActivityWith(getBundle_recite(position),
+								BooksPlayerCommonActivityNew.class);
 					else if (termAddValue == 10)// 听力
-						gotoActivity(bundle, ListenPlayerActivity.class, false);
+						startActivityWith(bundle, ListenPlayerActivity.class);
 					else
-						gotoActivity(bundle, WordsPlayerActivity.class, false);
+						startActivityWith(bundle, WordsPlayerActivity.class);
 				} else
 					downloadOrReload(position, false);
 			}
@@ -332,19 +333,19 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	 * 未下载单元点击用户事件
 	 */
 	public void downloadOrReload(final int position, final boolean reload) {
-		if (!haveInternet()) {
+		if (!isNetworkAvailable()) {
 			showToast("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
 			return;
 		}
-		BuilderDialog builderDialog = new BuilderDialog(mContext) {
+		BuilderDialog builderDialog = new BuilderDialog(context) {
 			@Override
 			public void positiveDo(Dialog dialog) {
 				// The points check is skipped for a reload; otherwise message 5 sends the user to
 				// register or pay.
 				if (!reload
-						&& getPoints() <= 0
-						&& PrefUtil.getPoints(mContext) < 10
-						&& (pref.getInt(pref_download_count_key, 0) >= 5 || downloadFull())) {// 积分为空时
+						&& getMyPoints() <= 0
+						&& PrefUtil.getPoints(context) < 10
+						&& (pref.getInt(pref_download_count_key, 0) >= 5 || isDataReady())) {// 积分为空时
 					myHandler.sendEmptyMessage(5);
 				} else {
 					download(position, termIndex, false, reload);
@@ -365,9 +366,9 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			String msg = mLoadCount > 0 ? "\u4f60\u5df2\u4e0b\u8f7d\u8be5\u5355\u5143\u7684\u90e8\u5206\u6587\u4ef6\uff08"
 					+ CommonUtil.getPercentStr(mLoadCount,
 							singleUnitFileSize[position]) + "\uff09\uff0c\u5269\u4f59\u6587\u4ef6\u603b\u5927\u5c0f\u4e3a\uff1a"
-					+ formatFileSize(singleUnitFileSize[position] - mLoadCount)
+					+ formatSize(singleUnitFileSize[position] - mLoadCount)
 					: "\u672c\u5355\u5143\u9700\u4e0b\u8f7d\u6587\u4ef6\u603b\u5927\u5c0f\u4e3a\uff1a"
-							+ formatFileSize(singleUnitFileSize[position]);
+							+ formatSize(singleUnitFileSize[position]);
 			// Clamps the count so progress never starts below zero.
 			if (mLoadCount <= 0)
 				mLoadCount = 0;
@@ -377,7 +378,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 				msg += "\uff08\u5305\u62ec\u542c\u529b\u4e60\u9898\u3001\u542c\u529b\u539f\u6587\u3001\u539f\u58f0\u6717\u8bfb\u7b49\uff09";
 			else
 				msg += "\uff08\u5305\u62ec\u5355\u8bcd\u3001\u7ffb\u8bd1\u3001\u6717\u8bfb\u7b49\uff09";
-			builderDialog.show("\u63d0\u793a", isWifi() ? msg + " \uff0c\u5f53\u524d\u4e3awifi\u7f51\u7edc\uff0c\u53ef\u653e\u5fc3\u4e0b\u8f7d\u3002"
+			builderDialog.show("\u63d0\u793a", isWifiConnected() ? msg + " \uff0c\u5f53\u524d\u4e3awifi\u7f51\u7edc\uff0c\u53ef\u653e\u5fc3\u4e0b\u8f7d\u3002"
 					: msg + " \uff0c\u8bf7\u7559\u610f\u60a8\u7684\u624b\u673a\u6d41\u91cf\u3002", "\u4e0b\u8f7d", "\u53d6\u6d88",false);
 		}
 	}
@@ -482,12 +483,12 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			case 5:
 				// With no username stored the user registers first; otherwise the pay screen
 				// opens.
-				if (PrefUtil.getUsername(mContext) == null) {
+				if (PrefUtil.getUsername(context) == null) {
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("from_download", true);
-					gotoActivity(bundle, RegisterActivity.class, false);
+					startActivityWith(bundle, RegisterActivity.class);
 				} else
-					gotoActivityNoAnim(null, WXPayEntryActivity.class, false);
+					startActivityWith(null, WXPayEntryActivity.class);
 				break;
 			// Runs on the UI thread after DownloadThread ends; failedCount was reset at the start
 			// of that run and raised by downloadSingle for each failed unit.
@@ -498,7 +499,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 					// Reached when no transfer counted a success, for example when every unit in a
 					// download-all run was already complete or a resume took an early return.
 					if (succeedCount == 0)
-						CommonUtil.changeUriIp(mContext);
+						CommonUtil.changeUriIp(context);
 				} else {
 					// The first failed run retries at once, resuming partial files; only a second
 					// consecutive failure closes the progress dialog and asks the user, and
@@ -507,7 +508,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 					if (failedTimes > 1) {
 						cancelProgressDialog();
 						failedTimes = 0;
-						CommonUtil.changeUriIp(mContext);
+						CommonUtil.changeUriIp(context);
 						showDownloadFailedDialog(msg.arg1,
 								Boolean.valueOf(msg.obj.toString()));
 					} else
@@ -721,19 +722,19 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	public void subPointsExam() {
 		// Both the per-term count in prefs and the shared file count are raised, and
 		// checkDownLoadAllBtnState reads both.
-		int downloadCount = pref.getInt(pref_download_count_key, 0) + 1;
-		pref.edit().putInt(pref_download_count_key, downloadCount).commit();
-		HomeGroupActivity.countFromFile += 1;
-		CommonUtil
-				.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
-		int mypoints = pref.getInt("mypoints", 0);
+		int downloadCount = prefs.getInt(pref_download_count_key, 0) + 1;
+		prefs.edit().putInt(pref_download_count_key, downloadCount).commit();
+		HomeGroupActivity.sharedIndex += 1;
+		AppUtils
+				.writeCounter(HomeGroupActivity.sharedIndex);
+		int mypoints = prefs.getInt("mypoints", 0);
 		if (mypoints > 0) {
 			// Each unit costs 10 points, taken first from "mypoints" and clamped at 0, so 7 points
 			// becomes 0.
 			mypoints -= 10;
 			if (mypoints < 0)
 				mypoints = 0;
-			pref.edit().putInt("mypoints", mypoints).commit();
+			prefs.edit().putInt("mypoints", mypoints).commit();
 		} else {
 			// Only when "mypoints" is empty are the PrefUtil points charged, with SubPointsThread
 			// started for the same 10.
@@ -743,7 +744,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 				if (points <= 0)
 					points = 0;
 				PrefUtil.savePoints(this, points);
-				SubPointsThread thread = new SubPointsThread(mContext, 10);
+				SubPointsThread thread = new SubPointsThread(context, 10);
 				thread.start();
 			}
 		}
@@ -757,7 +758,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 	}
 
 	public String getAllUnloadFileSizeStr() {
-		return formatFileSize(getAllUnloadFileSizeInt());
+		return formatSize(getAllUnloadFileSizeInt());
 	}
 
 	/**

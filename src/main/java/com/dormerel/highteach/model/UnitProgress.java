@@ -25,6 +25,10 @@ public final class UnitProgress implements Serializable {
     private String title;
     
     
+   public final int getTermIndex() {
+   	 return this.termIndex;
+   }
+   
    public final void setTermIndex(final int idx) {
    	 this.termIndex = idx;
    }

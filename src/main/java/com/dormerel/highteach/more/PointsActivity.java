@@ -60,18 +60,6 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
 	public final void onPointsFailed() {
 		handler.obtainMessage(0).sendToTarget();
 	}
-	private final class PayFinishListener implements finishListener{
-
-		PayFinishListener() {
-			super();
-		}
-
-		@Override
-		public void finish(String orderId, String result, float payValue) {
-			addPoints(payValue);
-		}
-		
-	}
 	/**
 	 * 启动支付
 	 */
@@ -89,7 +77,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
 		
 			PayConnect.getInstance(PointsActivity.this).pay(this, orderId, deviceId,
 					money, "高中英语助手积分充值", "充值获取积分", "",
-					new PayFinishListener());
+					new PayFinishListener(this, (byte) 0));
 		}catch(NumberFormatException nfe){
 			nfe.printStackTrace();
 		}
@@ -135,7 +123,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
 			showToast("正在打开软件列表界面...");
 			PointsManager.getInstance(PointsActivity.this).setRefreshListener(new PointsRefreshListener(PointsActivity.this));
 			PointsManager.getInstance(this.context);
-			PointsManager.showOffersList(this.context);
+			PointsManager.showOffersWall(this.context);
 			break;
 		case R.id.points_question01:
 			PointsManager.getInstance(PointsActivity.this).queryPoints(PointsActivity.this);

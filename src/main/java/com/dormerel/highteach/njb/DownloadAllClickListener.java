@@ -22,7 +22,7 @@ final class DownloadAllClickListener implements View.OnClickListener {
         // totalBytes is set here because DownloadUnitTask later sends it as the progress payload
         // when downloading all.
         this.activity.totalBytes = this.activity.getRemainingBytes();
-        NjbUnitActivity.refreshSizes(this.activity);
+        this.activity.downloadedBytes = 0;
         // Wifi and mobile only change the wording; both messages show the same formatted size.
         String message = this.activity.isWifiConnected()
                 ? "\u672c\u518c\u5269\u4f59\u5355\u5143\u6587\u4ef6\u603b\u5927\u5c0f\u4e3a\uff1a" + NjbUnitActivity.formatSize(this.activity.totalBytes) + " \uff0c\u5f53\u524d\u4e3awifi\u7f51\u7edc\uff0c\u53ef\u653e\u5fc3\u4e0b\u8f7d\u3002"

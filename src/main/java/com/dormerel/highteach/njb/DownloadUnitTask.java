@@ -22,7 +22,7 @@ final class DownloadUnitTask implements Runnable {
 
     @Override
     public final void run() {
-        NjbUnitActivity.resetCounters(this.activity);
+        this.activity.failedCount = 0;
         Message progressMsg = new Message();
         progressMsg.what = 1;
         int downloadEnd;

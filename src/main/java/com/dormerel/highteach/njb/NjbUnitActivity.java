@@ -84,7 +84,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 				"模块八（仅单词）", "模块九（仅单词）", "模块十（仅单词）" };
 		// onCreate already refreshes the list, so the first onResume skips a second refresh.
 		skipRefresh = true;
-		handler = new DownloadHandler(this);
+		handler = new UnitMessageHandler(this);
 	}
 
 	final void showResumeDialog(int index, boolean all) {
@@ -92,7 +92,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		// size.
 		String percent = all ? AppUtils.percent(downloadedBytes, totalBytes)
 				: AppUtils.percent(downloadedBytes, unitSizes[termIndex][index]);
-		CommonDialog reminder = new ResumeDownloadDialog(this, this, index, all);
+		CommonDialog reminder = new ReloadConfirmDialog(this, this, index, all);
 		reminder.showCommonAligned("已下载（" + percent
 				+ "），部分文件下载中断，点击下方按钮，可以继续下载。", "继续下载", "取消", false);
 	}
@@ -387,11 +387,11 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onPointsFailed() {
 	}
 
 	@Override
-	public final void onResult(int value) {
+	public final void onPointsResult(int value) {
 	}
 
 	public final void refreshList() {

@@ -21,7 +21,7 @@ final class StartUnitDialog extends CommonDialog {
     public final void onOkClicked(Dialog dialog) {
         // The download runs if fromPlay is set, or points reach 10, or "njbcount" is below 4 and
         // the daily limit is not reached. Otherwise message 5 opens the points screen.
-        if (this.fromPlay || this.activity.getMyPoints() >= 10 || (this.preferences.getInt("njbcount", 0) < 4 && !NjbUnitActivity.isDailyLimitReached())) {
+        if (this.fromPlay || this.activity.getMyPoints() >= 10 || (this.preferences.getInt("njbcount", 0) < 4 && !NjbUnitActivity.isDataReady())) {
             this.activity.startDownloadTask(this.unitIndex, this.activity.termIndex, false, this.fromPlay);
         } else {
             this.activity.handler.sendEmptyMessage(5);

@@ -31,7 +31,7 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
             // Example: term 2, unit 5 gives currentPath + "/njb_unit" + prefix + "2_5".
             b.putString("wordPath", new StringBuilder(String.valueOf(Constants.currentPath)).append("/njb_unit").append(AppUtils.getUdidPrefix(this.activity.context, this.activity.prefs)).append(this.activity.termIndex).append("_").append(i).toString());
             b.putInt("termAddValue", 300);
-            b.putInt("wordRawId", this.activity.getUnitWordRes(i));
+            b.putInt("wordRawId", this.activity.getWordResId(i));
             b.putInt("termTag", 1);
             this.activity.startActivityWith(b, WordsPlayerActivity.class);
             return;

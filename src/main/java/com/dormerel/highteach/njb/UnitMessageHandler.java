@@ -32,10 +32,10 @@ final class UnitMessageHandler extends Handler {
                     // first message. Otherwise max is downloadedBytes.
                     if (this.activity.downloadedBytes == 0) {
                         this.activity.downloader.setMax(0);
-                        this.activity.downloader.setMessage("\u670d\u52a1\u5668\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                        this.activity.downloader.setTip("\u670d\u52a1\u5668\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     } else {
                         this.activity.downloader.setMax(this.activity.downloadedBytes);
-                        this.activity.downloader.setMessage("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                        this.activity.downloader.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     }
                     this.activity.downloader.show();
                     return;
@@ -46,7 +46,7 @@ final class UnitMessageHandler extends Handler {
                     // Code 2 parses obj's text as a decimal int. Non-numeric text throws
                     // NumberFormatException.
                     this.activity.downloader.setMax(Integer.valueOf(message.obj.toString()).intValue());
-                    this.activity.downloader.setMessage("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                    this.activity.downloader.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     return;
                 }
                 return;
@@ -59,11 +59,11 @@ final class UnitMessageHandler extends Handler {
             case 13:
                 // arg1 is the unit index and obj is the downloadAll Boolean, both set by
                 // DownloadUnitTask. The first failure retries the same request. A second failure
-                // in a row resets pendingCount, switches server and calls reloadUnit instead.
+                // in a row resets pendingCount, switches server and calls showResumeDialog instead.
                 if (this.activity.failedCount == 0) {
                     this.activity.refreshList();
                     this.activity.showToast("\u4e0b\u8f7d\u6210\u529f");
-                    if (this.activity.serverState == 0) {
+                    if (this.activity.finishedCount == 0) {
                         AppUtils.switchServer(this.activity.context);
                     }
                 } else {
@@ -73,15 +73,15 @@ final class UnitMessageHandler extends Handler {
                         this.activity.refreshList();
                         this.activity.pendingCount = 0;
                         AppUtils.switchServer(this.activity.context);
-                        NjbUnitActivity.reloadUnit(this.activity, message.arg1, Boolean.valueOf(message.obj.toString()));
+                        this.activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
                     } else {
                         this.activity.startDownloadTask(message.arg1, this.activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
                     }
                 }
                 // These run after either branch, including after a retry has been started.
                 this.activity.updateDownloadButton();
-                NjbUnitActivity.resetCounters(this.activity);
-                NjbUnitActivity.notifyDataChanged(this.activity);
+                this.activity.failedCount = 0;
+                this.activity.finishedCount = 0;
                 return;
             default:
                 return;

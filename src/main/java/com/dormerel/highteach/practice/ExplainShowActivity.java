@@ -28,7 +28,7 @@ public class ExplainShowActivity extends BaseActivity {
      * Reads a raw resource as UTF-8. Each non-blank line is trimmed and given one newline; each
      * blank line becomes two newlines. Example: lines "  a ", "", " b" give "a\n\n\nb\n".
      */
-    private String readRawResource(int resId) {
+    String readRawResource(int resId) {
         InputStream inputStream = null;
         StringBuffer stringBuffer = new StringBuffer();
         InputStreamReader inputStreamReader = null;

@@ -18,9 +18,10 @@ import android.widget.TextView;
 
 import com.dormerel.highteach.BaseActivity;
 import com.dormerel.highteach.R;
+import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.common.BuilderDialog;
 import com.dormerel.highteach.common.DataPracticeHelper_examword;
-import com.dormerel.highteach.model.Practice;
+import com.dormerel.highteach.model.UnitRecord;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class PracticeActivity_noerror extends BaseActivity {
 	
 	private int termIndex,unitIndex;
 	
-	private ArrayList<Practice> wordsModelList;
+	private ArrayList<UnitRecord> wordsModelList;
 	
 	private LinearLayout contentLayout;
 	
@@ -55,7 +56,7 @@ public class PracticeActivity_noerror extends BaseActivity {
 		practiceHelper = new DataPracticeHelper_examword();
 		practiceHelper.open(this);
 		
-		mContext = this;
+		context = this;
 		
 		Bundle bundle = this.getIntent().getExtras();
 		// getInt gives 0 for a missing key, so an absent term or unit reads as index 0.
@@ -67,7 +68,7 @@ public class PracticeActivity_noerror extends BaseActivity {
 	}
 	
 	private void setChangeNightStyle() {
-		night = night();
+		night = AppUtils.isNightMode(context);
 		contentLayoutView = findViewById(R.id.content_layout);
 		if(night){
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.line_dark);
@@ -89,11 +90,11 @@ public class PracticeActivity_noerror extends BaseActivity {
 	 * dialog stays up until that message is handled.
 	 */
 	public void loadDataUnit(){
-		showProgressDialog("题目读取中，请稍候...");
+		showLoading("题目读取中，请稍候...");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<Practice> list = practiceHelper.queryPracticeUnit(termIndex,unitIndex);
+				ArrayList<UnitRecord> list = practiceHelper.queryPracticeUnit(termIndex,unitIndex);
 				myHandler.obtainMessage(0, list).sendToTarget();
 			}
 		}).start();
@@ -105,21 +106,21 @@ public class PracticeActivity_noerror extends BaseActivity {
 	Handler myHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == 0){
-				stopProgressDialog();
+				dismissLoading();
 				
 				// The operation tip is shown only while the flag is unset. The flag is written
 				// before the dialog appears, so it shows once until preferences are cleared.
-				if(!pref.getBoolean("practice_operate", false)){
-					pref.edit().putBoolean("practice_operate", true).commit();
-					showTipDialog(getResources().getString(R.string.practice_operate_tip),"我知道了");
+				if(!prefs.getBoolean("practice_operate", false)){
+					prefs.edit().putBoolean("practice_operate", true).commit();
+					showPopup(getResources().getString(R.string.practice_operate_tip),"我知道了");
 				}
 				
 				// A null list leaves the page empty and the title unchanged.
 				if(msg.obj != null){
-					wordsModelList = (ArrayList<Practice>) msg.obj;
+					wordsModelList = (ArrayList<UnitRecord>) msg.obj;
 					
 					setDataList();
-					setTopbarTitle("题目精练（共"+wordsModelList.size()+"题）");
+					setupTopBar("题目精练（共"+wordsModelList.size()+"题）");
 				}
 			}
 		};
@@ -135,7 +136,7 @@ public class PracticeActivity_noerror extends BaseActivity {
 		}
 	}
 	
-	public void addView(final Practice model,final int position){
+	public void addView(final UnitRecord model,final int position){
 		View view = getLayoutInflater().inflate(R.layout.item_practice, null);
 		
 		TextView item_practice_question = (TextView) view.findViewById(R.id.item_practice_question);
@@ -154,19 +155,19 @@ public class PracticeActivity_noerror extends BaseActivity {
 		item_practice_rb04.setTextColor(selectTextColor);
 		item_practice_line.setBackgroundDrawable(lineDrawable);
 		
-		item_practice_question.setText(model.getQuestion());
-		item_practice_rb01.setText(model.getOption1());
-		item_practice_rb02.setText(model.getOption2());
-		item_practice_rb03.setText(model.getOption3());
+		item_practice_question.setText(model.getAudioUrl());
+		item_practice_rb01.setText(model.getImageUrl());
+		item_practice_rb02.setText(model.getTextUrl());
+		item_practice_rb03.setText(model.getAnswerText());
 		// An empty fourth option hides its button, which leaves a three-choice question.
-		if(TextUtils.isEmpty(model.getOption4())){
+		if(TextUtils.isEmpty(model.getQuestionText())){
 			item_practice_rb04.setVisibility(View.GONE);
 		}else{
 			item_practice_rb04.setVisibility(View.VISIBLE);
-			item_practice_rb04.setText(model.getOption4());
+			item_practice_rb04.setText(model.getQuestionText());
 		}
 		
-		// Each button passes a fixed index 0 to 3, the same scale as getAnswerIndex and the
+		// Each button passes a fixed index 0 to 3, the same scale as getScore and the
 		// letters A to D.
 		item_practice_rb01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -200,24 +201,24 @@ public class PracticeActivity_noerror extends BaseActivity {
 	 * Shows the result and marks the right option green. On a wrong pick it also marks the chosen
 	 * option red. Then it reveals the explanation.
 	 */
-	public void selectAnswer(Practice practice,int position,int selectIndex){
+	public void selectAnswer(UnitRecord practice,int position,int selectIndex){
 		View v = contentLayout.getChildAt(position);
 		TextView item_practice_answer_result_tv = (TextView) v.findViewById(R.id.item_practice_answer_result_tv);
 		item_practice_answer_result_tv.setVisibility(View.VISIBLE);
-		if(selectIndex == practice.getAnswerIndex()){
+		if(selectIndex == practice.getScore()){
 			item_practice_answer_result_tv.setText("回答正确");
 			
 			selectAnswerRadio(v, practice, selectIndex,true);
 		}else{
 			item_practice_answer_result_tv.setTextColor(getResources().getColor(R.color.red));
-			item_practice_answer_result_tv.setText("回答错误，正确答案为："+formatIntAnswerToStr(practice.getAnswerIndex()));
+			item_practice_answer_result_tv.setText("回答错误，正确答案为："+formatIntAnswerToStr(practice.getScore()));
 			
-			selectAnswerRadio(v, practice, practice.getAnswerIndex(),true);//正确答案
+			selectAnswerRadio(v, practice, practice.getScore(),true);//正确答案
 			selectAnswerRadio(v, practice, selectIndex,false);//用户选择答案
 		}
 		
 		TextView item_practice_explain_tv = (TextView) v.findViewById(R.id.item_practice_explain_tv);
-		item_practice_explain_tv.setText("【说明】："+practice.getExplain());
+		item_practice_explain_tv.setText("【说明】："+practice.getTitle());
 		item_practice_explain_tv.setVisibility(View.VISIBLE);
 	}
 	
@@ -235,7 +236,7 @@ public class PracticeActivity_noerror extends BaseActivity {
 	 * NullPointerException. The text is rebuilt from the model, not read from the button, so
 	 * marking the same option twice does not stack the marks.
 	 */
-	public void selectAnswerRadio(View v,Practice practice,int selectIndex,boolean isRightText){
+	public void selectAnswerRadio(View v,UnitRecord practice,int selectIndex,boolean isRightText){
 		RadioButton selectRB = null;
 		switch (selectIndex) {
 		case 0:
@@ -265,26 +266,26 @@ public class PracticeActivity_noerror extends BaseActivity {
 	/**
 	 * Returns null for an index outside 0 to 3.
 	 */
-	public String getOptionStr(Practice practice,int selectIndex){
+	public String getOptionStr(UnitRecord practice,int selectIndex){
 		String optionStr = null;
 		switch (selectIndex) {
 		case 0:
-			optionStr = practice.getOption1();
+			optionStr = practice.getImageUrl();
 			break;
 		case 1:
-			optionStr = practice.getOption2();
+			optionStr = practice.getTextUrl();
 			break;
 		case 2:
-			optionStr = practice.getOption3();
+			optionStr = practice.getAnswerText();
 			break;
 		case 3:
-			optionStr = practice.getOption4();
+			optionStr = practice.getQuestionText();
 			break;
 		}
 		return optionStr;
 	}
 	
-	public void showRemoveDialog(final Practice model,final int position){
+	public void showRemoveDialog(final UnitRecord model,final int position){
 		BuilderDialog builderDialog = new BuilderDialog(this) {
 			@Override
 			public void positiveDo(Dialog dialog) {

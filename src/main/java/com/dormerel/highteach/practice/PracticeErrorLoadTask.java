@@ -15,7 +15,7 @@ final class PracticeErrorLoadTask implements Runnable {
      * Queries this tag with second argument 1; the recycle screen uses 2 for the same tag.
      */
     public final void run() {
-        ArrayList<UnitRecord> tmpQuestions = activity.errorBook.queryByTag(activity.tag, 1);
+        ArrayList<UnitRecord> tmpQuestions = activity.errorBook.queryQuestionsByGroup(activity.tag, 1);
         activity.handler.obtainMessage(0, tmpQuestions).sendToTarget();
     }
 }

@@ -21,7 +21,7 @@ final class PracticeErrorMoveDialog extends CommonDialog {
     @Override
     public final void onOkClicked(Dialog dialog) {
         // Uses 2, the same value the recycle screen passes to queryByTag.
-        if (activity.errorBook.moveTo(this.question, 2)) {
+        if (activity.errorBook.updateError(this.question, 2)) {
             activity.showToast("移动成功");
             // The child index is position minus earlier removed entries. Example: position 4 with
             // entries 1 and 2 already 0 removes child 2.

@@ -15,7 +15,7 @@ final class PracticeLoadTask implements Runnable {
      * Loads records for the current term and unit, then hands the list to the handler as what 0.
      */
     public final void run() {
-        ArrayList<UnitRecord> list = activity.errorBook.query("term=" + activity.termIndex + " and unit=" + activity.unitIndex);
+        ArrayList<UnitRecord> list = activity.errorBook.queryQuestions("term=" + activity.termIndex + " and unit=" + activity.unitIndex);
         activity.handler.obtainMessage(0, list).sendToTarget();
     }
 }

@@ -15,7 +15,7 @@ final class PracticeRecycleLoadTask implements Runnable {
      * Uses 2, the same value PracticeErrorMoveDialog passes to moveTo, for this screen's tag.
      */
     public final void run() {
-        ArrayList<UnitRecord> tmpQuestions = activity.errorBook.queryByTag(activity.tag, 2);
+        ArrayList<UnitRecord> tmpQuestions = activity.errorBook.queryQuestionsByGroup(activity.tag, 2);
         activity.handler.obtainMessage(0, tmpQuestions).sendToTarget();
     }
 }

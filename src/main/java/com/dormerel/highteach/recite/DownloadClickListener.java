@@ -26,7 +26,7 @@ final class DownloadClickListener implements View.OnClickListener
 			// Stored on the activity because the download-all task reports this value as the total
 			// size. It is computed before the message below uses it.
 			activity.totalBytes = activity.getRemainingSize();
-			activity.updateSlicesFrom();
+			activity.downloadedBytes = 0;
 			String msg;
 			// Only the wording changes: Wi-Fi reassures, while other networks warn about mobile
 			// data.

@@ -76,7 +76,7 @@ final class PlayHandler extends Handler {
 						activity.listView.setSelection(0);
 					}
 					if (activity.currentIndex < 2) {
-						activity.autoPlay = true;
+						activity.playonstart = true;
 					}
 					//判断是否在最后一行，以便在播放到后面句子时跳转显示的当前句子高亮
 					if (activity.listView != null
@@ -94,10 +94,10 @@ final class PlayHandler extends Handler {
 					}
 					
 					//判断是否到本课的结尾
-					if (activity.autoPlay
+					if (activity.playonstart
 							&& activity.currentIndex == activity.adapter
 									.getCount() - 1) {
-						activity.autoPlay = false;
+						activity.playonstart = false;
 						final int times = activity.prefs.getInt("play_time",
 								-1);
 						if (times != -1 && activity.sentenceTimes.size() > 0) {

@@ -70,12 +70,12 @@ final class PlaySettingsClickListener implements View.OnClickListener {
             case R.id.playdialog_playstyle01:
                 activity.prefs.edit().putInt("playexam", 0).commit();
                 //播放模式：设置播放器为普通模式
-                activity.player.setExamMode(false);
+                activity.player.setLooping(false);
                 break;
             case R.id.playdialog_playstyle02:
                 activity.prefs.edit().putInt("playexam", 1).commit();
                 //考试模式：设置播放器为考试模式
-                activity.player.setExamMode(true);
+                activity.player.setLooping(true);
                 break;
             default:
                 break;

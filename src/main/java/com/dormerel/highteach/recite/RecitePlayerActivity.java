@@ -64,7 +64,7 @@ public class RecitePlayerActivity extends BaseActivity implements
 
 	PlayItemAdapter adapter;
 
-	ArrayList sentenceTimes, sentenceLines;
+	ArrayList<Integer> sentenceTimes; ArrayList<String> sentenceLines;
 
 	Drawable lineDrawable = null;
 	/** 当前播放句子的索引 */

@@ -148,7 +148,7 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 	void showResumeDialog(int unitIndex,boolean downloadAll) {
 		// For a full download the percentage is measured against totalBytes; for one unit, against
 		// that unit's expected size.
-		new ResumeDownloadDialog(this,this,unitIndex,downloadAll).showCommonAligned(downloadAll
+		new UnitDownloadDialog(this,this,unitIndex,downloadAll).showCommonAligned(downloadAll
 				? "已下载（" + AppUtils.percent(downloadedBytes, totalBytes) + "），部分文件下载中断，点击下方按钮，可以继续下载。"
 				: "已下载（" + AppUtils.percent(downloadedBytes, unitSizes[termIndex][unitIndex]) + "），部分文件下载中断，点击下方按钮，可以继续下载。",
 				"继续下载", "取消", false);
@@ -369,12 +369,12 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 	int savedPosition;
 
 	@Override
-	public void onUnitChanged(int unitPosition) {
+	public void onPointsResult(int unitPosition) {
 		
 	}
 
 	@Override
-	public void onRequestFailed() {
+	public void onPointsFailed() {
 		
 	}
 
@@ -426,7 +426,7 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 		//累计用户的使用次数
 		int examRecite = prefs.getInt("examrecite", 0)+1;
 		prefs.edit().putInt("examrecite", examRecite).commit();
-		PointsManager.getInstance((Context) this).deductPoints(5, this);
+		PointsManager.getInstance((Context) this).spendPoints(5, this);
 		int mypoints = prefs.getInt("mypoints", 0)-5;
 		// The local balance never goes below zero: 3 points become 0.
 		if (mypoints<0) mypoints=0;

@@ -30,29 +30,29 @@ final class ReciteUnitHandler extends Handler
 			case 1:
 				if (msg.obj != null)
 				{
-					activity.statusUpdater.setTotalSize((Integer) msg.obj);
+					activity.statusUpdater.setMax((Integer) msg.obj);
 				}
-				if (activity.statusUpdater != null && !activity.statusUpdater.isDisplayed())
+				if (activity.statusUpdater != null && !activity.statusUpdater.isShowing())
 				{
 					if (activity.downloadedBytes == 0)
 					{
-						activity.statusUpdater.setDownloadedSize(0);
-						activity.statusUpdater.setStatusText("服务器连接中，请稍候...");
+						activity.statusUpdater.setProgress(0);
+						activity.statusUpdater.setTip("服务器连接中，请稍候...");
 					}
 					else
 					{
-						activity.statusUpdater.setDownloadedSize(activity.downloadedBytes);
-						activity.statusUpdater.setStatusText("文件下载中，请稍候...");
+						activity.statusUpdater.setProgress(activity.downloadedBytes);
+						activity.statusUpdater.setTip("文件下载中，请稍候...");
 					}
-					activity.statusUpdater.display();
+					activity.statusUpdater.show();
 				}
 				break;
 			case 2:
 				if (msg.obj != null)
 				{
 					// obj is read through its string form, so any numeric type is accepted.
-					activity.statusUpdater.setDownloadedSize(Integer.valueOf(msg.obj.toString()));
-					activity.statusUpdater.setStatusText("文件下载中，请稍候...");
+					activity.statusUpdater.setProgress(Integer.valueOf(msg.obj.toString()));
+					activity.statusUpdater.setTip("文件下载中，请稍候...");
 				}
 				break;
 			case 11:
@@ -80,7 +80,7 @@ final class ReciteUnitHandler extends Handler
 					{
 						activity.refreshList();
 						activity.pendingFiles = 0;
-						activity.showRetryDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
+						activity.showResumeDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
 					}
 					else
 					{
@@ -89,8 +89,8 @@ final class ReciteUnitHandler extends Handler
 					}
 				}
 				activity.updateDownloadButton();
-				activity.testHeart();
-				activity.heatUp();
+				activity.retryCount = 0;
+				activity.completedCount = 0;
 				break;
 			case 5:
 				activity.startActivityWith(null, PointsActivity.class);

@@ -120,7 +120,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		}
 	}
 
-	ArrayList timeList;
+	ArrayList<Integer> timeList;
 	ArrayList sentenceList;
 	ArrayList wordList;
 	ArrayList phoneticList;
@@ -171,7 +171,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		}
 	}
 
-	Handler handler = new BooksPlayHandler(this);
+	Handler handler = new PlaybackHandler(this);
 
 	/**
 	 * Picks the audio for the current page: "unit", "unittext" or "unit_text_lan" plus term_unit.
@@ -392,7 +392,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 				// A failed lookup is recorded as not mastered, so one bad word never stops the
 				// load. masteredList stays index-aligned with wordList.
 				try {
-					mastered = wordStore.containsWord(w);
+					mastered = wordStore.hasWord(w);
 				} catch (Exception e) {
 
 				}

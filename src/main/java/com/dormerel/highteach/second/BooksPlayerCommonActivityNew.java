@@ -40,13 +40,14 @@ import android.widget.TextView;
 
 import com.dormerel.highteach.BaseActivity;
 import com.dormerel.highteach.R;
+import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.common.CommonUtil;
 import com.dormerel.highteach.common.Constant;
 import com.dormerel.highteach.common.DataBaseHelper;
 import com.dormerel.highteach.common.MyPlaySeekbar;
 import com.dormerel.highteach.common.PrefUtil;
-import com.dormerel.highteach.model.Dict;
-import com.dormerel.highteach.model.NewWord;
+import com.dormerel.highteach.model.TextLabels;
+import com.dormerel.highteach.model.Lesson;
 import com.dormerel.highteach.practice.ExplainShowActivity;
 import com.dormerel.highteach.practice.PracticeActivity;
 
@@ -152,7 +153,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	private int explainRawId;
 	private ImageView hiddenExplainNewTipIv;
 
-	private PlayerHandler mPlayerHandler;
+	private AudioPlayer mPlayerHandler;
 
 	private boolean isCreate = true;
 
@@ -173,7 +174,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	 */
 	@SuppressWarnings("deprecation")
 	private void setChangeNightStyle() {
-		night = night();
+		night = AppUtils.isNightMode(context);
 
 		View layout = findViewById(R.id.play_layout);
 		View menuLayout = findViewById(R.id.play_books_topmenu_layout);
@@ -259,7 +260,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		haveMoreDictBooleanList = new ArrayList<Boolean>();
 
-		mPlayerHandler = new PlayerHandler(this, myHandler);
+		mPlayerHandler = new AudioPlayer(this, myHandler);
 
 		// The starting extras must include the menu, raw id and store path arrays, with one entry
 		// per tab.
@@ -276,13 +277,13 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		storePathArray = bundle.getStringArray(Constant.EXTRA_STORE_PATH_ARRAY);
 		explainRawId = bundle.getInt("explainRawId");
 
-		isShowBookExplain = pref.getBoolean("show_explain", true);
+		isShowBookExplain = prefs.getBoolean("show_explain", true);
 
 		operateExplainIv = (ImageView) findViewById(R.id.play_explain_control);
 		operateExplainIv.setOnClickListener(this);
 
 		hiddenExplainNewTipIv = (ImageView) findViewById(R.id.play_explain_control_new_iv);
-		if (pref.getBoolean("hidden_explain_new_tip02", true)) {
+		if (prefs.getBoolean("hidden_explain_new_tip02", true)) {
 			hiddenExplainNewTipIv.setVisibility(View.VISIBLE);
 		}
 		operateShowExplain();
@@ -383,7 +384,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		operateShowPlay();
 
-		setTopbarTitle(unitName);
+		setupTopBar(unitName);
 
 		initButtonClickListener();
 
@@ -492,19 +493,19 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	 * @return
 	 */
 	public long insertIntoNewword(int position) {
-		NewWord word = new NewWord();
+		Lesson word = new Lesson();
 
-		word.setTerm(termIndex);
-		word.setUnit(unitIndex);
+		word.setDuration(termIndex);
+		word.setPosition(unitIndex);
 
 		if (flipperIndex == 0) {
-			word.setWord(queryWordsList.get(position));
-			word.setExplain(yinbiaoList.get(position) + wordsList.get(position));
+			word.setAudioPath(queryWordsList.get(position));
+			word.setImagePath(yinbiaoList.get(position) + wordsList.get(position));
 			// havemore is stored inverted: "0" when the word has an extra dictionary entry, "1"
 			// when it does not.
-			word.setHavemore(haveMoreDictBooleanList.get(position) ? "0" : "1");
+			word.setVersion(haveMoreDictBooleanList.get(position) ? "0" : "1");
 		} else {
-			word.setWord(wordsList.get(position));
+			word.setAudioPath(wordsList.get(position));
 		}
 
 		long result = dbHelper.insertNewwordsData(word);
@@ -517,7 +518,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		Bundle bundle = new Bundle();
 		bundle.putInt("termIndex", termIndex);
 		bundle.putInt("unitIndex", unitIndex);
-		gotoActivity(bundle, NewWordsActivity.class, false);
+		startActivityWith(bundle, NewWordsActivity.class);
 	}
 
 	public void gotoJiangjie() {
@@ -527,7 +528,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		int jiangjieId = getRawJiangjieId();
 		bundle.putInt("wordRawId", jiangjieId);
-		gotoActivity(bundle, ExplainShowActivity.class, false);
+		startActivityWith(bundle, ExplainShowActivity.class);
 	}
 
 	public int getRawJiangjieId() {
@@ -545,7 +546,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		bundle.putInt("termIndex", termIndex);
 		bundle.putInt("unitIndex", unitIndex);
 
-		gotoActivity(bundle, PracticeActivity.class, false);
+		startActivityWith(bundle, PracticeActivity.class);
 	}
 
 	public void initButtonClickListener() {
@@ -603,14 +604,14 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		case R.id.play_explain_control:
 
 			// 提示用户隐藏释义功能
-			if (pref.getBoolean("hidden_explain_show_tip", true)) {
-				showTipDialog(getResources().getString(R.string.show_explain_controll_tip), "我知道了");
-				pref.edit().putBoolean("hidden_explain_show_tip", false).commit();
+			if (prefs.getBoolean("hidden_explain_show_tip", true)) {
+				showPopup(getResources().getString(R.string.show_explain_controll_tip), "我知道了");
+				prefs.edit().putBoolean("hidden_explain_show_tip", false).commit();
 			}
 
 			isShowBookExplain = !isShowBookExplain;
-			pref.edit().putBoolean("show_explain", isShowBookExplain).commit();
-			pref.edit().putBoolean("hidden_explain_new_tip02", false).commit();
+			prefs.edit().putBoolean("show_explain", isShowBookExplain).commit();
+			prefs.edit().putBoolean("hidden_explain_new_tip02", false).commit();
 			hiddenExplainNewTipIv.setVisibility(View.GONE);
 			operateShowExplain();
 			// The first visible row is kept across the refresh, so toggling explanations does not
@@ -625,9 +626,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 	private void checkFlingTip() {
 		// 用户切换目录，提供切换目录的提示
-		if (pref.getBoolean("fling_tip", true)) {
-			showTipDialog(getResources().getString(R.string.fling_tip), "我知道了");
-			pref.edit().putBoolean("fling_tip", false).commit();
+		if (prefs.getBoolean("fling_tip", true)) {
+			showPopup(getResources().getString(R.string.fling_tip), "我知道了");
+			prefs.edit().putBoolean("fling_tip", false).commit();
 		}
 	}
 
@@ -692,7 +693,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		sendPauseMessage();
 
 		View view = getLayoutInflater().inflate(R.layout.dialog_playset, null);
-		final Dialog dialog = new Dialog(mContext, R.style.commondialog);
+		final Dialog dialog = new Dialog(context, R.style.commondialog);
 
 		Button okBtn = (Button) view.findViewById(R.id.playdialog_ok);
 		Button cancelBtn = (Button) view.findViewById(R.id.playdialog_cancel);
@@ -703,10 +704,10 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		if (night) {
 			if (contentLayout != null) {
-				contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.dark_bg_color));
+				contentLayout.setBackgroundColor(context.getResources().getColor(R.color.dark_bg_color));
 			}
 			if (bottomLayout != null) {
-				bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.btn_press_night));
+				bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.btn_press_night));
 			}
 			if (okBtn != null) {
 				okBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
@@ -715,14 +716,14 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				cancelBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
 			}
 			if (rowLine != null) {
-				rowLine.setBackgroundColor(mContext.getResources().getColor(R.color.black));
+				rowLine.setBackgroundColor(context.getResources().getColor(R.color.black));
 			}
 		} else {
 			if (contentLayout != null) {
-				contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+				contentLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
 			}
 			if (bottomLayout != null) {
-				bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.bottom_bar_bg_color));
+				bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.bottom_bar_bg_color));
 			}
 			if (okBtn != null) {
 				okBtn.setBackgroundResource(R.drawable.btn_word_more_selector);
@@ -731,11 +732,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				cancelBtn.setBackgroundResource(R.drawable.btn_word_more_selector);
 			}
 			if (rowLine != null) {
-				rowLine.setBackgroundColor(mContext.getResources().getColor(R.color.line_grey_color));
+				rowLine.setBackgroundColor(context.getResources().getColor(R.color.line_grey_color));
 			}
 		}
 
-		int textfont = pref.getInt("textfont01", 0);
+		int textfont = prefs.getInt("textfont01", 0);
 		RadioButton btn = null;
 		if (textfont == 0) {
 			btn = (RadioButton) view.findViewById(R.id.playdialog_font01);
@@ -748,7 +749,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		// Sizes 14, 16 and 18 have their own buttons. Any other stored value selects the fourth
 		// button, which saves 21.
-		int textsize = pref.getInt("textsize04", 16);
+		int textsize = prefs.getInt("textsize04", 16);
 		RadioButton btnSize = null;
 		if (textsize == 14) {
 			btnSize = (RadioButton) view.findViewById(R.id.playdialog_size01);
@@ -761,7 +762,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		}
 		btnSize.setChecked(true);
 
-		int playstyle = pref.getInt("playStyle", 0);
+		int playstyle = prefs.getInt("playStyle", 0);
 		RadioButton playstyleBtn = null;
 		if (playstyle == 0) {
 			playstyleBtn = (RadioButton) view.findViewById(R.id.playdialog_playstyle01);
@@ -774,7 +775,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		// -1, 20 and 40 have their own buttons. Any other value selects the fourth button, which
 		// saves 60.
-		int playTime = pref.getInt("play_time", -1);
+		int playTime = prefs.getInt("play_time", -1);
 		RadioButton timeBtn = null;
 
 		if (playTime == -1) {
@@ -822,29 +823,29 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				RadioGroup fontGroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_font);
 				switch (fontGroup.getCheckedRadioButtonId()) {
 				case R.id.playdialog_font01:
-					pref.edit().putInt("textfont01", 0).commit();
+					prefs.edit().putInt("textfont01", 0).commit();
 					break;
 				case R.id.playdialog_font02:
-					pref.edit().putInt("textfont01", 1).commit();
+					prefs.edit().putInt("textfont01", 1).commit();
 					break;
 				case R.id.playdialog_font03:
-					pref.edit().putInt("textfont01", 2).commit();
+					prefs.edit().putInt("textfont01", 2).commit();
 					break;
 				}
 
 				RadioGroup sizeGroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_size);
 				switch (sizeGroup.getCheckedRadioButtonId()) {
 				case R.id.playdialog_size01:
-					pref.edit().putInt("textsize04", 14).commit();
+					prefs.edit().putInt("textsize04", 14).commit();
 					break;
 				case R.id.playdialog_size02:
-					pref.edit().putInt("textsize04", 16).commit();
+					prefs.edit().putInt("textsize04", 16).commit();
 					break;
 				case R.id.playdialog_size03:
-					pref.edit().putInt("textsize04", 18).commit();
+					prefs.edit().putInt("textsize04", 18).commit();
 					break;
 				case R.id.playdialog_size04:
-					pref.edit().putInt("textsize04", 21).commit();
+					prefs.edit().putInt("textsize04", 21).commit();
 					break;
 				}
 
@@ -852,32 +853,32 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				switch (playStyleGroup.getCheckedRadioButtonId()) {
 
 				case R.id.playdialog_playstyle01:
-					pref.edit().putInt("playStyle", 0).commit();
-					mPlayerHandler.setLoop(false);
+					prefs.edit().putInt("playStyle", 0).commit();
+					mPlayerHandler.setLooping(false);
 					break;
 				case R.id.playdialog_playstyle02:
-					pref.edit().putInt("playStyle", 1).commit();
-					mPlayerHandler.setLoop(true);
+					prefs.edit().putInt("playStyle", 1).commit();
+					mPlayerHandler.setLooping(true);
 					break;
 				case R.id.playdialog_playstyle03:
-					pref.edit().putInt("playStyle", 2).commit();
-					mPlayerHandler.setLoop(false);
+					prefs.edit().putInt("playStyle", 2).commit();
+					mPlayerHandler.setLooping(false);
 					break;
 				}
 
 				RadioGroup timegroup = (RadioGroup) view.findViewById(R.id.playdialog_rg_time);
 				switch (timegroup.getCheckedRadioButtonId()) {
 				case R.id.playdialog_time01:
-					pref.edit().putInt("play_time", -1).commit();
+					prefs.edit().putInt("play_time", -1).commit();
 					break;
 				case R.id.playdialog_time02:
-					pref.edit().putInt("play_time", 20).commit();
+					prefs.edit().putInt("play_time", 20).commit();
 					break;
 				case R.id.playdialog_time03:
-					pref.edit().putInt("play_time", 40).commit();
+					prefs.edit().putInt("play_time", 40).commit();
 					break;
 				case R.id.playdialog_time04:
-					pref.edit().putInt("play_time", 60).commit();
+					prefs.edit().putInt("play_time", 60).commit();
 					break;
 				}
 
@@ -885,19 +886,19 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 				switch (speedGroup.getCheckedRadioButtonId()) {
 				case R.id.playdialog_speed01:
 					// Speed is saved as a choice index from 0 to 3, not as the rate itself.
-					PrefUtil.save_PLAY_SPEED_WORD(mContext, 0);
+					PrefUtil.save_PLAY_SPEED_WORD(context, 0);
 					break;
 				case R.id.playdialog_speed02:
-					PrefUtil.save_PLAY_SPEED_WORD(mContext, 1);
+					PrefUtil.save_PLAY_SPEED_WORD(context, 1);
 					break;
 				case R.id.playdialog_speed03:
-					PrefUtil.save_PLAY_SPEED_WORD(mContext, 2);
+					PrefUtil.save_PLAY_SPEED_WORD(context, 2);
 					break;
 				case R.id.playdialog_speed04:
-					PrefUtil.save_PLAY_SPEED_WORD(mContext, 3);
+					PrefUtil.save_PLAY_SPEED_WORD(context, 3);
 					break;
 				}
-				speedValueTv.setText(CommonUtil.getSpeedStr_word(mContext));
+				speedValueTv.setText(CommonUtil.getSpeedStr_word(context));
 
 				// Changing settings restarts the sleep timer count.
 				timeClock = 0;
@@ -1091,9 +1092,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		return rawIdArray[flipperIndex];
 	}
 
-	public void showDictDialog(Dict mDict) {
+	public void showDictDialog(TextLabels mDict) {
 		View layout = LayoutInflater.from(this).inflate(R.layout.dialog_dict, null);
-		final Dialog dialog = new Dialog(mContext, R.style.commondialog);
+		final Dialog dialog = new Dialog(context, R.style.commondialog);
 
 		Button closeBtn = (Button) layout.findViewById(R.id.dictdialog_close);
 
@@ -1143,39 +1144,39 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		View contentLayout = layout.findViewById(R.id.dialog_content_layout);
 
 		RelativeLayout bottomLayout = (RelativeLayout) layout.findViewById(R.id.dictdialog_bottomlayout);
-		bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.btn_press_night));
+		bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.btn_press_night));
 
-		if (night()) {
-			contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.dark_bg_color));
-			bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.btn_press_night));
+		if (AppUtils.isNightMode(context)) {
+			contentLayout.setBackgroundColor(context.getResources().getColor(R.color.dark_bg_color));
+			bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.btn_press_night));
 			closeBtn.setBackgroundResource(R.drawable.btn_grey_black_selector);
 		} else {
-			contentLayout.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-			bottomLayout.setBackgroundColor(mContext.getResources().getColor(R.color.bottom_bar_bg_color));
+			contentLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+			bottomLayout.setBackgroundColor(context.getResources().getColor(R.color.bottom_bar_bg_color));
 			closeBtn.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
 
-		english.setText(mDict.getEnglish());
+		english.setText(mDict.getTitle());
 
-		String chineseStr = mDict.getChinese();
+		String chineseStr = mDict.getSubtitle();
 		if (chineseStr == null) {
 			chineseStr = "";
 		}
 		chinese.setText(chineseStr);
 
-		String rememberStr = mDict.getRemember();
+		String rememberStr = mDict.getNote();
 
 		// Remember and phrase sections need at least two characters. Form and example sections are
 		// likewise hidden at one character or fewer.
 		if (rememberStr != null && rememberStr.length() >= 2) {
-			remember.setText(mDict.getRemember());
+			remember.setText(mDict.getNote());
 		} else {
 			remember.setVisibility(View.GONE);
 			rememberTitle.setVisibility(View.GONE);
 			line01.setVisibility(View.GONE);
 		}
 
-		String formStr = mDict.getForm();
+		String formStr = mDict.getFooter();
 
 		if (formStr == null || formStr.length() <= 1) {
 			form.setVisibility(View.GONE);
@@ -1199,17 +1200,17 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			form.setText(formBuffer.toString());
 		}
 
-		String phraseStr = mDict.getPhrase();
+		String phraseStr = mDict.getHint();
 
 		if (phraseStr != null && phraseStr.length() >= 2) {
-			phrase.setText(mDict.getPhrase());
+			phrase.setText(mDict.getHint());
 		} else {
 			phrase.setVisibility(View.GONE);
 			phraseTitle.setVisibility(View.GONE);
 			line03.setVisibility(View.GONE);
 		}
 
-		String exampleStr = mDict.getExample();
+		String exampleStr = mDict.getCaption();
 		if (exampleStr == null || exampleStr.length() <= 1) {
 			example.setVisibility(View.GONE);
 			exampleTitle.setVisibility(View.GONE);
@@ -1241,7 +1242,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		if (startIndex < 0) {
 			startIndex = 0;
 		}
-		mPlayerHandler.clickItemPlay(startIndex, PrefUtil.get_PLAY_SPEED_WORD(this));
+		mPlayerHandler.seekTo(startIndex);
 
 	}
 
@@ -1258,13 +1259,17 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public void sendPlayerMessage() {
 
 		operateShowPause();
-		mPlayerHandler.play(PrefUtil.get_PLAY_SPEED_WORD(this));
+		mPlayerHandler.resume();
 
+	}
+
+	private void startPlayerService() {
+		startService(new Intent(this, PlayerService.class).putExtra("dataSource", filePath));
 	}
 
 	public void sendChangeSourceMessage() {
 
-		mPlayerHandler.changePlaySource(filePath);
+		mPlayerHandler.playFile(filePath);
 	}
 
 	Handler myHandler = new Handler() {
@@ -1323,7 +1328,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 								if (isTimeRemark) {
 									if (curPlayIndex == listAdapter.getCount() - 1) {
 										isTimeRemark = false;
-										int playtime = pref.getInt("play_time", -1);
+										int playtime = prefs.getInt("play_time", -1);
 
 										if (playtime != -1) {
 											if (timeList.size() > 0) {
@@ -1351,7 +1356,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 						}
 						break;
 					case 202: // 播放完成
-						int playstyle = pref.getInt("playStyle", 0);
+						int playstyle = prefs.getInt("playStyle", 0);
 
 						// playStyle 0 stops at the end, 1 restarts this tab, and 2 moves to the
 						// next tab and plays it.
@@ -1432,9 +1437,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	}
 
 	public void chargeTipDialog() {
-		if (pref.getBoolean("firstplay02", true)) {
-			showTipDialog(getResources().getString(R.string.playtip), "我知道了");
-			pref.edit().putBoolean("firstplay02", false).commit();
+		if (prefs.getBoolean("firstplay02", true)) {
+			showPopup(getResources().getString(R.string.playtip), "我知道了");
+			prefs.edit().putBoolean("firstplay02", false).commit();
 		}
 	}
 
@@ -1442,7 +1447,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	 * 更改页面字体和字号
 	 */
 	public void changeFontAndSize() {
-		int fontValue = pref.getInt("textfont01", 0);
+		int fontValue = prefs.getInt("textfont01", 0);
 		// Font 0 and font 1 load asset fonts. Any other value uses the default typeface (null).
 		if (fontValue == 0) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/segoeui.ttf");
@@ -1451,7 +1456,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		} else {
 			typeface = null;
 		}
-		fontSize = pref.getInt("textsize04", 16);
+		fontSize = prefs.getInt("textsize04", 16);
 	}
 
 	/**
@@ -1508,7 +1513,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		}
 
 		if (mPlayerHandler != null) {
-			mPlayerHandler.destory();
+			mPlayerHandler.release();
 			mPlayerHandler = null;
 		}
 
@@ -1727,7 +1732,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 								clickAutoPlay = false;
 							}
 							sendPauseMessage();
-							Dict dict = dbHelper.queryParaphrase(queryWordsList.get(position));
+							TextLabels dict = dbHelper.queryParaphrase(queryWordsList.get(position));
 							showDictDialog(dict);
 						}
 					});

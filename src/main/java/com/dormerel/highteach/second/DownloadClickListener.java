@@ -24,7 +24,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 			// totalBytes must be set before the dialog opens, because DownloadTask reports it as
 			// the progress value in download-all mode.
 			activity.totalBytes = activity.getRemainingSize();
-			activity.updateSizeLabel();
+			activity.downloadedBytes = 0;
 			String str;
 			// The two message texts differ only by whether Wi-Fi is connected.
 			if (activity.isWifiConnected())

@@ -19,7 +19,7 @@ final class DownloadLimitDialog extends CommonDialog {
 			activity.startDownload(unitIndex, activity.termIndex, false, autoPlay);
 		} else {
 			// Too few points: only a limited number of downloads are allowed
-			if (prefs.getInt("downloadcount", 0) < 4) {
+			if (preferences.getInt("downloadcount", 0) < 4) {
 				if (!UnitActivity.isDataReady())
 					activity.startDownload(unitIndex, activity.termIndex, false, autoPlay);
 				else

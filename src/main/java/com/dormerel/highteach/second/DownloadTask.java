@@ -20,7 +20,7 @@ final class DownloadTask implements Runnable {
 		boolean two;
 		boolean three;
 		boolean one;
-		activity.resetProgress();
+		activity.failCount = 0;
 		Message message = new Message();
 		message.what = 1;
 		if (downloadAll) {

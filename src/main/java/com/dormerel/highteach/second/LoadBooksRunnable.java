@@ -16,7 +16,7 @@ final class LoadBooksRunnable implements Runnable {
 	 * when unboxed.
 	 */
 	public final void run() {
-		ArrayList words = activity.loadWords();
+		ArrayList words = activity.getSentences();
 		Message msg = new Message();
 		msg.what = 100;
 		Bundle bundle = new Bundle();

@@ -18,7 +18,7 @@ final class MoreClickListener implements android.view.View.OnClickListener {
 		else
 			adapter.activity.wasPlaying = false;
 		adapter.activity.pausePlayback();
-		TextLabels textlabels = adapter.activity.database.findWord((String) adapter.activity.words.get(position));
+		TextLabels textlabels = adapter.activity.database.findWordEntry((String) adapter.activity.words.get(position));
 		adapter.activity.showWordDialog(textlabels);
 	}
 

@@ -32,7 +32,7 @@ final class NewWordDeleteDialog extends CommonDialog
 		// The database row is deleted, keyed by the entry's getScore() value, before the list
 		// entry is removed, since the index is needed to read it.
 		this.activity.dictHelper
-				.deleteWord(((Lesson) this.activity.words
+				.deleteNewWord(((Lesson) this.activity.words
 						.get(this.position)).getScore());
 		this.activity.words.remove(this.position);
 		this.activity.adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ final class PlayItemMoreClickListener implements View.OnClickListener
             adapter.activity.wasPlaying = false;
         // Playback stops before the dictionary lookup and dialog.
         adapter.activity.stopPlayer();
-        TextLabels labels = adapter.activity.wordStore.lookup((String)adapter.activity.wordList.get(position));
+        TextLabels labels = adapter.activity.wordStore.findWordEntry((String)adapter.activity.wordList.get(position));
         adapter.activity.showDictDialog(labels);
     }
 }

@@ -87,7 +87,7 @@ final class PlayListAdapter extends BaseAdapter
 		{
 			holder.englishView
 					.setTextColor(activity.normalTextColor);
-			holder.chineseView.setTextColor(activity.chineseTextColor);
+			holder.chineseView.setTextColor(activity.explainColor);
 		}
 		String text = (String) activity.sentenceList.get(position);
 		// Both optional parts start hidden on each bind so reused rows keep no stale visibility.

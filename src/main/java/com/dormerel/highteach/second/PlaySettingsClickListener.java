@@ -51,11 +51,11 @@ final class PlaySettingsClickListener implements android.view.View.OnClickListen
 		// message 202 reads the stored value.
 		case R.id.playdialog_playstyle01:
 			activity.prefs.edit().putInt("playexam", 0).commit();
-			activity.player.setLoopMode(false);
+			activity.player.setLooping(false);
 			break;
 		case R.id.playdialog_playstyle02:
 			activity.prefs.edit().putInt("playexam", 1).commit();
-			activity.player.setLoopMode(true);
+			activity.player.setLooping(true);
 			break;
 		}
 

@@ -135,7 +135,7 @@ public class PlayerService extends Service {
 				// This runs even when both prepares failed. Every start launches another progress
 				// thread.
 				playing = true;
-				MediaProgressTask task = new MediaProgressTask(this);
+				ServiceProgressTask task = new ServiceProgressTask(this);
 				Thread thread = new Thread(task);
 				thread.start();
 

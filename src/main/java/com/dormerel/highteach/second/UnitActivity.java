@@ -97,7 +97,7 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	final void showResumeDialog(int unitNumber, boolean useTotalBytes) {
 		// useTotalBytes picks the denominator: the byte total of the current batch, or only this
 		// unit's expected size from fileSizes.
-		new ResumeDownloadDialog(this, this, unitNumber, useTotalBytes).showCommonAligned(useTotalBytes
+		new DownloadConfirmDialog(this, this, unitNumber, useTotalBytes).showCommonAligned(useTotalBytes
 				? "已下载（" + AppUtils.percent(downloadedBytes, totalBytes) + "），部分文件下载中断，点击下方按钮，可以继续下载。"
 				: "已下载（" + AppUtils.percent(downloadedBytes, fileSizes[termIndex][unitNumber])
 						+ "），部分文件下载中断，点击下方按钮，可以继续下载。",
@@ -363,12 +363,12 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	}
 
 	@Override
-	public final void onDownloadProgress(int progress) {
+	public final void onPointsResult(int progress) {
 
 	}
 
 	@Override
-	public final void onDownloadComplete() {
+	public final void onPointsFailed() {
 
 	}
 
@@ -419,7 +419,7 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 		// 更新序列号
 		HomeGroupActivity.sharedIndex++;
 		AppUtils.writeCounter(HomeGroupActivity.sharedIndex);
-		PointsManager.getInstance(this).addPoints(10, this);
+		PointsManager.getInstance(this).spendPoints(10, this);
 		int myPoints = prefs.getInt("mypoints", 0);
 		myPoints = myPoints - 10;
 		// Local points never go below zero. For example, 6 points become 0, not -4.

@@ -30,10 +30,10 @@ final class UnitActivityHandler extends Handler {
 				// known, the max is that byte total.
 				if (activity.downloadedBytes == 0) {
 					activity.downloadHelper.setMax(0);
-					activity.downloadHelper.setMessage("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+					activity.downloadHelper.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				} else {
 					activity.downloadHelper.setMax(activity.downloadedBytes);
-					activity.downloadHelper.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+					activity.downloadHelper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				}
 				activity.downloadHelper.show();
 			}
@@ -44,7 +44,7 @@ final class UnitActivityHandler extends Handler {
 				// The size arrives as a string or a number and is parsed, so a non-numeric obj
 				// throws NumberFormatException.
 				activity.downloadHelper.setMax(Integer.valueOf(message.obj.toString()).intValue());
-				activity.downloadHelper.setMessage("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+				activity.downloadHelper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 			}
 			break;
 		case 5:
@@ -66,15 +66,15 @@ final class UnitActivityHandler extends Handler {
 					activity.refreshAdapter();
 					activity.retryCount = 0;
 					AppUtils.switchServer(activity.context);
-					activity.restartDownload(message.arg1, Boolean.valueOf(message.obj.toString()));
+					activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else
 					activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString())
 							.booleanValue(), false);
 			}
 			// These run on both success and failure.
 			activity.updateDownloadButton();
-			activity.resetProgress();
-			activity.refreshState();
+			activity.failCount = 0;
+			activity.finishedCount = 0;
 			break;
 		default:
 			return;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dormerel.highteach.BaseActivity;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
+import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.common.BuilderDialog;
 import com.dormerel.highteach.common.CommonUtil;
 import com.dormerel.highteach.common.Constant;
@@ -101,10 +102,10 @@ public class UnitBookCommonActivity extends BaseActivity {
         store_path              = extras.getString(Constant.EXTRA_STORE_PATH);
         termAddValue            = extras.getInt("termAddValue");
 
-        setTopbarTitle(extras.getString("termName"));
+        setupTopBar(extras.getString("termName"));
 
         downloadAllBtn    = (Button) findViewById(R.id.unit_download_all);
-        latestClickIndex = pref.getInt(pref_click_index_key, -1);
+        latestClickIndex = prefs.getInt(pref_click_index_key, -1);
         mListView = (ListView) findViewById(R.id.unit_listview);
         mListView.setDivider(lineDrawable);
         listAdapter = new UnitListAdapter();
@@ -114,7 +115,7 @@ public class UnitBookCommonActivity extends BaseActivity {
     }
     
     private void setChangeNightStyle() {
-        night = night();
+        night = AppUtils.isNightMode(context);
         View change_view = findViewById(R.id.content_layout);
         if (night) {
             Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.line_dark);
@@ -164,8 +165,8 @@ public class UnitBookCommonActivity extends BaseActivity {
     }
 
     public void checkDownLoadAllBtnState(){
-        if((PrefUtil.getPoints(this) <= 0 && getPoints() <= 0
-            && HomeGroupActivity.countFromFile <= 8 && pref.getInt("downloadcount", 0) <= 4)
+        if((PrefUtil.getPoints(this) <= 0 && getMyPoints() <= 0
+            && HomeGroupActivity.sharedIndex <= 8 && prefs.getInt("downloadcount", 0) <= 4)
             || isAllFileAlreadyDownload()){
             downloadAllBtn.setVisibility(View.GONE);
         }
@@ -174,23 +175,23 @@ public class UnitBookCommonActivity extends BaseActivity {
             downloadAllBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!haveInternet()) {
+                    if(!isNetworkAvailable()) {
                         showToast("网络连接失败");
                         return;
                     }
 
-                    BuilderDialog builderDialog = new BuilderDialog(mContext) {
+                    BuilderDialog builderDialog = new BuilderDialog(context) {
                         @Override
                         public void positiveDo(Dialog dialog) {
                             int needSpendCount = (getNeedSpendCount()) * 10;
-                            if (PrefUtil.getPoints(mContext) < needSpendCount && getPoints() < 10) {
-                                new BuilderDialog(mContext) {
+                            if (PrefUtil.getPoints(context) < needSpendCount && getMyPoints() < 10) {
+                                new BuilderDialog(context) {
                                     @Override
                                     public void positiveDo(Dialog dialog) {
                                         dialog.cancel();
                                         myHandler.sendEmptyMessage(5);
                                     }
-                                }.show("提示", "积分不足啦！下载共需" + needSpendCount + "积分," + "当前账户仅剩" + PrefUtil.getPoints(mContext) + "积分。", "去充值", "取消", false);
+                                }.show("提示", "积分不足啦！下载共需" + needSpendCount + "积分," + "当前账户仅剩" + PrefUtil.getPoints(context) + "积分。", "去充值", "取消", false);
                             } else {
                                 download(termCountArray[termIndex], termIndex, true, false);
                             }
@@ -200,8 +201,8 @@ public class UnitBookCommonActivity extends BaseActivity {
                     allShouldLoadFileSize = getAllUnloadFileSizeInt();
                     mLoadCount = 0;
                     builderDialog.show("提示",
-                            isWifi() ? "剩余单元文件总大小为："+formatFileSize(allShouldLoadFileSize)+" ，当前为wifi网络，可放心下载。"
-                                    : "剩余单元文件总大小为："+formatFileSize(allShouldLoadFileSize)+" ，请留意手机流量。",
+                            isWifiConnected() ? "剩余单元文件总大小为："+formatSize(allShouldLoadFileSize)+" ，当前为wifi网络，可放心下载。"
+                                    : "剩余单元文件总大小为："+formatSize(allShouldLoadFileSize)+" ，请留意手机流量。",
                             "下载", "取消", false);
                 }
             });
@@ -213,19 +214,19 @@ public class UnitBookCommonActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if(unitFileExist(termIndex, position)) {
-                    pref.edit().putInt(pref_click_index_key, position).commit();
+                    prefs.edit().putInt(pref_click_index_key, position).commit();
                     latestClickIndex = position;
                     if(termAddValue == 0){
-                        gotoActivity(getBundle_rjb_book(position), BooksPlayerCommonActivityNew.class, false);
+                        startActivityWith(getBundle_rjb_book(position), BooksPlayerCommonActivityNew.class);
                     }
                     else if(termAddValue == 100){
-                        gotoActivity(getBundle_wys_book(position), BooksPlayerCommonActivityNew.class, false);
+                        startActivityWith(getBundle_wys_book(position), BooksPlayerCommonActivityNew.class);
                     }
                     else if(termAddValue == 200){
-                        gotoActivity(getBundle_bsd_book(position), WordsPlayerActivity.class, false);
+                        startActivityWith(getBundle_bsd_book(position), WordsPlayerActivity.class);
                     }
                     else if(termAddValue == 300){
-                        gotoActivity(getBundle_njb_book(position), WordsPlayerActivity.class, false);
+                        startActivityWith(getBundle_njb_book(position), WordsPlayerActivity.class);
                     }
                 }
                 else{// 文件不存在
@@ -356,7 +357,7 @@ public class UnitBookCommonActivity extends BaseActivity {
         bundle.putInt("unitIndex", unitIdInt);
         String unitName = unitNameArray[unitIdInt];
         bundle.putString("unitName", unitName);
-        String wordPath = Constant.WORDS_DIR_PATH+"/njb_unit"+CommonUtil.getUniqueStr(mContext, pref)+termIndex+"_"+unitIdInt;
+        String wordPath = Constant.WORDS_DIR_PATH+"/njb_unit"+CommonUtil.getUniqueStr(context, prefs)+termIndex+"_"+unitIdInt;
         bundle.putString("wordPath", wordPath);
         bundle.putInt("termAddValue", termAddValue);
         int[]    unit_word_njb_array = { R.raw.njb_unit_word00_00,   R.raw.njb_unit_word01_00, R.raw.njb_unit_word02_00,
@@ -372,17 +373,17 @@ public class UnitBookCommonActivity extends BaseActivity {
     }
 
     public void downloadOrReload(final int position, final boolean reload){
-        if(!haveInternet()) {
+        if(!isNetworkAvailable()) {
             showToast("网络连接失败");
             return;
         }
 
-        BuilderDialog builderDialog = new BuilderDialog(mContext) {
+        BuilderDialog builderDialog = new BuilderDialog(context) {
             @Override
             public void positiveDo(Dialog dialog) {
-                pref.getInt(pref_download_count_key, 0);
-                if(!reload && getPoints() < 10 && PrefUtil.getPoints(mContext) < 10 &&
-                        (pref.getInt("downloadcount", 0) >= 4 || downloadFull())){
+                prefs.getInt(pref_download_count_key, 0);
+                if(!reload && getMyPoints() < 10 && PrefUtil.getPoints(context) < 10 &&
+                        (prefs.getInt("downloadcount", 0) >= 4 || isDataReady())){
                     myHandler.sendEmptyMessage(5);
                 }
                 else{
@@ -400,10 +401,10 @@ public class UnitBookCommonActivity extends BaseActivity {
             String str = "";
             mLoadCount = unitFileAlreadySize(termIndex, position);
             if(mLoadCount > 0){
-                str = "剩余文件总大小为："+formatFileSize(singleUnitFileSize[position]-mLoadCount);
+                str = "剩余文件总大小为："+formatSize(singleUnitFileSize[position]-mLoadCount);
             }
             else {
-                str = "该单元需下载的文件总大小为："+formatFileSize(singleUnitFileSize[position]);
+                str = "该单元需下载的文件总大小为："+formatSize(singleUnitFileSize[position]);
                 mLoadCount = 0;
             }
             if(termAddValue == 0){
@@ -416,13 +417,13 @@ public class UnitBookCommonActivity extends BaseActivity {
                 str += "（包括单词、翻译、高清发音等）";
             }
             builderDialog.show("提示",
-                    isWifi() ? str+"，当前为wifi网络，可放心下载。" : str+"，请留意您的手机流量。",
+                    isWifiConnected() ? str+"，当前为wifi网络，可放心下载。" : str+"，请留意您的手机流量。",
                     "下载", "取消", false);
         }
     }
 
     public String[]  loadArrayData(int termIndex){
-        String[] tmd = mContext.getResources().getStringArray(2130837641 + termIndex);
+        String[] tmd = context.getResources().getStringArray(2130837641 + termIndex);
         return tmd;
     }
 
@@ -432,16 +433,16 @@ public class UnitBookCommonActivity extends BaseActivity {
     }
 
     public void subPoints(int count){
-        int downloadCount = pref.getInt(pref_download_count_key, 0);
+        int downloadCount = prefs.getInt(pref_download_count_key, 0);
         downloadCount++;
-        pref.edit().putInt(pref_download_count_key, downloadCount).commit();
-        HomeGroupActivity.countFromFile ++;
-        CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
-        int mypoints = pref.getInt("mypoints", 0);
+        prefs.edit().putInt(pref_download_count_key, downloadCount).commit();
+        HomeGroupActivity.sharedIndex ++;
+        AppUtils.writeCounter(HomeGroupActivity.sharedIndex);
+        int mypoints = prefs.getInt("mypoints", 0);
         if(mypoints > 0){
             mypoints -= count;
             if(mypoints < 0) mypoints = 0;
-            pref.edit().putInt("mypoints", mypoints).commit();
+            prefs.edit().putInt("mypoints", mypoints).commit();
         }
         else{
             int points = PrefUtil.getPoints(this);
@@ -451,7 +452,7 @@ public class UnitBookCommonActivity extends BaseActivity {
                     points = 0;
                 }
                 PrefUtil.savePoints(this, points);
-                SubPointsThread subPointsThread = new SubPointsThread(mContext, count);
+                SubPointsThread subPointsThread = new SubPointsThread(context, count);
                 subPointsThread.start();
             }
         }
@@ -515,7 +516,7 @@ public class UnitBookCommonActivity extends BaseActivity {
             boolean success = true;
             for (int j = 0; j < fileNameArray3.length; j++) {
                 String uri = Constant.URL_IP + "/englishhighteach/njb_term"+termIndex+fileNameArray3[j]+unitIdInt+".mp3";
-                String storePath = store_path + storeFileName3[j]+ CommonUtil.getUniqueStr(mContext, pref)+termIndex +"_"+ unitIdInt +".pep";
+                String storePath = store_path + storeFileName3[j]+ CommonUtil.getUniqueStr(context, prefs)+termIndex +"_"+ unitIdInt +".pep";
                 if(!downloadFile(uri, storePath, reload)){
                     failedCount++;
                     CommonUtil.changeUriIp(this);
@@ -651,7 +652,7 @@ public class UnitBookCommonActivity extends BaseActivity {
     }
 
     public String getAllUnloadFileSizeStr(){
-        return formatFileSize(getAllUnloadFileSizeInt());
+        return formatSize(getAllUnloadFileSizeInt());
     }
 
     public int getAllUnloadFileSizeInt(){
@@ -736,13 +737,13 @@ public class UnitBookCommonActivity extends BaseActivity {
                     }
                     break;
                 case 5:
-                    if(PrefUtil.getUsername(mContext) == null){
+                    if(PrefUtil.getUsername(context) == null){
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("from_download", true);
-                        gotoActivity(bundle, RegisterActivity.class, false);
+                        startActivityWith(bundle, RegisterActivity.class);
                     }
                     else {
-                        gotoActivityNoAnim(null, WXPayEntryActivity.class, false);
+                        startActivityWith(null, WXPayEntryActivity.class);
                     }
                     break;
                 case 13:
@@ -750,7 +751,7 @@ public class UnitBookCommonActivity extends BaseActivity {
                         cancelProgressDialog();
                         showToast("下载成功");
                         if(succeedCount == 0){
-                            CommonUtil.changeUriIp(mContext);
+                            CommonUtil.changeUriIp(context);
                         }
                     }
                     else{
@@ -758,7 +759,7 @@ public class UnitBookCommonActivity extends BaseActivity {
                         if(failedTimes > 1){
                             cancelProgressDialog();
                             failedTimes = 0;
-                            CommonUtil.changeUriIp(mContext);
+                            CommonUtil.changeUriIp(context);
                             showDownloadFailedDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
                         }else{
                             download(msg.arg1, termIndex, Boolean.valueOf(msg.obj.toString()), false);
@@ -871,7 +872,7 @@ public class UnitBookCommonActivity extends BaseActivity {
             String[] storeFileName2 = {"/njb_unit"};
             loadedSize = 0;
             for(int i=0; i<fileNameArray2.length; i++) {
-                String stor2 = store_path+storeFileName2[i]+ CommonUtil.getUniqueStr(mContext, pref) + termIndex +"_"+ position +".pep";
+                String stor2 = store_path+storeFileName2[i]+ CommonUtil.getUniqueStr(context, prefs) + termIndex +"_"+ position +".pep";
                 File file = new File(stor2);
                 if(file.exists()){
                     loadedSize += file.length();

@@ -732,7 +732,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		// Any failure to register the call listener is ignored so the player still opens.
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-			telephonyManager.listen(new CallStateListener(this),
+			telephonyManager.listen(new CallStateListener(this, (byte) 0),
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 		}

@@ -66,18 +66,18 @@ final class PlayDialogConfirmListener implements View.OnClickListener {
 				.findViewById(R.id.playdialog_rg_play_style);
 		switch (styleGroup.getCheckedRadioButtonId()) {
 		case R.id.playdialog_playstyle01:
-			// playStyle is read by message 202. The player auto-plays only in style 1, which
+			// playStyle is read by message 202. The player loops only in style 1, which
 			// replays.
 			activity.prefs.edit().putInt("playStyle", 0).commit();
-			activity.audioPlayer.setAutoPlay(false);
+			activity.audioPlayer.setLooping(false);
 			break;
 		case R.id.playdialog_playstyle02:
 			activity.prefs.edit().putInt("playStyle", 1).commit();
-			activity.audioPlayer.setAutoPlay(true);
+			activity.audioPlayer.setLooping(true);
 			break;
 		case R.id.playdialog_playstyle03:
 			activity.prefs.edit().putInt("playStyle", 2).commit();
-			activity.audioPlayer.setAutoPlay(false);
+			activity.audioPlayer.setLooping(false);
 			break;
 		default:
 			break;

@@ -30,7 +30,7 @@ final class PlayItemMoreClickListener implements View.OnClickListener {
 		adapter.activity.pausePlayback();
 		// Looks the word up by its text, so the dialog shows the stored entry for this row.
 		TextLabels word = adapter.activity.wordDatabase
-				.queryWord((String) adapter.activity.words
+				.findWordEntry((String) adapter.activity.words
 						.get(position));
 		adapter.activity.showDictDialog(word);
 	}

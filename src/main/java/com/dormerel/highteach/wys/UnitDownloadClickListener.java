@@ -29,7 +29,7 @@ final class UnitDownloadClickListener implements
 			// totalBytes is set before the message is built, because the text formats it.
 			activity.totalBytes = activity
 					.getRemainingBytes();
-			activity.getUnitFileSize();
+			activity.downloadedBytes = 0;
 			String text;
 			if (activity.isWifiConnected()) {
 				text = "本册剩余单元文件总大小为："

@@ -21,35 +21,35 @@ final class UnitHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (msg.obj != null) {
-				activity.statusHelper
+				activity.progressDialog
 						.setMax((Integer) msg.obj);
 			}
-			if (activity.statusHelper != null
-					&& !activity.statusHelper
+			if (activity.progressDialog != null
+					&& !activity.progressDialog
 							.isShowing()) {
 				// With no bytes received yet, the dialog says it is still connecting.
 				if (activity.downloadedBytes == 0) {
-					activity.statusHelper
+					activity.progressDialog
 							.setProgress(0);
-					activity.statusHelper
-							.setMessage("服务器连接中，请稍候...");
+					activity.progressDialog
+							.setTip("服务器连接中，请稍候...");
 				} else {
-					activity.statusHelper
+					activity.progressDialog
 							.setProgress(activity.downloadedBytes);
-					activity.statusHelper
-							.setMessage("文件下载中，请稍候...");
+					activity.progressDialog
+							.setTip("文件下载中，请稍候...");
 				}
-				activity.statusHelper.show();
+				activity.progressDialog.show();
 			}
 			break;
 		case 2:
 			if (msg.obj != null) {
-				activity.statusHelper
+				activity.progressDialog
 						.setProgress(Integer
 								.valueOf(msg.obj
 										.toString()));
-				activity.statusHelper
-						.setMessage("文件下载中，请稍候...");
+				activity.progressDialog
+						.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 13:
@@ -67,7 +67,7 @@ final class UnitHandler extends Handler {
 					activity.refreshAdapter();
 					activity.pendingCount = 0;
 					AppUtils.switchServer(activity.context);
-					activity.showRetryDialog(
+					activity.showResumeDownloadDialog(
 							msg.arg1,
 							Boolean.valueOf(msg.obj
 									.toString()));
@@ -82,8 +82,8 @@ final class UnitHandler extends Handler {
 			}
 			// These refreshes run after every finished download, whether it succeeded or failed.
 			activity.updateDownloadButton();
-			activity.updateUnitStates();
-			activity.updateProgress();
+			activity.failedCount = 0;
+			activity.completedCount = 0;
 			break;
 		case 5:
 			activity.startActivityWith(null,

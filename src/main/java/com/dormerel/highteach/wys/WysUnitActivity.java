@@ -67,14 +67,14 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 			{ 4882212, 4508557, 3995722, 4335940, 3663235, 3317792 },
 			{ 2762265, 2919059, 3043298, 3249874, 2108113, 3100558 } };
 	Drawable divider = null;
-	Handler handler = new DownloadHandler(this);
+	Handler handler = new UnitHandler(this);
 
 	/**
 	 * 提示继续下载中断的文件
 	 */
 	final void showResumeDownloadDialog(int unitIndex, boolean downloadAll) {
 
-		ResumeDownloadDialog dialog = new ResumeDownloadDialog(this, this,
+		UnitResetConfirmDialog dialog = new UnitResetConfirmDialog(this, this,
 				unitIndex, downloadAll);
 		String text;
 		if (downloadAll) {
@@ -393,11 +393,11 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 	}
 
 	@Override
-	public final void onPointsUpdated(int point) {
+	public final void onPointsResult(int point) {
 	}
 
 	@Override
-	public final void onPointsUpdateFailed() {
+	public final void onPointsFailed() {
 	}
 
 	/**

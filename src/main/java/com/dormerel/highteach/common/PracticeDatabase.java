@@ -59,7 +59,7 @@ public final class PracticeDatabase {
 						.getColumnIndex("option2"))));
 				entry.setAnswerText(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("option3"))));
-				entry.setOption4(AppUtils.decodeUrl(cursor.getString(cursor
+				entry.setQuestionText(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("option4"))));
 				entry.setScore(cursor.getInt(cursor.getColumnIndex("answer")));
 				entry.setTitle(AppUtils.decodeUrl(cursor.getString(cursor
