@@ -73,9 +73,9 @@ final class GroupExamNewGridAdapter extends BaseAdapter {
 		}
 		if (mode == 1) {
 			if (position == 5) {
-				// Both flags default to true, so the mp3 tag shows only once firstopenstart14 is
+				// Both flags default to true, so the mp3 tag shows only once firstopenstart15 is
 				// false and zhenti_new is still true.
-				boolean openStart14 = activity.prefs.getBoolean("firstopenstart14", true);
+				boolean openStart14 = activity.prefs.getBoolean("firstopenstart15", true);
 				if (!openStart14) {
 					// 就不是第一次启动
 					boolean flag = activity.prefs.getBoolean("zhenti_new", true);

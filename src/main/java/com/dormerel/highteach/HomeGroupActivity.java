@@ -72,11 +72,6 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 			findViewById(tabIds[i]).setOnClickListener(this);
 		}
 		refreshNightIcon();
-		// The "new" badges (exam tab, GroupExamNewGridAdapter) stay off during the first launch,
-		// which HomeInitTask marks by clearing firstopenstart15; later launches show them.
-		if (!prefs.getBoolean("firstopenstart15", true)) {
-			prefs.edit().putBoolean("firstopenstart14", false).commit();
-		}
 		new Thread(new HomeInitTask(this)).start();
 	}
 

@@ -49,7 +49,7 @@ final class HomeHandler extends Handler {
 
             // The exam badge shows only after the first-open flag is false and while its own flag
             // is still true.
-            if(!activity.prefs.getBoolean("firstopenstart14", true) && activity.prefs.getBoolean("exam_bottom1109", true)) {
+            if(!activity.prefs.getBoolean("firstopenstart15", true) && activity.prefs.getBoolean("exam_bottom1109", true)) {
                 activity.examBottomNewIcon.setVisibility(View.VISIBLE);
             }
 

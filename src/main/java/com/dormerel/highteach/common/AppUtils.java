@@ -239,6 +239,8 @@ public final class AppUtils {
 	 * 切换服务器，并保存当前使用的服务器地址
 	 */
 	public static void switchServer(Context context) {
+		// A server set with -Dhighteach.server is kept.
+		if (System.getProperty("highteach.server") != null) return;
 		final SharedPreferences preferences = context.getSharedPreferences("enspeakdictpref", Context.MODE_PRIVATE);
 		if (Constants.serverUrl.equals("http://203.0.113.1:8080")) {
 			Constants.serverUrl ="http://203.0.113.2:8080";

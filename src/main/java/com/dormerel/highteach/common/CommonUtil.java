@@ -274,6 +274,8 @@ public class CommonUtil {
 	}
 
 	public static void changeUriIp(Context context) {
+		// A server set with -Dhighteach.server is kept.
+		if (System.getProperty("highteach.server") != null) return;
 		SharedPreferences userInfo = context.getSharedPreferences(
 				"enspeakdictpref",
 				context.MODE_PRIVATE);

@@ -236,7 +236,7 @@ public class Constant {
 	 * This starts at URL_IP_FIRST. It is not final, so it can be switched to one of the other
 	 * three addresses at runtime.
 	 */
-	public static String URL_IP=URL_IP_FIRST;
+	public static String URL_IP=System.getProperty("highteach.server", URL_IP_FIRST);
 
 	public static final String URL_UNIT_TEXT="/unittext";
 	public static final String URL_UNIT_TEXT_WYS="/wys_unittext";

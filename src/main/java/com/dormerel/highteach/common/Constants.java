@@ -15,7 +15,7 @@ public final class Constants {
 	/**
 	 * Mutable: switchServer moves it through its rotation. This value is the first entry there.
 	 */
-	public static String serverUrl = "http://203.0.113.1:8080";
+	public static String serverUrl = System.getProperty("highteach.server", "http://203.0.113.1:8080");
 	public static String firstWordMoreKey = "firstwordmore";
 	public static String firstWordExamKey = "firstwordexam";
 	public static String newWordHaveDataKey = "newword_havedata";
