@@ -59,11 +59,16 @@ final class ExamGridAdapter extends BaseAdapter {
 		// and the error sets). Reset on every bind, since a recycled cell keeps its old state.
 		holder.subtitle.setVisibility(activity.termSubtitlesV02[position].length() > 0 ? View.VISIBLE : View.GONE);
 		holder.tagIcon.setVisibility(View.GONE);
-		// New listeners on each bind so a recycled cell acts on its current position.
+		// New listeners on each bind so a recycled cell acts on its current position. The 14-tile
+		// lists (book_version other than 0) route their one error-set tile, 13, to the topic book.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.openTerm(position);
+				if (activity.termNamesV02 == activity.termNamesV0) {
+					activity.openTerm(position);
+				} else {
+					activity.openTermWithErrorSet(position);
+				}
 			}
 		});
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {

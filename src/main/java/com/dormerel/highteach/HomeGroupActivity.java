@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dormerel.highteach.bsd.BsdMainActivity;
+import com.dormerel.highteach.common.Constant;
+import com.dormerel.highteach.common.Constants;
 import com.dormerel.highteach.more.MoreActivity;
 import com.dormerel.highteach.njb.NjbMainActivity;
 import com.dormerel.highteach.wys.WysMainActivity;
@@ -57,6 +59,8 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_group);
 		prefs = getSharedPreferences("enspeakdictpref", MODE_PRIVATE);
+		// The data folder chosen under 更多 → 修改存储位置 (MoreHandler), read before HomeInitTask installs into it.
+		Constants.currentPath = prefs.getString(Constant.PREF_ROOT_PATH, Constants.wordsPath);
 		startLayout = findViewById(R.id.home_start_layout);
 		topMiddleText = (TextView) findViewById(R.id.home_top_title);
 		topMiddleText.setText(versionNames[prefs.getInt("book_version", 0)]);

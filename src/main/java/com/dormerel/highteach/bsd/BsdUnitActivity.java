@@ -312,6 +312,8 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
 			String filePath = Constants.currentPath + "/bsd_unit" + termIndex + "_" + unitIndex + ".pep";					
 			File file = new File(filePath);
 			if (showTest) {
+				// The file is fetched whole again, so progress starts from 0.
+				downloadedBytes = 0;
 				String alertMessage = "如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?";
     			alertDialog.showCommonAligned(alertMessage, "重新下载", "取消", false);
 			} else {

@@ -330,6 +330,7 @@ public final class AppUtils {
 				for(int i=0;i<files.length;i++){
 					deleteRecursively(files[i].getAbsolutePath());
 				}
+				file.delete();
 			 }
 			 
 		 }

@@ -48,16 +48,16 @@ final class ExamUnitWordsChHandler extends Handler {
 		case 1:
 			// obj must be an Integer here, or the cast throws ClassCastException.
 			if (message.obj != null) {
-				activity.downloadHelper.setProgress(((Integer) message.obj).intValue());
+				activity.downloadHelper.setMax(((Integer) message.obj).intValue());
 			}
 			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {
-				// While downloadedBytes is 0 the bar has max 0 and shows the connecting text. Once
-				// bytes are known, that count becomes the max.
+				// While downloadedBytes is 0 the bar starts empty with the connecting text; a resumed
+				// download starts at the bytes already on disk.
 				if (activity.downloadedBytes == 0) {
-					activity.downloadHelper.setMax(0);
+					activity.downloadHelper.setProgress(0);
 					activity.downloadHelper.setTip("服务器连接中，请稍候...");
 				} else {
-					activity.downloadHelper.setMax(activity.downloadedBytes);
+					activity.downloadHelper.setProgress(activity.downloadedBytes);
 					activity.downloadHelper.setTip("文件下载中，请稍候...");
 				}
 				activity.downloadHelper.show();
@@ -67,7 +67,7 @@ final class ExamUnitWordsChHandler extends Handler {
 			if (message.obj != null) {
 				// Parsed from the string form, so obj may be an Integer or a numeric String.
 				int file_size = Integer.valueOf(message.obj.toString());
-				activity.downloadHelper.setMax(file_size);
+				activity.downloadHelper.setProgress(file_size);
 				activity.downloadHelper.setTip("文件下载中，请稍候...");
 			}
 			break;

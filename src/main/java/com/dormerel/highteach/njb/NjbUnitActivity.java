@@ -296,6 +296,8 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 
 		CommonDialog reminder = new StartUnitDialog(this, context, play, index);
 		if (play) {
+			// The file is fetched whole again, so progress starts from 0.
+			downloadedBytes = 0;
 			reminder.showCommonAligned("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
 					"重新下载", "取消", false);
 		} else {

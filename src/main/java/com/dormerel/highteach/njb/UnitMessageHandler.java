@@ -7,7 +7,7 @@ import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.more.PointsActivity;
 
 /**
- * Message codes: 1 shows progress, 2 sets the maximum, 5 opens the points screen, 11 refreshes the
+ * Message codes: 1 shows progress, 2 sets the progress, 5 opens the points screen, 11 refreshes the
  * download button, 13 ends a download run.
  */
 final class UnitMessageHandler extends Handler {
@@ -25,16 +25,16 @@ final class UnitMessageHandler extends Handler {
                 if (message.obj != null) {
                     // For code 1, obj is the Integer size that DownloadUnitTask sends before
                     // downloading.
-                    this.activity.downloader.setProgress(((Integer) message.obj).intValue());
+                    this.activity.downloader.setMax(((Integer) message.obj).intValue());
                 }
                 if (this.activity.downloader != null && !this.activity.downloader.isShowing()) {
-                    // If downloadedBytes is still 0, the dialog starts with a max of 0 and the
-                    // first message. Otherwise max is downloadedBytes.
+                    // If downloadedBytes is still 0, the dialog starts at 0 with the first
+                    // message. Otherwise it starts at downloadedBytes.
                     if (this.activity.downloadedBytes == 0) {
-                        this.activity.downloader.setMax(0);
+                        this.activity.downloader.setProgress(0);
                         this.activity.downloader.setTip("\u670d\u52a1\u5668\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     } else {
-                        this.activity.downloader.setMax(this.activity.downloadedBytes);
+                        this.activity.downloader.setProgress(this.activity.downloadedBytes);
                         this.activity.downloader.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     }
                     this.activity.downloader.show();
@@ -45,7 +45,7 @@ final class UnitMessageHandler extends Handler {
                 if (message.obj != null) {
                     // Code 2 parses obj's text as a decimal int. Non-numeric text throws
                     // NumberFormatException.
-                    this.activity.downloader.setMax(Integer.valueOf(message.obj.toString()).intValue());
+                    this.activity.downloader.setProgress(Integer.valueOf(message.obj.toString()).intValue());
                     this.activity.downloader.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     return;
                 }

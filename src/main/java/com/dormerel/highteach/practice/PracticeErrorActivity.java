@@ -239,7 +239,15 @@ public class PracticeErrorActivity extends BaseActivity {
 	 */
 	public final void showAnswerResult(UnitRecord record, int no,
 			int selectedNo) {
-		View view = contentLayout.getChildAt(no);
+		// Views of questions moved to the recycle bin are gone, so count them off as
+		// PracticeErrorMoveDialog does.
+		int removed = 0;
+		for(int i=0;i<no;i++)
+		{
+			if(((Integer)pendingList.get(i)).intValue()==0)
+				removed++;
+		}
+		View view = contentLayout.getChildAt(no-removed);
 		TextView title = (TextView) view.findViewById(R.id.item_practice_answer_result_tv);
 		title.setVisibility(View.VISIBLE);
 		// Unlike the practice page, a wrong answer here writes nothing to errorBook and shows no

@@ -25,6 +25,9 @@ final class PracticeErrorHandler extends Handler {
             case 0:
                 activity.dismissLoading();
                 if (msg.obj != null) {
+                    // Every resume loads anew: the views and flags of the last load go first.
+                    activity.contentLayout.removeAllViews();
+                    activity.pendingList.clear();
                     activity.questions = (ArrayList) msg.obj;
                     if (activity.questions.size() == 0) {
                         activity.emptyView.setVisibility(View.VISIBLE);

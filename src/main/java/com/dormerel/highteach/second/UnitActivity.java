@@ -304,6 +304,8 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 			}
 			CommonDialog dialogHelper = new DownloadLimitDialog(this, context, reDownload, unitNumber);
 			if (reDownload) {
+				// The files are fetched whole again, so progress starts from 0.
+				downloadedBytes = 0;
 				dialogHelper.showCommonAligned("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 			} else {
 				// A partial download is detected only by the unittext .pep file. downloadedBytes

@@ -7,7 +7,7 @@ import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.more.PointsActivity;
 
 /**
- * Download progress (1), total size (2) and end of a run (13) arrive here from DownloadTask, so
+ * Total size (1), download progress (2) and end of a run (13) arrive here from DownloadTask, so
  * the dialog and list are only touched on this handler's thread.
  */
 final class UnitActivityHandler extends Handler {
@@ -22,17 +22,17 @@ final class UnitActivityHandler extends Handler {
 			int progress;
 			if (message.obj != null) {
 				progress = ((Integer) message.obj).intValue();
-				activity.downloadHelper.setProgress(progress);
+				activity.downloadHelper.setMax(progress);
 			}
 
 			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {
-				// Before any byte count is known the dialog gets max 0 and the first message; once
-				// known, the max is that byte total.
+				// Before any byte has arrived the dialog shows 0 and the first message; on a resume
+				// it starts at the bytes already on disk.
 				if (activity.downloadedBytes == 0) {
-					activity.downloadHelper.setMax(0);
+					activity.downloadHelper.setProgress(0);
 					activity.downloadHelper.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				} else {
-					activity.downloadHelper.setMax(activity.downloadedBytes);
+					activity.downloadHelper.setProgress(activity.downloadedBytes);
 					activity.downloadHelper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				}
 				activity.downloadHelper.show();
@@ -41,9 +41,9 @@ final class UnitActivityHandler extends Handler {
 
 		case 2:
 			if (message.obj != null) {
-				// The size arrives as a string or a number and is parsed, so a non-numeric obj
+				// The byte count arrives as a string or a number and is parsed, so a non-numeric obj
 				// throws NumberFormatException.
-				activity.downloadHelper.setMax(Integer.valueOf(message.obj.toString()).intValue());
+				activity.downloadHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
 				activity.downloadHelper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 			}
 			break;

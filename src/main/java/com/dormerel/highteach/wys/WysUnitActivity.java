@@ -327,6 +327,8 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 		String text = "";
 		if (reDownLoad) {
 
+			// The files are fetched whole again, so progress starts from 0.
+			downloadedBytes = 0;
 			dialog.showCommonAligned("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
 					"重新下载", "取消", false);
 			return;

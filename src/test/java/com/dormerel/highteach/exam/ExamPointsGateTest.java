@@ -1,0 +1,60 @@
+package com.dormerel.highteach.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dormerel.highteach.HomeGroupActivity;
+import com.dormerel.highteach.R;
+import com.dormerel.highteach.more.PointsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The exam lists' gate: a few free downloads (examcount, the device counter), then points (none are granted here). */
+@RunWith(RobolectricTestRunner.class)
+public class ExamPointsGateTest {
+	private static void assertPointsPage(Activity list) {
+		ExamTab.ok();
+		ExamTab.idle(100);
+		assertEquals(PointsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void afterFiveFreeDownloadsEveryFamilyAsksForPointsForOneUnitOrAll() throws Exception {
+		HomeGroupActivity home = ExamTab.start(0);
+		android.content.SharedPreferences prefs = home.getSharedPreferences("enspeakdictpref", 0);
+		prefs.edit().putInt("examcount", 6).commit();
+		// BOOK 2, 听力模拟2 (its tip first), 高考词汇2, 词汇记忆2, 高考重点短语
+		int[][] cells = {{0, 1}, {1, 1}, {0, 6}, {2, 1}, {0, 4}};
+		for (int[] cell : cells) {
+			Activity list = ExamTab.cell(home, cell[0], cell[1], false);
+			if (cell[0] == 1) ExamTab.ok();
+			ExamTab.row(list, 0);
+			assertPointsPage(list);
+			View all = list.findViewById(R.id.unit_download_all);
+			assertEquals(View.VISIBLE, all.getVisibility());
+			all.performClick();
+			assertTrue(ExamTab.dialogText().contains("剩余单元文件总大小为："));
+			assertPointsPage(list);
+		}
+		assertEquals(6, prefs.getInt("examcount", 0));
+		assertNull(ExamTab.progress());
+	}
+
+	@Test
+	public void theDeviceCounterPastEightEndsTheFreeDownloads() throws Exception {
+		HomeGroupActivity home = ExamTab.start(8);
+		ExamUnitActivity units = ExamTab.cell(home, 0, 1, false);
+		assertEquals(View.GONE, units.findViewById(R.id.unit_download_all).getVisibility());
+		ExamTab.download(units, 0, "1.7M");
+		assertEquals(9, HomeGroupActivity.sharedIndex);
+		ExamTab.row(units, 1);
+		assertPointsPage(units);
+	}
+}
