@@ -2,19 +2,15 @@ package com.dormerel.highteach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.GridView;
 
 import com.dormerel.highteach.common.Constants;
 import com.dormerel.highteach.second.UnitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +26,7 @@ public class AppStartTest {
 	public void startShowsHomeAfterSplashWithDatabasesInstalled() throws Exception {
 		HomeGroupActivity home = App.start();
 		assertEquals(View.GONE, home.startLayout.getVisibility());
-		String texts = App.texts(home.getWindow().getDecorView());
+		String texts = App.texts(home);
 		new File("target").mkdirs();
 		App.savePng(home.getWindow().getDecorView(), "target/start.png");
 		System.out.println("--- screen (target/start.png) ---\n" + texts);
@@ -78,11 +74,7 @@ public class AppStartTest {
 		home.showNightPopup();
 		home.nightPopup.getContentView().findViewById(R.id.popup_night_night).performClick();
 		assertEquals(1, home.prefs.getInt("night_day", 0));
-		GroupMainActivity main = (GroupMainActivity) home.getLocalActivityManager().getCurrentActivity();
-		GridView grid = (GridView) main.findViewById(R.id.main_grid_view);
-		grid.getChildAt(0).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		UnitActivity unit = Robolectric.buildActivity(UnitActivity.class, next).setup().get();
+		UnitActivity unit = App.openModule(home, 0, UnitActivity.class);
 		ColorDrawable background = (ColorDrawable) unit.findViewById(R.id.content_layout).getBackground();
 		assertEquals(unit.getResources().getColor(R.color.dark_bg_color), background.getColor());
 	}

@@ -51,7 +51,7 @@ public class GroupSearchTest {
 	}
 
 	private static GroupSearchActivity build(GroupSearchActivity page) throws Exception {
-		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
+		App.ok();
 		App.settle();
 		return page;
 	}

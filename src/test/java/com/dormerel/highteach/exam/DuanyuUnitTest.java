@@ -3,6 +3,7 @@ package com.dormerel.highteach.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.second.WordsPlayerActivity;
 
@@ -21,7 +22,7 @@ public class DuanyuUnitTest {
 		ExamTab.download(groups, 2, "3.9M");
 		assertEquals(1, groups.prefs.getInt("examcount", 0));
 		WordsPlayerActivity player = ExamTab.player(groups, 2, 500, 4);
-		String phrases = ExamTab.texts(player.getWindow().getDecorView());
+		String phrases = App.texts(player);
 		assertTrue(phrases, phrases.contains("重点短语汇总（3）") && phrases.contains("give up") && phrases.contains("放弃"));
 		assertEquals(500, ExamTab.keepWord(player, 0));
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.practice.ExplainShowActivity;
@@ -24,21 +25,18 @@ public class ExamBeforeUnitTest {
 	public void topicOpensItsExplanationAndStaysMarked() throws Exception {
 		HomeGroupActivity home = ExamTab.start(0);
 		ExamTab.cell(home, 3, 2, true);
-		assertEquals("", ExamTab.dialogText());
+		assertEquals("", App.dialogText());
 		ExamBeforeUnitActivity shown = ExamTab.cell(home, 3, 2, false);
 		ActivityController<ExamBeforeUnitActivity> topics = Robolectric.buildActivity(ExamBeforeUnitActivity.class, shown.getIntent()).setup();
-		assertTrue(ExamTab.texts(topics.get().getWindow().getDecorView()).startsWith("考前知识点复习\n考前复习3 第1讲\n考前复习3 第2讲\n"));
-		ExamTab.row(topics.get(), 1);
-		ExplainShowActivity explain = (ExplainShowActivity) ExamTab.started(topics.get());
-		for (int i = 0; i < 10; i++) {
-			ExamTab.idle(100);
-			Thread.sleep(20);
-		}
-		assertTrue(ExamTab.texts(explain.getWindow().getDecorView()).startsWith("考前复习3 第2讲\n"));
+		assertTrue(App.texts(topics.get()).startsWith("考前知识点复习\n考前复习3 第1讲\n考前复习3 第2讲\n"));
+		App.tap(topics.get(), 1);
+		ExplainShowActivity explain = App.next(topics.get());
+		App.settle();
+		assertTrue(App.texts(explain).startsWith("考前复习3 第2讲\n"));
 		WebView page = (WebView) explain.findViewById(R.id.explain_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>考前复习3 第2讲</p>"));
 		topics.pause().stop().restart().start().resume();
-		ExamTab.idle(100);
+		App.idle(100);
 		int marked = topics.get().getResources().getColor(R.color.latest_use_color);
 		android.widget.ListView list = (android.widget.ListView) topics.get().findViewById(R.id.unit_listview);
 		assertEquals(marked, ((TextView) list.getChildAt(1).findViewById(R.id.item_textview)).getCurrentTextColor());

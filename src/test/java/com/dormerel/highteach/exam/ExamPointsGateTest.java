@@ -3,11 +3,11 @@ package com.dormerel.highteach.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.more.PointsActivity;
@@ -20,9 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ExamPointsGateTest {
 	private static void assertPointsPage(Activity list) {
-		ExamTab.ok();
-		ExamTab.idle(100);
-		assertEquals(PointsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		App.ok();
+		assertEquals(PointsActivity.class.getName(), App.started(list));
 	}
 
 	@Test
@@ -34,13 +33,13 @@ public class ExamPointsGateTest {
 		int[][] cells = {{0, 1}, {1, 1}, {0, 6}, {2, 1}, {0, 4}};
 		for (int[] cell : cells) {
 			Activity list = ExamTab.cell(home, cell[0], cell[1], false);
-			if (cell[0] == 1) ExamTab.ok();
-			ExamTab.row(list, 0);
+			if (cell[0] == 1) App.ok();
+			App.tap(list, 0);
 			assertPointsPage(list);
 			View all = list.findViewById(R.id.unit_download_all);
 			assertEquals(View.VISIBLE, all.getVisibility());
 			all.performClick();
-			assertTrue(ExamTab.dialogText().contains("剩余单元文件总大小为："));
+			assertTrue(App.dialogText().contains("剩余单元文件总大小为："));
 			assertPointsPage(list);
 		}
 		assertEquals(6, prefs.getInt("examcount", 0));
@@ -54,7 +53,7 @@ public class ExamPointsGateTest {
 		assertEquals(View.GONE, units.findViewById(R.id.unit_download_all).getVisibility());
 		ExamTab.download(units, 0, "1.7M");
 		assertEquals(9, HomeGroupActivity.sharedIndex);
-		ExamTab.row(units, 1);
+		App.tap(units, 1);
 		assertPointsPage(units);
 	}
 }

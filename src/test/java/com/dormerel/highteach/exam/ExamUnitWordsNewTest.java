@@ -3,6 +3,7 @@ package com.dormerel.highteach.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.second.WordsPlayerActivity;
 
@@ -17,13 +18,13 @@ public class ExamUnitWordsNewTest {
 	public void groupDownloadsForOneChargeAndOpensItsWordsKeptUnderTermPlus400() throws Exception {
 		HomeGroupActivity home = ExamTab.start(0);
 		ExamUnitWordsNewActivity groups = ExamTab.cell(home, 0, 6, false);
-		String screen = ExamTab.texts(groups.getWindow().getDecorView());
+		String screen = App.texts(groups);
 		assertTrue(screen, screen.contains("高考词汇 2") && screen.contains("01. 高考词汇记忆第 （13） 组"));
 		ExamTab.download(groups, 1, "3.4M");
 		assertEquals(1, groups.prefs.getInt("examcount", 0));
 		assertEquals(1, HomeGroupActivity.sharedIndex);
 		WordsPlayerActivity player = ExamTab.player(groups, 1, 400, 3);
-		String words = ExamTab.texts(player.getWindow().getDecorView());
+		String words = App.texts(player);
 		assertTrue(words, words.contains("02. 高考词汇记忆第 （14） 组") && words.contains("["));
 		assertEquals(401, ExamTab.keepWord(player, 0));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.second.WordsPlayerActivity;
@@ -20,17 +21,17 @@ public class ExamWordBookTest {
 	public void bookUnitDownloadsOpensInExamWordFormatAndReloadsWithoutCharge() throws Exception {
 		HomeGroupActivity home = ExamTab.start(0);
 		ExamUnitActivity units = ExamTab.cell(home, 0, 1, false);
-		assertTrue(ExamTab.texts(units.getWindow().getDecorView()).startsWith("BOOK  2\nUnit 1\nUnit 2\n"));
+		assertTrue(App.texts(units).startsWith("BOOK  2\nUnit 1\nUnit 2\n"));
 		ExamTab.download(units, 1, "2.1M");
 		assertTrue(ExamTab.progress(), ExamTab.progress().endsWith("/2.1M"));
 		WordsPlayerActivity player = ExamTab.player(units, 1, 10, 2);
-		String words = ExamTab.texts(player.getWindow().getDecorView());
+		String words = App.texts(player);
 		assertTrue(words, words.contains("computer  [kəmˈpjuːtə]\nn. 计算机；电脑\nfamily  [ˈfæməli]"));
-		ExamTab.idle(100);
+		App.idle(100);
 		((ListView) units.findViewById(R.id.unit_listview)).getChildAt(1).findViewById(R.id.item_unit_reload_iv).performClick();
-		assertTrue(ExamTab.dialogText().contains("你确定要重新下载吗"));
-		ExamTab.ok();
-		assertTrue(ExamTab.awaitToast("下载成功"));
+		assertTrue(App.dialogText().contains("你确定要重新下载吗"));
+		App.ok();
+		App.awaitToast("下载成功");
 		assertEquals(1, units.prefs.getInt("examcount", 0));
 		assertEquals(1, HomeGroupActivity.sharedIndex);
 	}

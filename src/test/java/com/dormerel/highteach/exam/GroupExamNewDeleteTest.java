@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dormerel.highteach.BaseActivity;
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.common.Constants;
@@ -34,9 +35,9 @@ public class GroupExamNewDeleteTest {
 		}
 		for (int i = 0; i < cells.length; i++) {
 			ExamTab.cell(home, cells[i][0], cells[i][1], true);
-			assertTrue(ExamTab.dialogText().startsWith("确定要删除该课程的所有文件吗？"));
-			ExamTab.ok();
-			assertTrue(ExamTab.awaitToast("删除成功"));
+			assertTrue(App.dialogText().startsWith("确定要删除该课程的所有文件吗？"));
+			App.ok();
+			App.awaitToast("删除成功");
 			ShadowToast.reset();
 			for (int j = 0; j < files.length; j++) {
 				assertEquals(files[j], j > i, new File(Constants.currentPath, files[j]).exists());

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 
@@ -26,42 +27,39 @@ public class ListenPlayerTest {
 	public void mockExamPlaysQuestionByQuestionWithAnswersAndTranscript() throws Exception {
 		HomeGroupActivity home = ExamTab.start(0);
 		ExamUnitActivity parts = ExamTab.cell(home, 1, 1, false);
-		assertTrue(ExamTab.dialogText().contains(parts.getString(R.string.listen_unit_show_tip)));
-		ExamTab.ok();
-		assertTrue(ExamTab.texts(parts.getWindow().getDecorView()).startsWith("听力模拟考试2\n第1节\n第2节\n"));
+		assertTrue(App.dialogText().contains(parts.getString(R.string.listen_unit_show_tip)));
+		App.ok();
+		assertTrue(App.texts(parts).startsWith("听力模拟考试2\n第1节\n第2节\n"));
 		ExamTab.download(parts, 1, "7.2M");
 		ExamTab.cell(home, 1, 1, false);
-		assertEquals("", ExamTab.dialogText());
-		ExamTab.row(parts, 1);
-		ListenPlayerActivity player = (ListenPlayerActivity) ExamTab.started(parts);
-		for (int i = 0; i < 10; i++) {
-			ExamTab.idle(100);
-			Thread.sleep(20);
-		}
-		assertTrue(ExamTab.dialogText().contains(player.getString(R.string.listen_play_show_tip)));
-		ExamTab.ok();
+		assertEquals("", App.dialogText());
+		App.tap(parts, 1);
+		ListenPlayerActivity player = App.next(parts);
+		App.settle();
+		assertTrue(App.dialogText().contains(player.getString(R.string.listen_play_show_tip)));
+		App.ok();
 		ListView questions = (ListView) ((ViewFlipper) player.findViewById(R.id.play_flipper)).getCurrentView();
-		String page = ExamTab.texts(questions);
+		String page = App.texts(questions);
 		assertTrue(page, page.startsWith("1. Placeholder question one of test 2, part 2?\nA. First choice") && page.contains("\n2. Placeholder"));
 		assertFalse(page.contains("答案"));
 		player.findViewById(R.id.play_playorpause).performClick();
 		questions.performItemClick(questions.getChildAt(1), 1, 0);
 		for (int i = 0; i < 6 && player.progressValue != 1; i++) {
-			ExamTab.idle(300);
+			App.idle(300);
 			Thread.sleep(300);
 		}
 		assertEquals(1, player.progressValue);
 		assertTrue(player.seekBar.getProgress() >= 3250);
 		player.findViewById(R.id.topbar_right_btn).performClick();
-		ExamTab.idle(100);
+		App.idle(100);
 		assertEquals("隐藏答案", ((TextView) player.findViewById(R.id.topbar_right_btn)).getText().toString());
-		page = ExamTab.texts(questions);
+		page = App.texts(questions);
 		assertTrue(page, page.contains("答案：A") && page.contains("答案：B"));
 		questions.getChildAt(1).findViewById(R.id.item_yuanwen).performClick();
-		assertTrue(ExamTab.dialogText().startsWith("Transcript of question 2 (placeholder)"));
+		assertTrue(App.dialogText().startsWith("Transcript of question 2 (placeholder)"));
 		player.findViewById(R.id.play_totext).performClick();
-		ExamTab.idle(500);
-		page = ExamTab.texts(((ViewFlipper) player.findViewById(R.id.play_flipper)).getCurrentView());
+		App.idle(500);
+		page = App.texts(((ViewFlipper) player.findViewById(R.id.play_flipper)).getCurrentView());
 		assertTrue(page, page.startsWith("Transcript of question 1") && !page.contains("答案"));
 	}
 
@@ -72,10 +70,7 @@ public class ListenPlayerTest {
 		for (int unit = 0; unit < 2; unit++) {
 			Intent intent = new Intent().putExtra("termIndex", 5).putExtra("unitIndex", unit).putExtra("unitName", "第" + (unit + 1) + "节");
 			ListenPlayerActivity player = Robolectric.buildActivity(ListenPlayerActivity.class, intent).setup().get();
-			for (int i = 0; i < 10 && player.adapter == null; i++) {
-				ExamTab.idle(100);
-				Thread.sleep(20);
-			}
+			App.waitFor(() -> player.adapter != null);
 			assertEquals(Arrays.asList(0, unit == 0 ? 62500 : 3250), player.timeList);
 			assertEquals(Arrays.asList("A", "B"), Arrays.asList(player.answers));
 			assertEquals(2, player.questionTexts.size());

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.common.Constants;
@@ -34,10 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** 更多 tab: tips and about, moving the storage, and the points/offers service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +46,6 @@ public class MoreTabTest {
 	@After
 	public void tearDown() {
 		Constants.currentPath = Constants.wordsPath;
-	}
-
-	private static HomeGroupActivity start() throws Exception {
-		Method start = Class.forName("com.dormerel.highteach.App").getDeclaredMethod("start");
-		start.setAccessible(true);
-		return (HomeGroupActivity) start.invoke(null);
-	}
-
-	/** Runs the main looper until what the background thread posts has shown. */
-	private static void waitFor(BooleanSupplier shown) throws Exception {
-		for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
 	}
 
 	private MoreActivity moreTab() {
@@ -76,18 +60,18 @@ public class MoreTabTest {
 
 	@Test
 	public void useTipAndAboutUsOpenFromMoreTab() throws Exception {
-		home = start();
+		home = App.start();
 		MoreActivity more = moreTab();
 		more.findViewById(R.id.more_usetip).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		UseTipActivity tip = Robolectric.buildActivity(UseTipActivity.class, next).setup().get();
-		assertEquals("注意事项", text((TextView) tip.findViewById(R.id.topbar_title)));
+		assertEquals("注意事项", App.title(tip));
 		assertEquals(tip.getString(R.string.use_tip), text((TextView) tip.findViewById(R.id.usetip_tv)));
 
 		more.findViewById(R.id.more_aboutus).performClick();
 		next = shadowOf(home).getNextStartedActivity();
 		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
-		assertEquals("关于我们", text((TextView) about.findViewById(R.id.topbar_title)));
+		assertEquals("关于我们", App.title(about));
 		ViewGroup page = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(about.getString(R.string.about_us_text), text((TextView) page.getChildAt(1)));
 	}
@@ -110,7 +94,7 @@ public class MoreTabTest {
 	private static void choosePath(MoreActivity more, int index) throws Exception {
 		Dialog before = more.pathDialog;
 		more.findViewById(R.id.more_move).performClick();
-		waitFor(() -> more.pathDialog != before);
+		App.waitFor(() -> more.pathDialog != before);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog == more.pathDialog && dialog.isShowing());
 		ListView list = (ListView) dialog.findViewById(R.id.commondialog_listview);
@@ -119,12 +103,12 @@ public class MoreTabTest {
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.item_path_select).getVisibility());
 		Toast said = ShadowToast.getLatestToast();
 		item.findViewById(R.id.item_path_layout).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != said);
+		App.waitFor(() -> ShadowToast.getLatestToast() != said);
 	}
 
 	@Test
 	public void moveStorageCopiesDataAndTheNextStartUsesIt() throws Exception {
-		home = start();
+		home = App.start();
 		File card = Files.createTempDirectory("card").toFile();
 		mountVolumes(card, 16384);
 		assertEquals(View.GONE, moreTab().findViewById(R.id.more_move).getVisibility());
@@ -151,14 +135,14 @@ public class MoreTabTest {
 
 		// The next start (a new process: the static path is back at its default) uses the stored path.
 		Constants.currentPath = Constants.wordsPath;
-		home = start();
+		home = App.start();
 		assertEquals(moved, Constants.currentPath);
 		assertFalse(new File(Constants.wordsPath).exists());
 	}
 
 	@Test
 	public void adviceUpdateMoreAppsAndPointsReachTheService() throws Exception {
-		home = start();
+		home = App.start();
 		MoreActivity more = moreTab();
 		assertEquals(View.GONE, more.findViewById(R.id.more_points).getVisibility());
 		more.prefs.edit().putBoolean("showpoints", true).putInt("mypoints", 2).commit();
@@ -178,7 +162,7 @@ public class MoreTabTest {
 		assertEquals("积分服务不可用", ShadowToast.getTextOfLatestToast());
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading != advice && loading.isShowing());
-		waitFor(() -> !loading.isShowing());
+		App.waitFor(() -> !loading.isShowing());
 		assertFalse(loading.isShowing());
 		assertEquals(2, more.getMyPoints());
 	}

@@ -1,10 +1,7 @@
 package com.dormerel.highteach.practice;
 
 import static com.dormerel.highteach.practice.TopicPracticeTest.book;
-import static com.dormerel.highteach.practice.TopicPracticeTest.text;
 import static com.dormerel.highteach.practice.TopicPracticeTest.tile;
-import static com.dormerel.highteach.practice.TopicPracticeTest.title;
-import static com.dormerel.highteach.practice.TopicPracticeTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.common.Constants;
@@ -23,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /** 错题集 教材 / 专题 and the recycle bin: error 1 = in the book, 2 = in the bin. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +33,7 @@ public class ErrorBookTest {
 	@Before
 	public void setUp() throws Exception {
 		new File(Constants.wordsPath, "highteach_practice.db").delete(); // the start installs it anew
-		Method start = Class.forName("com.dormerel.highteach.App").getDeclaredMethod("start");
-		start.setAccessible(true);
-		home = (HomeGroupActivity) start.invoke(null);
+		home = App.start();
 	}
 
 	private static void answer(LinearLayout items, int rb) {
@@ -50,7 +44,7 @@ public class ErrorBookTest {
 
 	private static void longPressAndConfirm(View item) {
 		item.performLongClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
+		App.ok();
 	}
 
 	private LinearLayout wrongDrill(int tileIndex, int row, int rb) throws Exception {
@@ -67,32 +61,32 @@ public class ErrorBookTest {
 		wrongDrill(2, 0, R.id.item_practice_rb04); // 单项选择 练习1: both answers are B
 		ActivityController<PracticeErrorActivity> screen = Robolectric.buildActivity(PracticeErrorActivity.class, tile(home, 14)).setup();
 		PracticeErrorActivity book = screen.get();
-		until(() -> title(book).equals("专题部分错题（共2题）"));
-		assertEquals("[来自单项选择  第1单元]", text(book.contentLayout.getChildAt(0), R.id.item_practice_from));
-		String first = text(book.contentLayout.getChildAt(0), R.id.item_practice_question);
+		App.until(() -> App.title(book).equals("专题部分错题（共2题）"));
+		assertEquals("[来自单项选择  第1单元]", App.text(book.contentLayout.getChildAt(0), R.id.item_practice_from));
+		String first = App.text(book.contentLayout.getChildAt(0), R.id.item_practice_question);
 
 		longPressAndConfirm(book.contentLayout.getChildAt(0));
 		assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, book.contentLayout.getChildCount());
 		View second = book.contentLayout.getChildAt(0);
 		second.findViewById(R.id.item_practice_rb02).performClick(); // answering works as in practice
-		assertEquals("回答正确", text(second, R.id.item_practice_answer_result_tv));
+		assertEquals("回答正确", App.text(second, R.id.item_practice_answer_result_tv));
 
 		book.findViewById(R.id.topbar_right_btn).performClick(); // 回收站
-		PracticeErrorRecycleActivity bin = Robolectric.buildActivity(PracticeErrorRecycleActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
-		until(() -> title(bin).equals("回收站（共1题）"));
-		assertEquals(first, text(bin.contentLayout.getChildAt(0), R.id.item_practice_question));
+		PracticeErrorRecycleActivity bin = App.next(book);
+		App.until(() -> App.title(bin).equals("回收站（共1题）"));
+		assertEquals(first, App.text(bin.contentLayout.getChildAt(0), R.id.item_practice_question));
 		longPressAndConfirm(bin.contentLayout.getChildAt(0));
 		assertEquals("还原成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, bin.contentLayout.getChildCount());
 
 		screen.pause().resume(); // back in the error book, which loads again
-		until(() -> book.contentLayout.getChildCount() != 1);
+		App.until(() -> book.contentLayout.getChildCount() != 1);
 		assertEquals(2, book.contentLayout.getChildCount());
 		book.findViewById(R.id.topbar_right_btn).performClick();
-		PracticeErrorRecycleActivity empty = Robolectric.buildActivity(PracticeErrorRecycleActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
-		until(() -> title(empty).equals("回收站（共0题）"));
-		assertEquals(empty.getString(R.string.no_recycle_tip), text(empty.getWindow().getDecorView(), R.id.nodata_tv));
+		PracticeErrorRecycleActivity empty = App.next(book);
+		App.until(() -> App.title(empty).equals("回收站（共0题）"));
+		assertEquals(empty.getString(R.string.no_recycle_tip), App.text(empty.getWindow().getDecorView(), R.id.nodata_tv));
 	}
 
 	@Test
@@ -104,11 +98,11 @@ public class ErrorBookTest {
 		wrongDrill(5, 1, R.id.item_practice_rb04); // 陷阱题 练习2: both answers are B
 
 		PracticeErrorActivity textbook = book(home, 13);
-		assertEquals("教材部分错题（共2题）", title(textbook));
-		assertEquals("[来自必修2  第3单元]", text(textbook.contentLayout.getChildAt(0), R.id.item_practice_from));
+		assertEquals("教材部分错题（共2题）", App.title(textbook));
+		assertEquals("[来自必修2  第3单元]", App.text(textbook.contentLayout.getChildAt(0), R.id.item_practice_from));
 		PracticeErrorActivity topics = book(home, 14);
-		assertEquals("专题部分错题（共2题）", title(topics));
-		assertEquals("[来自陷阱题  第2单元]", text(topics.contentLayout.getChildAt(0), R.id.item_practice_from));
+		assertEquals("专题部分错题（共2题）", App.title(topics));
+		assertEquals("[来自陷阱题  第2单元]", App.text(topics.contentLayout.getChildAt(0), R.id.item_practice_from));
 
 		// The other versions' 专项 tab has one error-set tile, 【错题集】—专题, at 13.
 		home.getSharedPreferences("enspeakdictpref", 0).edit().putInt("book_version", 1).commit();

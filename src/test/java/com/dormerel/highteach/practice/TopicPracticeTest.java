@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.common.Constants;
@@ -24,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** 专项 topics: a tile opens its list; a row opens its explanation page or its drill, whose answers are checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,35 +31,18 @@ public class TopicPracticeTest {
 	@Before
 	public void setUp() throws Exception {
 		new File(Constants.wordsPath, "highteach_practice.db").delete(); // the start installs it anew
-		Method start = Class.forName("com.dormerel.highteach.App").getDeclaredMethod("start");
-		start.setAccessible(true);
-		home = (HomeGroupActivity) start.invoke(null);
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
+		home = App.start();
 	}
 
 	/** The 专项 tab's tile at index, tapped; the screen it starts. */
 	static Intent tile(HomeGroupActivity home, int index) {
-		home.findViewById(R.id.base_bar_practice_clicklayout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = (GridView) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.group_exampractice_gridview);
-		grid.getAdapter().getView(index, null, grid).performClick();
+		App.practiceTile(home, index).performClick();
 		return shadowOf(home).getNextStartedActivity();
-	}
-
-	static String title(android.app.Activity a) {
-		return ((TextView) a.findViewById(R.id.topbar_title)).getText().toString();
 	}
 
 	static PracticeActivity drill(Intent intent) throws InterruptedException {
 		PracticeActivity drill = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
-		until(() -> title(drill).startsWith("题目精练"));
+		App.until(() -> App.title(drill).startsWith("题目精练"));
 		return drill;
 	}
 
@@ -74,7 +52,7 @@ public class TopicPracticeTest {
 		int[] tiles = {0, 1, 2, 3, 4, 5, 12}, drillTerms = {21, 22, 23, 0, 0, 24, 0};
 		for (int t = 0; t < tiles.length; t++) {
 			ExplainUnitActivity list = Robolectric.buildActivity(ExplainUnitActivity.class, tile(home, tiles[t])).setup().get();
-			assertEquals(names[t], title(list));
+			assertEquals(names[t], App.title(list));
 			ListView rows = (ListView) list.findViewById(R.id.unit_listview);
 			assertTrue(names[t], rows.getCount() >= 2);
 			for (int r = 0; r < rows.getCount(); r++) {
@@ -83,15 +61,15 @@ public class TopicPracticeTest {
 				Intent next = shadowOf(list).getNextStartedActivity();
 				if (next.getComponent().getClassName().endsWith("ExplainShowActivity")) {
 					ExplainShowActivity page = Robolectric.buildActivity(ExplainShowActivity.class, next).setup().get();
-					until(() -> shadowOf(page.webView).getLastLoadDataWithBaseURL() != null);
-					assertEquals(row, title(page));
+					App.until(() -> shadowOf(page.webView).getLastLoadDataWithBaseURL() != null);
+					assertEquals(row, App.title(page));
 					assertTrue(row, shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("<p>" + row + "</p>"));
 				} else {
 					assertTrue(row, row.contains("练习"));
 					assertEquals(row, drillTerms[t], next.getIntExtra("termIndex", -1));
 					assertEquals(row, t < 2 ? r / 2 : r, next.getIntExtra("unitIndex", -1));
 					PracticeActivity drill = drill(next);
-					assertEquals(row, "题目精练（共2题）", title(drill));
+					assertEquals(row, "题目精练（共2题）", App.title(drill));
 					assertEquals(2, drill.questions.size());
 				}
 			}
@@ -107,32 +85,28 @@ public class TopicPracticeTest {
 		LinearLayout items = (LinearLayout) drill.findViewById(R.id.activity_practice_content_layout);
 		View right = items.getChildAt(0), wrong = items.getChildAt(1); // both answers are B
 		right.findViewById(R.id.item_practice_rb02).performClick();
-		assertEquals("回答正确", text(right, R.id.item_practice_answer_result_tv));
-		assertTrue(text(right, R.id.item_practice_rb02).endsWith("√"));
+		assertEquals("回答正确", App.text(right, R.id.item_practice_answer_result_tv));
+		assertTrue(App.text(right, R.id.item_practice_rb02).endsWith("√"));
 		wrong.findViewById(R.id.item_practice_rb01).performClick();
-		assertEquals("回答错误，正确答案为：B", text(wrong, R.id.item_practice_answer_result_tv));
-		assertTrue(text(wrong, R.id.item_practice_rb01).endsWith("×"));
-		assertTrue(text(wrong, R.id.item_practice_rb02).endsWith("√"));
-		assertTrue(text(wrong, R.id.item_practice_explain_tv).startsWith("【说明】："));
+		assertEquals("回答错误，正确答案为：B", App.text(wrong, R.id.item_practice_answer_result_tv));
+		assertTrue(App.text(wrong, R.id.item_practice_rb01).endsWith("×"));
+		assertTrue(App.text(wrong, R.id.item_practice_rb02).endsWith("√"));
+		assertTrue(App.text(wrong, R.id.item_practice_explain_tv).startsWith("【说明】："));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the one-time notice: wrong answers go to the error book
 
 		PracticeErrorActivity topics = book(home, 14);
-		assertEquals("专题部分错题（共1题）", title(topics));
+		assertEquals("专题部分错题（共1题）", App.title(topics));
 		assertEquals(1, topics.contentLayout.getChildCount());
-		assertEquals("[来自语法01  第4单元]", text(topics.contentLayout.getChildAt(0), R.id.item_practice_from));
-		assertEquals(text(wrong, R.id.item_practice_question), text(topics.contentLayout.getChildAt(0), R.id.item_practice_question));
+		assertEquals("[来自语法01  第4单元]", App.text(topics.contentLayout.getChildAt(0), R.id.item_practice_from));
+		assertEquals(App.text(wrong, R.id.item_practice_question), App.text(topics.contentLayout.getChildAt(0), R.id.item_practice_question));
 		PracticeErrorActivity textbook = book(home, 13);
-		assertEquals("教材部分错题（共0题）", title(textbook));
-		assertEquals(textbook.getString(R.string.no_error_tip_jiaocai), text(textbook.getWindow().getDecorView(), R.id.nodata_tv));
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
+		assertEquals("教材部分错题（共0题）", App.title(textbook));
+		assertEquals(textbook.getString(R.string.no_error_tip_jiaocai), App.text(textbook.getWindow().getDecorView(), R.id.nodata_tv));
 	}
 
 	static PracticeErrorActivity book(HomeGroupActivity home, int tileIndex) throws InterruptedException {
 		PracticeErrorActivity book = Robolectric.buildActivity(PracticeErrorActivity.class, tile(home, tileIndex)).setup().get();
-		until(() -> title(book).contains("错题"));
+		App.until(() -> App.title(book).contains("错题"));
 		return book;
 	}
 }

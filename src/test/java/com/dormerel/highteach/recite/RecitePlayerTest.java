@@ -3,7 +3,6 @@ package com.dormerel.highteach.recite;
 import static com.dormerel.highteach.recite.ReciteUnitTest.essayFile;
 import static com.dormerel.highteach.recite.ReciteUnitTest.essays;
 import static com.dormerel.highteach.recite.ReciteUnitTest.tapRow;
-import static com.dormerel.highteach.recite.ReciteUnitTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +12,13 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,8 +35,8 @@ public class RecitePlayerTest {
 		essayFile("recite0_0.pep", 907003); // 记叙文 第1篇, downloaded
 		ReciteUnitActivity essays = essays(home, 6);
 		tapRow(essays, 0);
-		player = Robolectric.buildActivity(RecitePlayerActivity.class, shadowOf(essays).getNextStartedActivity()).setup().get();
-		until(() -> player.listView != null);
+		player = App.next(essays);
+		App.until(() -> player.listView != null);
 	}
 
 	private TextView line(int position, int id) {
@@ -50,7 +49,7 @@ public class RecitePlayerTest {
 
 	@Test
 	public void highlightFollowsTheAudioAndTapsSeek() throws Exception {
-		assertEquals("记叙文 第1篇", ((TextView) player.findViewById(R.id.topbar_title)).getText().toString());
+		assertEquals("记叙文 第1篇", App.title(player));
 		assertEquals(2, player.adapter.getCount()); // the note after the essay's blank line is not read
 		assertEquals("The essay text is not included yet.", line(1, R.id.item_textview_english).getText().toString());
 		assertEquals("范文正文尚未收录。", line(1, R.id.item_textview_chinese).getText().toString());
@@ -58,10 +57,10 @@ public class RecitePlayerTest {
 
 		player.findViewById(R.id.play_playorpause).performClick();
 		assertEquals("pause", state());
-		until(() -> player.currentIndex == 1); // the second line starts at 00:04.00
+		App.until(() -> player.currentIndex == 1); // the second line starts at 00:04.00
 		assertEquals(player.selectTextColor, line(1, R.id.item_textview_english).getCurrentTextColor());
 		player.listView.performItemClick(null, 0, 0); // tap the first line: the audio goes back there
-		until(() -> player.currentIndex == 0);
+		App.until(() -> player.currentIndex == 0);
 		player.findViewById(R.id.play_playorpause).performClick();
 		assertEquals("play", state());
 
@@ -87,7 +86,7 @@ public class RecitePlayerTest {
 		assertTrue(line(0, R.id.item_textview_english).getTypeface() == player.fontTypeface && player.fontTypeface != null);
 
 		player.findViewById(R.id.play_playorpause).performClick();
-		until(() -> "play".equals(state())); // stop mode: the 6 s of audio end and the play button shows again
+		App.until(() -> "play".equals(state())); // stop mode: the 6 s of audio end and the play button shows again
 		assertEquals(1, player.currentIndex);
 	}
 }

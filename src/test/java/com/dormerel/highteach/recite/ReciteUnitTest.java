@@ -6,32 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.common.Constants;
+import com.dormerel.highteach.more.PointsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** 专项 范文背诵: the essay list, its downloads (behind the free count and points) and deleting a tile's files. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,34 +36,15 @@ public class ReciteUnitTest {
 
 	/** The app from its launcher, with room on the card and no essay on it. */
 	static HomeGroupActivity start() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		Method start = Class.forName("com.dormerel.highteach.App").getDeclaredMethod("start");
-		start.setAccessible(true);
-		HomeGroupActivity home = (HomeGroupActivity) start.invoke(null);
-		for (File f : new File(Constants.currentPath).listFiles()) {
-			if (f.getName().startsWith("recite")) f.delete();
-		}
+		App.room();
+		HomeGroupActivity home = App.start();
+		App.deleteFiles("recite.*");
 		return home;
 	}
 
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) { // the fake clock runs at most half as fast as the real one
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	static View tile(HomeGroupActivity home, int index) {
-		home.findViewById(R.id.base_bar_practice_clicklayout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = (GridView) home.getLocalActivityManager().getCurrentActivity().findViewById(R.id.group_exampractice_gridview);
-		return grid.getAdapter().getView(index, null, grid);
-	}
-
 	static ReciteUnitActivity essays(HomeGroupActivity home, int tileIndex) {
-		tile(home, tileIndex).performClick();
-		return Robolectric.buildActivity(ReciteUnitActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		App.practiceTile(home, tileIndex).performClick();
+		return App.next(home);
 	}
 
 	static View row(ReciteUnitActivity essays, int position) {
@@ -86,8 +58,8 @@ public class ReciteUnitTest {
 	}
 
 	static String okDialog() {
-		String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_tipmsg)).getText().toString();
-		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
+		String text = App.text(App.dialog(), R.id.commondialog_tipmsg);
+		App.ok();
 		return text;
 	}
 
@@ -99,20 +71,14 @@ public class ReciteUnitTest {
 		return file;
 	}
 
-	private String nextScreen(android.app.Activity from) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getShortClassName();
-	}
-
 	@Test
 	public void essayDownloadsWithinTheFreeCountThenOpensThePlayer() throws Exception {
 		ReciteUnitActivity essays = essays(home, 6);
-		assertEquals("范文背诵——记叙文", ((TextView) essays.findViewById(R.id.topbar_title)).getText().toString());
+		assertEquals("范文背诵——记叙文", App.title(essays));
 		assertEquals(15, ((ListView) essays.findViewById(R.id.unit_listview)).getCount());
 		tapRow(essays, 0);
 		assertTrue(okDialog().startsWith("本单元的单词列表、配音等文件总大小为：0.9M"));
-		until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		App.awaitToast("下载成功");
 		assertEquals(907003, new File(Constants.currentPath, "recite0_0.pep").length());
 		assertEquals(1, essays.prefs.getInt("examrecite", 0));
 		assertEquals(1, HomeGroupActivity.sharedIndex);
@@ -129,12 +95,12 @@ public class ReciteUnitTest {
 		essays.prefs.edit().putInt("examrecite", 5).commit(); // five free essays taken
 		tapRow(essays, 0);
 		okDialog();
-		assertEquals(".more.PointsActivity", nextScreen(essays));
+		assertEquals(PointsActivity.class.getName(), App.started(essays));
 		essays.prefs.edit().putInt("examrecite", 0).commit();
 		HomeGroupActivity.sharedIndex = 9; // the device-wide free count used up
 		tapRow(essays, 1);
 		okDialog();
-		assertEquals(".more.PointsActivity", nextScreen(essays));
+		assertEquals(PointsActivity.class.getName(), App.started(essays));
 
 		essays.prefs.edit().putInt("examrecite", 6).commit();
 		essays = essays(home, 7); // the download-all button shows from the sixth essay on
@@ -142,7 +108,7 @@ public class ReciteUnitTest {
 		assertEquals(View.VISIBLE, all.getVisibility());
 		all.performClick();
 		assertTrue(okDialog().startsWith("本册剩余单元文件总大小为：14.2M"));
-		assertEquals(".more.PointsActivity", nextScreen(essays)); // 10 points needed, none to be had
+		assertEquals(PointsActivity.class.getName(), App.started(essays)); // 10 points needed, none to be had
 		assertFalse(new File(Constants.currentPath, "recite1_0.pep").exists());
 	}
 
@@ -152,7 +118,7 @@ public class ReciteUnitTest {
 		ReciteUnitActivity essays = essays(home, 8);
 		row(essays, 1).findViewById(R.id.item_unit_reload_iv).performClick();
 		assertTrue(okDialog().startsWith("如果出现无法播放"));
-		until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		App.awaitToast("下载成功");
 		assertEquals(998118, essay.length());
 		try (FileInputStream in = new FileInputStream(essay)) {
 			assertEquals(0xFF, in.read()); // the server's audio, not the broken bytes
@@ -164,9 +130,9 @@ public class ReciteUnitTest {
 	public void longPressOnAReciteTileDeletesItsFiles() throws Exception {
 		File[] term0 = {essayFile("recite0_0.pep", 907003), essayFile("recite0_1.mp3", 100), essayFile("recite0_14.pep", 100)};
 		File other = essayFile("recite1_0.pep", 100);
-		tile(home, 6).performLongClick();
+		App.practiceTile(home, 6).performLongClick();
 		assertEquals("确定要删除该课程的所有文件吗？", okDialog());
-		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		App.awaitToast("删除成功");
 		for (File f : term0) {
 			assertFalse(f.getName(), f.exists());
 		}

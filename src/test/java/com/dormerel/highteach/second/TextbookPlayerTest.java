@@ -1,10 +1,8 @@
 package com.dormerel.highteach.second;
 
-import static com.dormerel.highteach.second.TextbookUnitTest.clickDialogOk;
-import static com.dormerel.highteach.second.TextbookUnitTest.dialogText;
-import static com.dormerel.highteach.second.TextbookUnitTest.idle;
-import static com.dormerel.highteach.second.TextbookUnitTest.texts;
-import static com.dormerel.highteach.second.TextbookUnitTest.waitToast;
+import static com.dormerel.highteach.App.dialogText;
+import static com.dormerel.highteach.App.idle;
+import static com.dormerel.highteach.App.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.common.PracticeDatabase;
 import com.dormerel.highteach.model.UnitRecord;
@@ -46,16 +45,14 @@ public class TextbookPlayerTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		units = TextbookUnitTest.openModule(TextbookUnitTest.start(), 0);
+		units = App.openModule(TextbookUnitTest.start(), 0, UnitActivity.class);
 		TextbookUnitTest.download(units, 0);
 		player = openPlayer();
 	}
 
 	private BooksPlayerActivityNew openPlayer() throws Exception {
 		TextbookUnitTest.tapUnit(units, 0);
-		BooksPlayerActivityNew p = Robolectric.buildActivity(BooksPlayerActivityNew.class, shadowOf(units).getNextStartedActivity()).setup().get();
-		settle();
-		return p;
+		return next(units);
 	}
 
 	private static void settle() throws InterruptedException {
@@ -84,8 +81,8 @@ public class TextbookPlayerTest {
 		return player.player.player.isPlaying();
 	}
 
-	private <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
-		T screen = Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+	private <T extends Activity> T next(Activity from) throws InterruptedException {
+		T screen = App.next(from);
 		settle();
 		return screen;
 	}
@@ -180,12 +177,12 @@ public class TextbookPlayerTest {
 			assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		}
 		click(R.id.topbar_right_tv_newword);
-		NewWordsActivity words = next(player, NewWordsActivity.class);
+		NewWordsActivity words = next(player);
 		ListView list = laidOut((ListView) words.findViewById(R.id.newword_listview));
 		assertEquals("book  [bʊk]n. 书；书籍\n", texts(list));
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		assertEquals("确定要移除吗？\n确定\n取消\n", dialogText());
-		clickDialogOk();
+		App.ok();
 		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
 		words = Robolectric.buildActivity(NewWordsActivity.class, words.getIntent()).setup().get();
 		settle();
@@ -195,16 +192,16 @@ public class TextbookPlayerTest {
 	@Test
 	public void practiceMarksAnswersAndKeepsTheWrongOne() throws Exception {
 		click(R.id.topbar_right_tv_practice);
-		PracticeActivity practice = next(player, PracticeActivity.class);
-		assertEquals("题目精练（共2题）", ((TextView) practice.findViewById(R.id.topbar_title)).getText().toString());
+		PracticeActivity practice = next(player);
+		assertEquals("题目精练（共2题）", App.title(practice));
 		View[] questions = new View[2];
 		for (int i = 0; i < 2; i++) {
 			questions[i] = ((android.view.ViewGroup) practice.findViewById(R.id.activity_practice_content_layout)).getChildAt(i);
 		}
 		questions[0].findViewById(R.id.item_practice_rb01).performClick();
 		questions[1].findViewById(R.id.item_practice_rb02).performClick();
-		assertEquals("回答错误，正确答案为：B", ((TextView) questions[0].findViewById(R.id.item_practice_answer_result_tv)).getText().toString());
-		assertEquals("回答正确", ((TextView) questions[1].findViewById(R.id.item_practice_answer_result_tv)).getText().toString());
+		assertEquals("回答错误，正确答案为：B", App.text(questions[0], R.id.item_practice_answer_result_tv));
+		assertEquals("回答正确", App.text(questions[1], R.id.item_practice_answer_result_tv));
 		assertTrue(texts(questions[0]).contains("go   ×\ngoes   √\n"));
 		assertTrue(texts(questions[0]).contains("【说明】："));
 
@@ -220,10 +217,10 @@ public class TextbookPlayerTest {
 	public void explanationShowsInTheChosenSizeAndTemplate() throws Exception {
 		player.prefs.edit().putInt("textsize04", 21).putInt("night_day", 1).commit();
 		click(R.id.topbar_right_tv_jiangjie);
-		ExplainShowActivity explain = next(player, ExplainShowActivity.class);
+		ExplainShowActivity explain = next(player);
 		String page = shadowOf((WebView) explain.findViewById(R.id.explain_webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("<p>必修1 Unit 1 单元讲解</p>"));
 		assertTrue(page, page.contains("body { font-size: 21px; color: #C8C8C8;"));
-		assertEquals("Unit 1", ((TextView) explain.findViewById(R.id.topbar_title)).getText().toString());
+		assertEquals("Unit 1", App.title(explain));
 	}
 }

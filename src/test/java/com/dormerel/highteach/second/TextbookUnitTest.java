@@ -10,35 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dormerel.highteach.GroupMainActivity;
+import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.common.Constants;
 import com.dormerel.highteach.more.PointsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** 教材 tab, version 0: a module's unit list, its downloads and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,54 +42,12 @@ public class TextbookUnitTest {
 
 	/** App start with no unit files, no points and the free downloads unused (counter file 0). */
 	static HomeGroupActivity start() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		App.room();
 		AppUtils.writeCounter(0);
 		Constants.currentPath = Constants.wordsPath;
 		Constants.serverUrl = System.getProperty("highteach.server");
-		File[] files = new File(Constants.currentPath).listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			if (files[i].getName().matches("unit.*\\.(pep|mp3)")) files[i].delete();
-		}
-		Method start = Class.forName("com.dormerel.highteach.App").getDeclaredMethod("start");
-		start.setAccessible(true);
-		return (HomeGroupActivity) start.invoke(null);
-	}
-
-	static UnitActivity openModule(HomeGroupActivity home, int term) {
-		GroupMainActivity main = (GroupMainActivity) home.getLocalActivityManager().getCurrentActivity();
-		((GridView) main.findViewById(R.id.main_grid_view)).getChildAt(term).performClick();
-		return Robolectric.buildActivity(UnitActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static String dialogText() {
-		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
-	static void clickDialogOk() {
-		ShadowToast.reset();
-		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
-	}
-
-	static String texts(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			sb.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-		}
-		return sb.toString();
-	}
-
-	/** Runs the looper until the toast shows (downloads run on their own thread). */
-	static void waitToast(String text) throws Exception {
-		for (int i = 0; i < 600 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			idle(100);
-			Thread.sleep(50);
-		}
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		App.deleteFiles("unit.*\\.(pep|mp3)");
+		return App.start();
 	}
 
 	static ListView rows(UnitActivity units) {
@@ -113,14 +65,18 @@ public class TextbookUnitTest {
 	/** A user's tap on a unit not yet downloaded, OK in the size dialog, until "下载成功". */
 	static void download(UnitActivity units, int unit) throws Exception {
 		tapUnit(units, unit);
-		clickDialogOk();
-		waitToast("下载成功");
+		App.ok();
+		App.awaitToast("下载成功");
 	}
 
 	/** The progress dialog: bytes so far of the unit's total (MB), and a percent below 100. */
-	private static void assertProgressOf(String totalMb) {
-		idle(10);
-		String progress = dialogText();
+	private static void assertProgressOf(String totalMb) throws InterruptedException {
+		App.idle(10);
+		for (int i = 0; i < 100 && App.dialog().findViewById(R.id.download_size_tv) == null; i++) { // the download thread not yet started
+			Thread.sleep(5);
+			App.idle(10);
+		}
+		String progress = App.texts(App.dialog());
 		assertTrue(progress, progress.matches("(?s)(服务器连接中|文件下载中)，请稍候...\n\\d+\\.\\d/" + totalMb + "M\n\\d{1,2}%\n"));
 	}
 
@@ -144,10 +100,15 @@ public class TextbookUnitTest {
 		home = start();
 	}
 
+	@After
+	public void tearDown() throws Exception {
+		App.setPaid(false);
+	}
+
 	@Test
 	public void moduleTileOpensItsUnitListWithDownloadState() throws Exception {
-		UnitActivity units = openModule(home, 1);
-		String screen = texts(units.getWindow().getDecorView());
+		UnitActivity units = App.openModule(home, 1, UnitActivity.class);
+		String screen = App.texts(units);
 		assertTrue(screen, screen.startsWith("必修  2\nUnit 1\nUnit 2\nUnit 3\nUnit 4\nUnit 5\n"));
 		for (int i = 0; i < 5; i++) {
 			assertFalse(reloadShown(units, i));
@@ -156,12 +117,12 @@ public class TextbookUnitTest {
 
 	@Test
 	public void tapDownloadsAFreeUnitWhichThenOpensAndIsMarked() throws Exception {
-		UnitActivity units = openModule(home, 0);
+		UnitActivity units = App.openModule(home, 0, UnitActivity.class);
 		tapUnit(units, 1);
-		assertTrue(dialogText(), dialogText().contains("该单元需下载的文件总大小为：4.0M（包括单词、课文、高清发音、翻译、讲解、配套练习题等），请留意您的手机流量。"));
-		clickDialogOk();
+		assertTrue(App.dialogText(), App.dialogText().contains("该单元需下载的文件总大小为：4.0M（包括单词、课文、高清发音、翻译、讲解、配套练习题等），请留意您的手机流量。"));
+		App.ok();
 		assertProgressOf("4.0");
-		waitToast("下载成功");
+		App.awaitToast("下载成功");
 		assertTrue(reloadShown(units, 1));
 		assertEquals(1, units.prefs.getInt("downloadcount", 0));
 		assertEquals(1, AppUtils.readCounter());
@@ -178,7 +139,7 @@ public class TextbookUnitTest {
 
 	@Test
 	public void withoutNetworkTheTapSaysSoAndDownloadsNothing() throws Exception {
-		UnitActivity units = openModule(home, 0);
+		UnitActivity units = App.openModule(home, 0, UnitActivity.class);
 		shadowOf((ConnectivityManager) units.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		tapUnit(units, 0);
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
@@ -188,34 +149,35 @@ public class TextbookUnitTest {
 	/** Free downloads end at downloadcount 4 or a device counter past 8; with no points the tap opens PointsActivity. */
 	@Test
 	public void pastTheFreeDownloadsWithoutPointsTheTapOpensThePointsPage() throws Exception {
-		UnitActivity units = openModule(home, 0);
+		UnitActivity units = App.openModule(home, 0, UnitActivity.class);
 		units.prefs.edit().putInt("downloadcount", 4).commit();
 		tapUnit(units, 0);
-		clickDialogOk();
-		idle(10);
-		assertEquals(PointsActivity.class.getName(), shadowOf(units).getNextStartedActivity().getComponent().getClassName());
+		App.ok();
+		assertEquals(PointsActivity.class.getName(), App.started(units));
 
 		units.prefs.edit().putInt("downloadcount", 3).commit();
 		HomeGroupActivity.sharedIndex = 9;
 		tapUnit(units, 0);
-		clickDialogOk();
-		idle(10);
-		assertEquals(PointsActivity.class.getName(), shadowOf(units).getNextStartedActivity().getComponent().getClassName());
+		App.ok();
+		assertEquals(PointsActivity.class.getName(), App.started(units));
 		assertFalse(file("unittext", 0, 0).exists());
 	}
 
-	/** With points (as a points result stores them) "全部下载" fetches every unit; a unit's reload icon fetches it anew. */
+	/** Past the free downloads a tap leads to the points page; with points bought there (billing paid) "全部下载"
+	 *  fetches every unit; a unit's reload icon fetches it anew. */
 	@Test
 	public void downloadAllFetchesEveryUnitAndReloadFetchesOneAnew() throws Exception {
-		UnitActivity units = openModule(home, 8);
-		units.prefs.edit().putInt("mypoints", 10).commit();
-		units = Robolectric.buildActivity(UnitActivity.class, units.getIntent()).setup().get();
+		UnitActivity units = App.openModule(home, 8, UnitActivity.class);
+		HomeGroupActivity.sharedIndex = 9;
+		App.setPaid(true);
+		App.pay(App.pointsPage(units), "5"); // 300 points
+		units = Robolectric.buildActivity(UnitActivity.class, units.getIntent()).setup().get(); // back in the unit list
 		View all = units.findViewById(R.id.unit_download_all);
 		assertEquals(View.VISIBLE, all.getVisibility());
 		all.performClick();
-		assertTrue(dialogText(), dialogText().contains("本册剩余单元文件总大小为：20.3M"));
-		clickDialogOk();
-		waitToast("下载成功");
+		assertTrue(App.dialogText(), App.dialogText().contains("本册剩余单元文件总大小为：20.3M"));
+		App.ok();
+		App.awaitToast("下载成功");
 		for (int i = 0; i < 5; i++) {
 			assertTrue(units.isUnitDownloaded(8, i));
 		}
@@ -223,23 +185,22 @@ public class TextbookUnitTest {
 
 		truncate(file("unit", 8, 2), 20000);
 		rows(units).getChildAt(2).findViewById(R.id.item_unit_reload_iv).performClick();
-		assertTrue(dialogText().contains("你确定要重新下载吗?"));
-		clickDialogOk();
+		assertTrue(App.dialogText().contains("你确定要重新下载吗?"));
+		App.ok();
 		assertProgressOf("3.9");
-		waitToast("下载成功");
+		App.awaitToast("下载成功");
 		assertTrue(units.isUnitDownloaded(8, 2));
 		assertEquals(5, units.prefs.getInt("downloadcount", 0));
 	}
 
 	@Test
 	public void longPressOnAModuleDeletesItsFiles() throws Exception {
-		UnitActivity units = openModule(home, 0);
+		UnitActivity units = App.openModule(home, 0, UnitActivity.class);
 		download(units, 0);
-		GroupMainActivity main = (GroupMainActivity) home.getLocalActivityManager().getCurrentActivity();
-		((GridView) main.findViewById(R.id.main_grid_view)).getChildAt(0).performLongClick();
-		assertTrue(dialogText().contains("确定要删除该课程的所有文件吗？"));
-		clickDialogOk();
-		waitToast("删除成功");
+		App.module(home, 0).performLongClick();
+		assertTrue(App.dialogText().contains("确定要删除该课程的所有文件吗？"));
+		App.ok();
+		App.awaitToast("删除成功");
 		assertFalse(file("unittext", 0, 0).exists() || file("unit_text_lan", 0, 0).exists() || file("unit", 0, 0).exists());
 		units = Robolectric.buildActivity(UnitActivity.class, units.getIntent()).setup().get();
 		assertFalse(reloadShown(units, 0));
@@ -248,7 +209,7 @@ public class TextbookUnitTest {
 	/** A unit counts as downloaded when its files reach the size table; one byte short, the tap offers the download again. */
 	@Test
 	public void aUnitOneByteShortOfItsSizeIsNotDownloaded() throws Exception {
-		UnitActivity units = openModule(home, 0);
+		UnitActivity units = App.openModule(home, 0, UnitActivity.class);
 		download(units, 0);
 		File audio = file("unit", 0, 0);
 		assertEquals(units.fileSizes[0][0], file("unittext", 0, 0).length() + file("unit_text_lan", 0, 0).length() + audio.length());
@@ -258,13 +219,13 @@ public class TextbookUnitTest {
 		assertFalse(reloadShown(units, 0));
 		tapUnit(units, 0);
 		assertNull(shadowOf(units).getNextStartedActivity());
-		assertTrue(dialogText(), dialogText().contains("你已下载该单元的部分文件（99%）"));
+		assertTrue(App.dialogText(), App.dialogText().contains("你已下载该单元的部分文件（99%）"));
 	}
 
 	/** A partial file is completed with "Range: bytes=N-": the result is byte for byte the whole file. */
 	@Test
 	public void aPartialDownloadResumesWithRange() throws Exception {
-		UnitActivity units = openModule(home, 0);
+		UnitActivity units = App.openModule(home, 0, UnitActivity.class);
 		download(units, 0);
 		File text = file("unittext", 0, 0);
 		byte[] whole = Files.readAllBytes(text.toPath());
