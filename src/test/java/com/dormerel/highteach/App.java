@@ -280,6 +280,33 @@ public final class App {
 		return dialog;
 	}
 
+	/** After a refused download-all: billing paid, points bought on the points page (App.pointsPage), then back in the
+	 *  unit list 全部下载 (R.id.unit_download_all) and OK until "下载成功"; the list as reopened. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T buyPointsAndDownloadAll(T units) throws Exception {
+		setPaid(true);
+		pay(pointsPage(units), "5");
+		return downloadAll((T) Robolectric.buildActivity(units.getClass(), units.getIntent()).setup().get());
+	}
+
+	/** Taps the shown 全部下载 (R.id.unit_download_all) of a unit list and OK, until "下载成功"; the list. */
+	public static <T extends Activity> T downloadAll(T units) throws Exception {
+		assertEquals(View.VISIBLE, units.findViewById(R.id.unit_download_all).getVisibility());
+		units.findViewById(R.id.unit_download_all).performClick();
+		ok();
+		awaitToast("下载成功");
+		return units;
+	}
+
+	/** Every row of a unit list shows its reload icon, the list's mark of a downloaded unit. */
+	public static void assertEveryUnitDownloaded(Activity units) {
+		ListView list = (ListView) units.findViewById(R.id.unit_listview);
+		assertTrue(list.getCount() > 0);
+		for (int i = 0; i < list.getCount(); i++) {
+			assertEquals("row " + i, View.VISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.item_unit_reload_iv).getVisibility());
+		}
+	}
+
 	public static void savePng(View view, String path) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));

@@ -20,6 +20,7 @@ import com.dormerel.highteach.more.PointsActivity;
 import com.dormerel.highteach.second.NewWordsActivity;
 import com.dormerel.highteach.second.WordsPlayerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,15 @@ public class BsdTextbookTest {
 		assertTrue(App.dialogText().contains("本册剩余单元文件总大小为：8.4M"));
 		App.ok();
 		assertEquals(PointsActivity.class.getName(), App.started(unit));
+		unit = App.buyPointsAndDownloadAll(unit); // with points bought, 全部下载 fetches every remaining unit
+		for (int i = 0; i < unit.unitCounts[1]; i++) {
+			assertTrue(unit.isUnitDownloaded(1, i));
+		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		App.setPaid(false);
 	}
 
 	private static TextView english(ListView list, int row) {

@@ -12,6 +12,7 @@ import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
 import com.dormerel.highteach.more.PointsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,15 @@ public class ExamPointsGateTest {
 		}
 		assertEquals(6, prefs.getInt("examcount", 0));
 		assertNull(ExamTab.progress());
+		for (int[] cell : cells) { // with points bought (billing paid), 全部下载 fetches every unit of each list
+			Activity list = ExamTab.cell(home, cell[0], cell[1], false); // the listening tip was shown once, above
+			App.assertEveryUnitDownloaded(cell == cells[0] ? App.buyPointsAndDownloadAll(list) : App.downloadAll(list));
+		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		App.setPaid(false);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.dormerel.highteach.common.Constants;
 import com.dormerel.highteach.more.PointsActivity;
 import com.dormerel.highteach.second.WordsPlayerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,14 @@ public class NjbTextbookTest {
 		assertTrue(App.dialogText().contains("本册剩余单元文件总大小为：7.2M"));
 		App.ok();
 		assertEquals(PointsActivity.class.getName(), App.started(unit));
+		unit = App.buyPointsAndDownloadAll(unit); // with points bought, 全部下载 fetches every remaining unit
+		for (int i = 0; i < unit.unitCounts[5]; i++) {
+			assertTrue(unit.isUnitDownloaded(5, i));
+		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		App.setPaid(false);
 	}
 }

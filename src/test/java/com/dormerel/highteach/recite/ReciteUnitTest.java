@@ -15,6 +15,7 @@ import com.dormerel.highteach.R;
 import com.dormerel.highteach.common.Constants;
 import com.dormerel.highteach.more.PointsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,12 @@ public class ReciteUnitTest {
 		assertTrue(okDialog().startsWith("本册剩余单元文件总大小为：14.2M"));
 		assertEquals(PointsActivity.class.getName(), App.started(essays)); // 10 points needed, none to be had
 		assertFalse(new File(Constants.currentPath, "recite1_0.pep").exists());
+		App.assertEveryUnitDownloaded(App.buyPointsAndDownloadAll(essays)); // with points bought, 全部下载 fetches every essay
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		App.setPaid(false);
 	}
 
 	@Test

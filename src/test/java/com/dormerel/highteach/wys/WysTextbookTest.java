@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.dormerel.highteach.common.Constants;
 import com.dormerel.highteach.more.PointsActivity;
 import com.dormerel.highteach.second.NewWordsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,8 +139,20 @@ public class WysTextbookTest {
 		assertTrue(App.dialogText().contains("本册剩余单元文件总大小为：20.0M"));
 		App.ok();
 		assertEquals(PointsActivity.class.getName(), App.started(unit));
-		shadowOf(unit.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		ConnectivityManager net = unit.getSystemService(ConnectivityManager.class);
+		NetworkInfo on = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		shadowOf(net).setActiveNetworkInfo(on);
+		unit = App.buyPointsAndDownloadAll(unit); // with points bought, 全部下载 fetches every remaining unit
+		for (int i = 0; i < 6; i++) {
+			assertTrue(unit.isUnitComplete(1, i));
+		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		App.setPaid(false);
 	}
 }
