@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dormerel.highteach.common.Constants;
@@ -166,6 +168,26 @@ public final class App {
 	public static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** The labels of the choices the latest dialog shows, one per line; fails if one, scrolled to, is cut or not all on
+	 *  the screen. */
+	public static String choices() {
+		idle(10);
+		StringBuilder sb = new StringBuilder();
+		for (View view : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+			if (view instanceof RadioButton) {
+				TextView choice = (TextView) view;
+				choice.requestRectangleOnScreen(new Rect(0, 0, choice.getWidth(), choice.getHeight()), true);
+				idle(10);
+				Rect seen = new Rect();
+				float need = choice.getPaint().measureText(choice.getText().toString()) + choice.getTotalPaddingLeft() + choice.getTotalPaddingRight();
+				assertTrue(choice.getText() + " cut", choice.getLineCount() == 1 && need <= choice.getWidth() && choice.getGlobalVisibleRect(seen)
+						&& seen.width() == choice.getWidth() && seen.height() == choice.getHeight() && seen.right <= choice.getResources().getDisplayMetrics().widthPixels);
+				sb.append(choice.getText()).append('\n');
+			}
+		}
+		return sb.toString();
 	}
 
 	/** Clears the toasts so far, then taps OK in the latest dialog. */

@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** 教材 tab, version 2 (bsd): modules, unit downloads and the word player, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BsdTextbookTest {
 	private HomeGroupActivity home;
 
@@ -96,6 +98,7 @@ public class BsdTextbookTest {
 		App.elapse(100);
 		assertFalse(App.texts(list).contains("n. 节日"));
 		player.findViewById(R.id.play_set).performClick();
+		assertEquals("字体一\n字体二\n系统字体\n小\n中\n大\n特大\n播完停止\n循环播放\n不定时\n20分钟\n40分钟\n60分钟\n", App.choices());
 		for (int id : new int[] {R.id.playdialog_size01, R.id.playdialog_font02, R.id.playdialog_playstyle02, R.id.playdialog_time03, R.id.playdialog_ok}) {
 			App.dialog().findViewById(id).performClick();
 		}

@@ -20,11 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The essay player: highlight in step with the audio, tap to seek, play/pause, explain toggle, settings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecitePlayerTest {
 	private RecitePlayerActivity player;
 
@@ -72,6 +74,7 @@ public class RecitePlayerTest {
 	@Test
 	public void settingsChangeTheTextAndStopAtTheEnd() throws Exception {
 		player.findViewById(R.id.play_set).performClick();
+		assertEquals("字体一\n字体二\n系统字体\n小\n中\n大\n特大\n播完停止\n循环播放\n不定时\n20分钟\n40分钟\n60分钟\n", App.choices());
 		Dialog settings = ShadowDialog.getLatestDialog();
 		settings.findViewById(R.id.playdialog_size04).performClick();
 		settings.findViewById(R.id.playdialog_font02).performClick();

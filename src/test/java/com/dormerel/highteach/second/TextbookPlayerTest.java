@@ -132,6 +132,7 @@ public class TextbookPlayerTest {
 		assertEquals("book  [bʊk]\nread  [riːd]\n", texts(player.listView));
 
 		click(R.id.play_set);
+		assertEquals("字体一\n字体二\n系统字体\n小\n中\n大\n特大\n播完停止\n单页循环\n自动下一页\n不定时\n20分钟\n40分钟\n60分钟\n", App.choices()); // no speed group: this screen ignores it
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		for (int id : new int[] {R.id.playdialog_font03, R.id.playdialog_size04, R.id.playdialog_playstyle02, R.id.playdialog_time02}) {
 			dialog.findViewById(id).performClick();

@@ -25,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** 教材 tab, version 1 (wys): modules, unit downloads and the two-page player, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WysTextbookTest {
 	private HomeGroupActivity home;
 
@@ -97,6 +99,7 @@ public class WysTextbookTest {
 		App.elapse(100);
 		assertFalse(App.texts(player.listView).contains("n. 自然"));
 		player.findViewById(R.id.play_set).performClick();
+		assertEquals("字体一\n字体二\n系统字体\n小\n中\n大\n特大\n播完停止\n单页循环\n自动下一页\n不定时\n20分钟\n40分钟\n60分钟\n", App.choices()); // no speed group: this screen ignores it
 		for (int id : new int[] {R.id.playdialog_size04, R.id.playdialog_font03, R.id.playdialog_playstyle02, R.id.playdialog_time02, R.id.playdialog_ok}) {
 			App.dialog().findViewById(id).performClick();
 		}
