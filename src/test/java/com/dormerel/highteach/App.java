@@ -34,15 +34,22 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import server.ContentServer;
 
 /** Drives the app as a user does: from the launcher, through the tab host, with the content server running. */
 public final class App {
+	private static HttpServer other;
+
 	private App() {
 	}
 
@@ -52,6 +59,27 @@ public final class App {
 			ContentServer.start(URI.create(System.getProperty("highteach.server")).getPort());
 			System.setProperty("highteach.server.up", "1");
 		}
+	}
+
+	/** Points the app (Constants.serverUrl) at a server that ignores Range and answers every GET with the stand-in's whole
+	 *  file (200), or with 404 when missing; serve(null) points it back at the stand-in. */
+	public static void serve(Boolean missing) throws Exception {
+		if (other != null) other.stop(0);
+		other = null;
+		String stand = Constants.serverUrl = System.getProperty("highteach.server");
+		if (missing == null) return;
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			byte[] body = new byte[0];
+			if (!missing) try (InputStream in = new URL(stand + exchange.getRequestURI()).openStream()) {
+				body = in.readAllBytes();
+			}
+			exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		Constants.serverUrl = "http://127.0.0.1:" + other.getAddress().getPort();
 	}
 
 	/** The launcher activity, after the splash has passed. */
