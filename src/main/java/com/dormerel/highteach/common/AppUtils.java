@@ -230,6 +230,7 @@ public final class AppUtils {
 			String value = String.valueOf(counter);
 			bf.write(value);
 			bf.flush();  
+			bf.close();
 		} catch (Exception e) {
 		}
 	}

@@ -63,6 +63,8 @@ public final class BookDatabase {
 					list.add(entry);
 				} while (cursor.moveToNext());
 				cursor.close();
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return list;

@@ -190,7 +190,7 @@ public abstract class BuilderDialog {
 		});
 
 		dialog.setContentView(view);
-		dialog.setCancelable(true);
+		dialog.setCancelable(cancelable);
 		dialog.show();
 	}
 

@@ -186,6 +186,7 @@ public abstract class CommonDialog {
 		View contentLayout = viewRoot.findViewById(R.id.dialog_content_layout); // 本个对话框的主布局，主要是背景色
 		View bottomLayout = viewRoot.findViewById(R.id.commondialog_bottom_layout); // 底部区域，控制背景色
 		TextView tipTextView = (TextView) viewRoot.findViewById(R.id.commondialog_tipmsg);
+		if (tipTextView == null) tipTextView = (TextView) viewRoot.findViewById(R.id.tipdialog_tipmsg); // showTip's layout
 		Button okButton = (Button) viewRoot.findViewById(R.id.commondialog_ok);
 		Button cancelButton = (Button) viewRoot.findViewById(R.id.commondialog_cancel);
 		ImageView lineView = (ImageView) viewRoot.findViewById(R.id.commondialog_row_line);

@@ -213,6 +213,10 @@ public class CommonUtil {
 			// 缓冲设置
 			byte[] buffer = new byte[1024 * 100];
 			InputStream is = connection.getInputStream();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				ras.setLength(0);
+				nPos = 0;
+			}
 			int count = 0;
 
 			if (nPos >= (connection.getContentLength() + nPos)) {
@@ -236,7 +240,7 @@ public class CommonUtil {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -541,6 +545,7 @@ public class CommonUtil {
 			for (int i = 0; i < childFiles.length; i++) {
 				delete(childFiles[i].getAbsolutePath());
 			}
+			file.delete();
 		}
 	}
 
@@ -645,9 +650,10 @@ public class CommonUtil {
 		return buf.toString();
 	}
 
-	public static void saveUserInfoToFile(String name, String pwd) {
+	public static void saveUserInfoToFile(Context context, String name, String pwd) {
 		try {
-			String filename = Environment.getExternalStorageDirectory()
+			// App-private storage: the file holds the password.
+			String filename = context.getFilesDir()
 					.getAbsolutePath() + "/qqloyuefu/temp.txt";
 			createFile(filename);
 			FileOutputStream fout = new FileOutputStream(filename);
@@ -660,9 +666,9 @@ public class CommonUtil {
 		}
 	}
 
-	public static String[] loadUserInfoFromFile() {
+	public static String[] loadUserInfoFromFile(Context context) {
 		try {
-			String filename = Environment.getExternalStorageDirectory()
+			String filename = context.getFilesDir()
 					.getAbsolutePath() + "/qqloyuefu/temp.txt";
 			File f = new File(filename);
 			FileInputStream fin = new FileInputStream(f);

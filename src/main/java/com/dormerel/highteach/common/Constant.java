@@ -380,7 +380,7 @@ public class Constant {
 
 	//根据点击的内容类型给出不同颜色
 	public static final String C_TEXT1="c_text1";
-	public static final String C_TEXT2="c_text1";
+	public static final String C_TEXT2="c_text2";
 	public static final String G_TEXT="g_text";
 
 }

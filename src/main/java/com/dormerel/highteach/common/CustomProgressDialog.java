@@ -64,7 +64,7 @@ public class CustomProgressDialog extends Dialog {
 		}
 		// The animation starts on focus gain because an AnimationDrawable does not run before its
 		// window is attached.
-		ImageView imageView = (ImageView) customProgressDialog.findViewById(R.id.loadingImageView);
+		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
 		// 获取动画图片实例
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
 		animationDrawable.start();

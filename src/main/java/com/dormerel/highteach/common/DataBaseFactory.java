@@ -68,6 +68,7 @@ public class DataBaseFactory {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(path).delete(); // a partial copy would pass the check at the next start
 			} finally {
 				// Each close has its own catch, so a failure flushing the output still lets the
 				// resource stream close.
@@ -127,6 +128,7 @@ public class DataBaseFactory {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(path).delete(); // a partial copy would pass the check at the next start
 			} finally {
 				try {
 					if (os != null) {
@@ -183,6 +185,7 @@ public class DataBaseFactory {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(path).delete(); // a partial copy would pass the check at the next start
 			} finally {
 				try {
 					if (os != null) {
@@ -236,6 +239,7 @@ public class DataBaseFactory {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				new File(path).delete(); // a partial copy would pass the check at the next start
 			} finally {
 				try {
 					if (os != null) {

@@ -129,7 +129,9 @@ public class DataBaseHelper {
 				new String[] { String.valueOf(tableName) });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			if (cursor.getInt(0) == 0) {
+			int count = cursor.getInt(0);
+			cursor.close();
+			if (count == 0) {
 				return false;
 			} else {
 				return true;
@@ -160,6 +162,7 @@ public class DataBaseHelper {
 
 		// With no row, the placeholder Chinese text is returned and English is left unset.
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) cursor.close();
 			return dict;
 		}
 		// 从第一个子目录开始

@@ -88,6 +88,7 @@ public class DataBookQueryHelper {
 				new String[] { "%" + sentence.toLowerCase() + "%" });
 
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) cursor.close();
 			return null;
 		}
 		ArrayList<UnitProgress> content = new ArrayList<UnitProgress>();

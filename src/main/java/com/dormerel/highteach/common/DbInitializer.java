@@ -61,6 +61,7 @@ public final class DbInitializer {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(path).delete(); // a partial copy would pass the existence check at the next start
 		} finally {
 			try {
 				if (out != null) {
@@ -112,6 +113,7 @@ public final class DbInitializer {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(path).delete(); // a partial copy would pass the existence check at the next start
 		} finally {
 			try {
 				if (out != null) {
@@ -138,7 +140,8 @@ public final class DbInitializer {
 			// 创建文件夹
 			folder.mkdir();
 		} else {
-			// There is no size check here. Any existing book file, even a partial one, is kept.
+			// There is no size check here. Any existing book file is kept; a copy that fails is
+			// deleted below, so it is made again at the next start.
 			File dictionary = new File(path);
 			if (dictionary.exists()) {
 				return;
@@ -162,6 +165,7 @@ public final class DbInitializer {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(path).delete(); // a partial copy would pass the existence check at the next start
 		} finally {
 			try {
 				if (out != null) {

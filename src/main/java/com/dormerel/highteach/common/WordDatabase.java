@@ -90,6 +90,8 @@ public final class WordDatabase {
 			entry.setHint(cursor.getString(cursor.getColumnIndex("phrase")));
 			entry.setCaption(cursor.getString(cursor.getColumnIndex("example")));
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return entry;
 	}
@@ -181,6 +183,7 @@ public final class WordDatabase {
 						isOK = true;
 					}
 				}
+				if (cursor != null) cursor.close();
 				if (isOK) {
 					try {
 						// If the probe query fails, the havemore column is added, so older files
