@@ -39,8 +39,9 @@ public final class AudioPlayer
      */
     private void startProgressThread()
     {
-            // progressThread is null after release(), so this is then a no-op.
-            if (this.progressThread != null)
+            // progressThread is null after release(), and a thread already started keeps running,
+            // so this is then a no-op.
+            if (this.progressThread != null && this.progressThread.getState() == Thread.State.NEW)
                     this.progressThread.start();
     }
 
@@ -106,14 +107,17 @@ public final class AudioPlayer
                     // fall back to a new player reading the file by path, renamed to .mp3 if needed
                     try
                     {
+                        if (this.player != null)
+                                this.player.release();
                         this.player = null;
                         this.player = new MediaPlayer();
-                        // A path lacking ".mp3" becomes its text up to the first '.' plus ".mp3",
-                        // e.g. "/a/b.dat" gives "/a/b.mp3". A path without any '.' throws here and
-                        // is only logged.
+                        this.player.setOnCompletionListener(new AudioCompletionListener(this));
+                        // A path lacking ".mp3" becomes its text up to the last '.' plus ".mp3",
+                        // e.g. "/a.b/c.dat" gives "/a.b/c.mp3". A path without any '.' throws here
+                        // and is only logged.
                         if (this.path.indexOf(".mp3") == -1)
                         {
-                            String mp3Path = this.path.substring(0, this.path.indexOf(".")) + ".mp3";
+                            String mp3Path = this.path.substring(0, this.path.lastIndexOf(".")) + ".mp3";
                             File mp3File = new File(mp3Path);
                             // The file is renamed only when no .mp3 file exists yet; an existing
                             // one is used as it is.
@@ -140,8 +144,8 @@ public final class AudioPlayer
     }
 
     /**
-     * Sets the source on the current player without reset, so the player must be idle. Otherwise
-     * setDataSource throws and the fallback builds a new player.
+     * Resets the current player first, as playFile does, so a player that already has a source
+     * takes the new one.
      */
     public final void playFileWithLooping(String path, boolean looping)
     {
@@ -150,6 +154,7 @@ public final class AudioPlayer
             File file = new File(path);
             try
             {
+                    this.player.reset();
                     FileInputStream stream = new FileInputStream(file);
                     this.player.setDataSource(stream.getFD());
                     this.player.prepare();
@@ -164,11 +169,14 @@ public final class AudioPlayer
                 // fall back to a new player reading the file by path, renamed to .mp3 if needed
                 try
                 {
+                        if (this.player != null)
+                                this.player.release();
                         this.player = null;
                         this.player = new MediaPlayer();
+                        this.player.setOnCompletionListener(new AudioCompletionListener(this));
                         if (this.path.indexOf(".mp3") == -1)
                         {
-                                String mp3Path = this.path.substring(0, this.path.indexOf(".")) + ".mp3";
+                                String mp3Path = this.path.substring(0, this.path.lastIndexOf(".")) + ".mp3";
                                 File mp3File = new File(mp3Path);
                                 if (!mp3File.exists())
                                         file.renameTo(mp3File);

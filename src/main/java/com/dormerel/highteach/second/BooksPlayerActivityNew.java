@@ -124,6 +124,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	ArrayList sentenceList;
 	ArrayList wordList;
 	ArrayList phoneticList;
+	PhoneStateListener phoneListener;
 	ArrayList masteredList;
 
 	ListView listView;
@@ -324,7 +325,8 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		if (null != wordList) {
 			wordList.clear();
 		}
-		phoneticList.size();
+		phoneticList.clear();
+		masteredList.clear();
 		int[] wrdgArrays = { R.raw.unit_word00_00, R.raw.unit_word01_00,
 				R.raw.unit_word02_00, R.raw.unit_word03_00,
 				R.raw.unit_word04_00, R.raw.unit_word05_00,
@@ -849,7 +851,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			mTelephonyManager.listen(new PhoneCallStateListener(this, (byte) 0),
+			mTelephonyManager.listen(phoneListener = new PhoneCallStateListener(this, (byte) 0),
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 
@@ -1073,6 +1075,9 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (wordStore != null) {
 			wordStore.close();
 		}

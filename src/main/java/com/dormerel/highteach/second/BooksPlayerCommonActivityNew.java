@@ -154,6 +154,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	private ImageView hiddenExplainNewTipIv;
 
 	private AudioPlayer mPlayerHandler;
+	private PhoneStateListener phoneListener;
 
 	private boolean isCreate = true;
 
@@ -240,7 +241,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			// screen still opens.
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			TelephonyManager tm = (TelephonyManager) this.getSystemService(Service.TELEPHONY_SERVICE); // 获取电话服务
-			tm.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE); // 创建一个监听对象，监听电话状态的改变
+			tm.listen(phoneListener = new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE); // 创建一个监听对象，监听电话状态的改变
 			registerErjiReceiver();
 		} catch (Exception e) {
 		}
@@ -414,14 +415,16 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			listAdapter.notifyDataSetChanged();
 		}
 
-		// Parsing runs off the UI thread. The result comes back as message 100, carrying the list
-		// and the autoPlay flag.
+		// Parsing runs off the UI thread, one load at a time. The result comes back as message 100,
+		// carrying the tab it was loaded for, the list and the autoPlay flag.
+		final int loadIndex = flipperIndex;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				ArrayList<String> list = loadData();
 				Message msg = new Message();
 				msg.what = 100;
+				msg.arg1 = loadIndex;
 				Bundle b = new Bundle();
 				b.putBoolean("autoPlay", autoPlay);
 				b.putStringArrayList("dataList", list);
@@ -435,7 +438,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	 * When termAddValue is 700, every tab is parsed as sentence text. Otherwise only tab 0 is a
 	 * word list.
 	 */
-	public ArrayList<String> loadData() {
+	public synchronized ArrayList<String> loadData() {
 		if (termAddValue == 700) {
 			return loadText();
 		} else {
@@ -646,10 +649,10 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	}
 
 	/**
-	 * Tabs wrap around: after index 2 comes 0.
+	 * Tabs wrap around: after the last tab comes 0.
 	 */
 	public void toNext(boolean autoPlay) {
-		if (flipperIndex == 2) {
+		if (flipperIndex == topMenuTvArray.length - 1) {
 			select(0, autoPlay);
 		} else {
 			select(flipperIndex + 1, autoPlay);
@@ -657,11 +660,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	}
 
 	/**
-	 * Going back from index 0 wraps to index 2.
+	 * Going back from index 0 wraps to the last tab.
 	 */
 	public void toPre() {
 		if (flipperIndex == 0) {
-			select(2, false);
+			select(topMenuTvArray.length - 1, false);
 		} else {
 			select(flipperIndex - 1, false);
 		}
@@ -1374,6 +1377,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 					// thread. timeList and the parallel word lists were already filled by
 					// loadData.
 					case 100: // 数据加载完成
+						if (msg.arg1 != flipperIndex) {
+							break; // a load for a tab the user has since left
+						}
 						if (flipperIndex == 0) {
 							chargeTipDialog();
 						}
@@ -1507,6 +1513,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 	@Override
 	protected void onDestroy() {
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 
 		if (dbHelper != null) {
 			dbHelper.close();

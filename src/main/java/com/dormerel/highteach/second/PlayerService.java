@@ -68,7 +68,8 @@ public class PlayerService extends Service {
 		fliter.addAction("click.pause");
 		fliter.addAction("click.player");
 		Log.v("info", "start service");
-		registerReceiver(playReceiver, fliter);
+		// Only senders holding the app's signature permission reach the receiver.
+		registerReceiver(playReceiver, fliter, "com.dormerel.highteach.permission.PLAYER", null);
 
 	}
 
@@ -99,6 +100,8 @@ public class PlayerService extends Service {
 
 		super.onStart(intent, startId);
 		try {
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			bindCompletionListener(mediaPlayer);
 			String playPath;
@@ -117,6 +120,7 @@ public class PlayerService extends Service {
 					mediaPlayer.prepare();
 				} catch (Exception e) {
 					Log.v("info", "set data exception");
+					mediaPlayer.release();
 					mediaPlayer = null;
 					mediaPlayer = new MediaPlayer();
 					bindCompletionListener(mediaPlayer);

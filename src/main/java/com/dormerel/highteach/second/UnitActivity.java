@@ -244,6 +244,10 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 			byte[] buffer = new byte[1024 * 100];
 			int offset = 0;
 			InputStream fo=connection.getInputStream();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				threadFile.setLength(0);
+				downloadedBytes -= start;
+			}
 			// This holds only when the server reports a positive content length. An unknown (-1)
 			// or zero length returns success without writing anything.
 			if(start<start+connection.getContentLength()){// 将剩余的网络数据写入到文件
@@ -263,9 +267,9 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 				return true;
 			}
 		} catch (FileNotFoundException nfe) {
-			// 文件未找到时按成功处理
+			// 文件未找到时按失败处理
 			nfe.printStackTrace();
-			result=true;
+			result=false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			result=false;

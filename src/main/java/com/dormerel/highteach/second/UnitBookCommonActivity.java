@@ -614,6 +614,10 @@ public class UnitBookCommonActivity extends BaseActivity {
             conn.setRequestProperty("RANGE", "bytes=" + nPos+"-");
 
             inputStream = conn.getInputStream();
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+                randomAccessFile.setLength(0);
+                mLoadCount -= nPos;
+            }
             if (nPos >= conn.getContentLength() + nPos) {
                 return true;
             }
@@ -629,9 +633,10 @@ public class UnitBookCommonActivity extends BaseActivity {
             randomAccessFile.close();
             succeedCount++;
         } catch (FileNotFoundException e) {
-            // 找不到文件时仍按下载完成处理
+            // 找不到文件时按下载失败处理
             e.printStackTrace();
             exceptionDownload = "resume"+e.toString();
+            isDownloadCompleted = false;
         } catch (Exception e) {
             e.printStackTrace();
             isDownloadCompleted = false;

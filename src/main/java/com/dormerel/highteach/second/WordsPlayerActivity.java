@@ -67,6 +67,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	int lastPosition;
 
 	AudioPlayer player;
+	PhoneStateListener phoneListener;
 	private File audioFile;
 	private String audioPath;
 	private int termAddValue;
@@ -732,7 +733,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		// Any failure to register the call listener is ignored so the player still opens.
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-			telephonyManager.listen(new CallStateListener(this, (byte) 0),
+			telephonyManager.listen(phoneListener = new CallStateListener(this, (byte) 0),
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 		}
@@ -855,6 +856,9 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		// The player is nulled after release so later pausePlayback calls skip it.
 		if (database != null) {
 			database.close();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +148,20 @@ public class BsdTextbookTest {
 		for (int i = 0; i < unit.unitCounts[1]; i++) {
 			assertTrue(unit.isUnitDownloaded(1, i));
 		}
+	}
+
+	/** Closing the word player ends its watch on calls. */
+	@Test
+	public void closingTheWordPlayerStopsWatchingCalls() throws Exception {
+		BsdUnitActivity unit = App.openModule(home, 0, BsdUnitActivity.class);
+		App.tap(unit, 1);
+		App.confirmAndWait();
+		App.tap(unit, 1);
+		ActivityController<WordsPlayerActivity> screen = Robolectric.buildActivity(WordsPlayerActivity.class, shadowOf(unit).getNextStartedActivity()).setup();
+		TelephonyManager phone = (TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
+		screen.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@After

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -164,6 +166,17 @@ public class TextbookPlayerTest {
 		settle();
 		assertEquals(1, player.playMode);
 		assertTrue(playing());
+	}
+
+	/** Closing the player ends its watch on calls. */
+	@Test
+	public void closingThePlayerStopsWatchingCalls() throws Exception {
+		TextbookUnitTest.tapUnit(units, 0);
+		ActivityController<BooksPlayerActivityNew> screen = Robolectric.buildActivity(BooksPlayerActivityNew.class, shadowOf(units).getNextStartedActivity()).setup();
+		TelephonyManager phone = (TelephonyManager) screen.get().getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_CALL_STATE, shadowOf(phone).getEventFlags());
+		screen.pause().stop().destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class TextbookUnitTest {
 	@After
 	public void tearDown() throws Exception {
 		App.setPaid(false);
+		App.serve(null);
 	}
 
 	@Test
@@ -191,6 +192,26 @@ public class TextbookUnitTest {
 		App.awaitToast("下载成功");
 		assertTrue(units.isUnitDownloaded(8, 2));
 		assertEquals(5, units.prefs.getInt("downloadcount", 0));
+	}
+
+	/** An interrupted unit resumes: a file missing on the server is a failure (retried, then offered to resume), and a
+	 *  server that ignores Range sends the whole file, which replaces the part on disk. */
+	@Test
+	public void resumeFailsOnMissingFileAndTakesWholeFileOnce() throws Exception {
+		UnitActivity units = App.openModule(home, 0, UnitActivity.class);
+		download(units, 1);
+		File audio = file("unit", 0, 1);
+		long whole = audio.length();
+		truncate(audio, 20000);
+		App.serve(true);
+		tapUnit(units, 1);
+		App.ok();
+		App.until(() -> App.dialogText().contains("部分文件下载中断"));
+		assertEquals(20000, audio.length());
+		App.serve(false);
+		App.ok();
+		App.awaitToast("下载成功");
+		assertEquals(whole, audio.length());
 	}
 
 	@Test
