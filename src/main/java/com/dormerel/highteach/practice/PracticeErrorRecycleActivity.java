@@ -33,8 +33,8 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 	ArrayList questions;
 	/**
 	 * Holds one Integer per question position, and 0 marks a question whose view was removed by a
-	 * restore. RestoreConfirmDialog reads the earlier entries to turn a position into the current
-	 * child index, so there must be an entry for every question.
+	 * restore. RestoreConfirmDialog and showAnswerResult read the earlier entries to turn a
+	 * position into the current child index, so there must be an entry for every question.
 	 */
 	ArrayList removedFlags = new ArrayList();
 	Drawable lineDrawable = null;
@@ -207,7 +207,15 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 	 */
 	public final void showAnswerResult(UnitRecord record, int no,
 			int selectedNo) {
-		View view = contentLayout.getChildAt(no);
+		// Views of questions restored to the error book are gone, so count them off as
+		// RestoreConfirmDialog does.
+		int removed = 0;
+		for(int i=0;i<no;i++)
+		{
+			if(((Integer)removedFlags.get(i))==0)
+				removed++;
+		}
+		View view = contentLayout.getChildAt(no-removed);
 		TextView title = (TextView) view.findViewById(R.id.item_practice_answer_result_tv);
 		title.setVisibility(View.VISIBLE);
 		// getScore is the 0-based index of the right option, 0 to 3.

@@ -90,6 +90,21 @@ public class ErrorBookTest {
 	}
 
 	@Test
+	public void binAnswersTheRightQuestionAfterAnEarlierOneIsRestored() throws Exception {
+		wrongDrill(2, 0, R.id.item_practice_rb04); // 单项选择 练习1: both answers are B
+		PracticeErrorActivity book = TopicPracticeTest.book(home, 14);
+		longPressAndConfirm(book.contentLayout.getChildAt(0));
+		longPressAndConfirm(book.contentLayout.getChildAt(0));
+		book.findViewById(R.id.topbar_right_btn).performClick(); // 回收站
+		PracticeErrorRecycleActivity bin = App.next(book);
+		App.until(() -> App.title(bin).equals("回收站（共2题）"));
+		longPressAndConfirm(bin.contentLayout.getChildAt(0));
+		View last = bin.contentLayout.getChildAt(0);
+		last.findViewById(R.id.item_practice_rb02).performClick();
+		assertEquals("回答正确", App.text(last, R.id.item_practice_answer_result_tv));
+	}
+
+	@Test
 	public void textbookAndTopicErrorsGoToTheirOwnBookInEveryVersion() throws Exception {
 		// A textbook unit's drill, opened with the extras the textbook player gives it (必修2, Unit 3).
 		Intent intent = new Intent(home, PracticeActivity.class).putExtra("termIndex", 1).putExtra("unitIndex", 2);
