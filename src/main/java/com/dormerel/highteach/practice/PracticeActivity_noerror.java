@@ -168,29 +168,33 @@ public class PracticeActivity_noerror extends BaseActivity {
 		}
 		
 		// Each button passes a fixed index 0 to 3, the same scale as getScore and the
-		// letters A to D.
+		// letters A to D. Only a button becoming checked counts; calls with false are ignored.
 		item_practice_rb01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				selectAnswer(model, position, 0);
+				if(isChecked)
+					selectAnswer(model, position, 0);
 			}
 		});
 		item_practice_rb02.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				selectAnswer(model, position, 1);
+				if(isChecked)
+					selectAnswer(model, position, 1);
 			}
 		});
 		item_practice_rb03.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				selectAnswer(model, position, 2);
+				if(isChecked)
+					selectAnswer(model, position, 2);
 			}
 		});
 		item_practice_rb04.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				selectAnswer(model, position, 3);
+				if(isChecked)
+					selectAnswer(model, position, 3);
 			}
 		});
 		
