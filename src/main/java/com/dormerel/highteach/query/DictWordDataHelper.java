@@ -65,6 +65,8 @@ public class DictWordDataHelper {
 			String sql = "select * from "+TABLE_NAME+" where "+TABLE_DICT_ENGLISH+"='"+ URLEncoder.encode(english,"utf-8") +"'";
 			Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
 			if(cursor == null || cursor.getCount()==0){
+				if(cursor != null)
+					cursor.close();
 				return null;
 			}else{
 				cursor.moveToFirst();
@@ -98,6 +100,8 @@ public class DictWordDataHelper {
 			String sql = "select * from "+TABLE_NAME+" where lower("+TABLE_DICT_ENGLISH+") like ?";
 			Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{english.toLowerCase()+"%"});
 			if(cursor == null || cursor.getCount()==0){
+				if(cursor != null)
+					cursor.close();
 				return null;
 			}else{
 				ArrayList<DictWord> list = new ArrayList<DictWord>();
