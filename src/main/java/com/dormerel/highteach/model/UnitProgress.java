@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public final class UnitProgress implements Serializable {
     
-	private static long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 	/**
 	 * Term and unit indices identify which unit this record describes; setters store them as
 	 * given, with no range check.
