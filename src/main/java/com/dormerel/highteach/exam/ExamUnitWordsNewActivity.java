@@ -226,6 +226,10 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
             httpUrl.setRequestProperty("RANGE", sProperty);
             byte[] buffer = new byte[1024 * 100];
             inputStream = httpUrl.getInputStream();
+            if (httpUrl.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+                randomFile.setLength(0);
+                downloadedBytes -= nPos;
+            }
             if (nPos >= (nPos + httpUrl.getContentLength()))
             {
                 return true;
@@ -251,6 +255,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            result = false;
         }
         catch (Exception e)
         {
