@@ -395,6 +395,10 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 			connection.setRequestProperty("RANGE", sProperty);
 
 			InputStream input = connection.getInputStream();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				localfile.setLength(0);
+				downloadedBytes -= downloadSize;
+			}
 
 			int length = connection.getContentLength();
 			// getContentLength returns the bytes left after the Range offset, or -1 if unknown, so
@@ -422,6 +426,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			success = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
