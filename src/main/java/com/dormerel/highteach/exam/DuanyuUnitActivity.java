@@ -230,8 +230,8 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	}
 	
 	/**
-	 * Appends to the local file from its current length. A FileNotFoundException counts as
-	 * success; any other exception counts as failure.
+	 * Appends to the local file from its current length. Any exception, a FileNotFoundException
+	 * (not found on the server) included, counts as failure.
 	 */
 	private boolean resumeDownload(String strUrl,String fileName)
 	{
@@ -264,6 +264,10 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 			final int bufferSize = 100*1024;
 			byte[] buffer = new byte[bufferSize];
 			InputStream in = httpCon.getInputStream();
+			if (httpCon.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				raf.setLength(0);
+				downloadedBytes -= size;
+			}
 
 			// This holds exactly when the content length is 0 or less (-1 when none is sent). In
 			// that case nothing is appended and the call reports success.
@@ -297,7 +301,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 		{
 			e.printStackTrace();
 			
-			return true;
+			return false;
 		} 
 		catch (Exception e) 
 		{
