@@ -183,6 +183,10 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
             byte[] buffer = new byte[1024 * 100];
             InputStream iStream;
             iStream = conn.getInputStream();
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+                randomFile.setLength(0);
+                downloadedBytes -= length;
+            }
             int len = -1;
             // getContentLength() is -1 when the length is unknown and 0 when the ranged reply is
             // empty, so both return true here without reading anything.
@@ -205,7 +209,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
             return (true);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
