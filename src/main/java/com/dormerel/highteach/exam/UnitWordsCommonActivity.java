@@ -511,9 +511,15 @@ public class UnitWordsCommonActivity extends BaseActivity {
 						CommonUtil.changeUriIp(context);
 						showDownloadFailedDialog(msg.arg1,
 								Boolean.valueOf(msg.obj.toString()));
-					} else
+					} else {
+						// The retry's thread counts into both counters, so they are cleared before it
+						// starts and the lines below are skipped.
+						failedCount = 0;
+						succeedCount = 0;
 						download(msg.arg1, termIndex,
 								Boolean.valueOf(msg.obj.toString()), false);
+						break;
+					}
 				}
 				checkDownLoadAllBtnState();
 				// Both counters are cleared here so the next run starts from zero.
@@ -684,6 +690,10 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			connection.setRequestProperty("RANGE", "bytes=" + fLength + "-");
 			byte[] buffer = new byte[1024 * 100];
 			InputStream is = connection.getInputStream();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				randomAccessFile.setLength(0);
+				mLoadCount -= fLength;
+			}
 			// A ranged response reports only the remaining bytes as its content length, so this
 			// holds only when that length is zero or below; the partial file is then reported as
 			// complete without reading the body.
@@ -705,7 +715,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
