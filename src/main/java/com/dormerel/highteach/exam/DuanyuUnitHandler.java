@@ -72,12 +72,17 @@ final class DuanyuUnitHandler extends Handler {
 					this.activity
 							.showResumePrompt(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else {
+					// The retry's thread counts into both counters, so they are cleared before it
+					// starts and the lines below are skipped.
+					this.activity.failedCount = 0;
+					this.activity.completedCount = 0;
 					this.activity.startDownload(message.arg1, this.activity.termIndex,
 							Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+					break;
 				}
 			}
 
-			// These three lines run on every outcome.
+			// These three lines run on every outcome but the retry.
 			this.activity.updateDownloadButton();
 			this.activity.failedCount = 0;
 			this.activity.completedCount = 0;

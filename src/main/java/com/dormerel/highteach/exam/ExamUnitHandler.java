@@ -71,12 +71,17 @@ final class ExamUnitHandler extends Handler {
 					this.activity
 							.showResumeDownloadDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else {
+					// The retry's thread counts into both counters, so they are cleared before it
+					// starts and the lines below are skipped.
+					this.activity.failCount = 0;
+					this.activity.finishedCount = 0;
 					this.activity.startDownloadThread(message.arg1, this.activity.currentTerm,
 							Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+					break;
 				}
 			}
 
-			// These three lines run on every outcome.
+			// These three lines run on every outcome but the retry.
 			this.activity.updateDownloadAllButton();
 			this.activity.failCount = 0;
 			this.activity.finishedCount = 0;

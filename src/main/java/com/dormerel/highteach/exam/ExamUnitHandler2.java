@@ -84,10 +84,15 @@ final class ExamUnitHandler2 extends Handler
                     activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()).booleanValue());
                 } else
                 {
+                    // The retry's thread counts into both counters, so they are cleared before it
+                    // starts and the lines below are skipped.
+                    activity.failCount = 0;
+                    activity.finishedFiles = 0;
                     activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+                    break;
                 }
             }
-            // Runs after every 13, success or failure.
+            // Runs after every 13 but the retry, success or failure.
             activity.updateDownloadButton();
             activity.failCount = 0;
             activity.finishedFiles = 0;

@@ -36,11 +36,16 @@ final class ExamUnitWordsChHandler extends Handler {
 					AppUtils.switchServer(activity.context);
 					activity.showContinueDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else {
+					// The retry's thread counts into both counters, so they are cleared before it
+					// starts and the lines below are skipped.
+					activity.failureCount = 0;
+					activity.completedCount = 0;
 					activity.startDownloadThread(message.arg1, activity.termIndex, 
 							Boolean.valueOf(message.obj.toString()), false);
+					break;
 				}
 			}
-			// Runs after every what-13 message, whether it succeeded or failed.
+			// Runs after every what-13 message but the retry, whether it succeeded or failed.
 			activity.updateDownloadButton();
 			activity.failureCount = 0;
 			activity.completedCount = 0;
