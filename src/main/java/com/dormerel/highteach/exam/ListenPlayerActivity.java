@@ -82,6 +82,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 	private int selectedTabBgColor;
 	private TextView tabTextView1;
 	private TextView tabTextView2;
+	private ListenPlayerPhoneListener phoneListener;
 
 	/**
 	 * Resets both tabs to a transparent background and normal text, then marks the given tab;
@@ -445,7 +446,8 @@ public class ListenPlayerActivity extends BaseActivity implements
 
 		TelephonyManager manager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		manager.listen(new ListenPlayerPhoneListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+		this.phoneListener = new ListenPlayerPhoneListener(this, (byte) 0);
+		manager.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		this.nightMode = AppUtils.isNightMode(this.context);
 		View layout = this.findViewById(R.id.play_layout);
@@ -556,6 +558,8 @@ public class ListenPlayerActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 		// The player is nulled after release, so a second call skips the release.
 		if (this.player != null) {
 			this.player.release();

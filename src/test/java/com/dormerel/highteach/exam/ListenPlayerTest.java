@@ -3,8 +3,11 @@ package com.dormerel.highteach.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -61,6 +65,24 @@ public class ListenPlayerTest {
 		App.idle(500);
 		page = App.texts(((ViewFlipper) player.findViewById(R.id.play_flipper)).getCurrentView());
 		assertTrue(page, page.startsWith("Transcript of question 1") && !page.contains("答案"));
+	}
+
+	/** A ringing call pauses the player (the play icon shows); once the screen is closed, a call reaches it no more. */
+	@Test
+	public void callPausesPlaybackAndClosedScreenHearsNoMoreCalls() throws Exception {
+		ExamTab.start(0);
+		Intent intent = new Intent().putExtra("termIndex", 5).putExtra("unitIndex", 0).putExtra("unitName", "第1节");
+		ActivityController<ListenPlayerActivity> screen = Robolectric.buildActivity(ListenPlayerActivity.class, intent).setup();
+		ListenPlayerActivity player = screen.get();
+		App.waitFor(() -> player.adapter != null);
+		player.findViewById(R.id.play_playorpause).performClick();
+		assertEquals(player.pauseTag, player.findViewById(R.id.play_playorpause).getTag());
+		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		assertEquals(player.playTag, player.findViewById(R.id.play_playorpause).getTag());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		screen.pause().stop().destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
 	}
 
 	/** listen_timeTT_UU "[mm:ss.cc]" (brackets optional) → start of each question after the first, listen_answer → its answer. */
