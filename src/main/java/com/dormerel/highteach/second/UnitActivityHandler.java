@@ -67,11 +67,17 @@ final class UnitActivityHandler extends Handler {
 					activity.retryCount = 0;
 					AppUtils.switchServer(activity.context);
 					activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
-				} else
+				} else {
+					// The retry's thread counts into both counters, so they are cleared before it
+					// starts and the lines below are skipped.
+					activity.failCount = 0;
+					activity.finishedCount = 0;
 					activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString())
 							.booleanValue(), false);
+					break;
+				}
 			}
-			// These run on both success and failure.
+			// These run on both success and failure, but not on the retry.
 			activity.updateDownloadButton();
 			activity.failCount = 0;
 			activity.finishedCount = 0;
