@@ -249,6 +249,10 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
             byte[] buffer = new byte[1024 * 100];
             
             InputStream inStream = connection.getInputStream();
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+            	outputFile.setLength(0);
+            	downloadedBytes -= downloadSize;
+            }
             // 已经下载完成  
         	if (downloadSize >= (downloadSize + connection.getContentLength())) {
         		return true;
@@ -272,7 +276,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) { 
             e.printStackTrace();
             return false;

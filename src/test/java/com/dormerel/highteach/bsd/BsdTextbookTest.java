@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** 教材 tab, version 2 (bsd): modules, unit downloads and the word player, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,25 @@ public class BsdTextbookTest {
 		App.elapse(1000);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(audio.exists());
+	}
+
+	/** Resuming a partial unit: a missing file on the server is a failure (retried, then offered to resume), and a server
+	 *  that ignores Range sends the whole file, which replaces the part on disk. */
+	@Test
+	public void resumeFailsOnMissingFileAndTakesWholeFileOnce() throws Exception {
+		BsdUnitActivity unit = App.openModule(home, 3, BsdUnitActivity.class);
+		File audio = new File(Constants.currentPath, "bsd_unit3_1.pep");
+		try (FileOutputStream out = new FileOutputStream(audio)) {
+			out.write(new byte[100000]);
+		}
+		App.serve(true);
+		App.tap(unit, 1);
+		App.ok();
+		App.until(() -> App.dialogText().contains("部分文件下载中断"));
+		assertEquals(100000, audio.length());
+		App.serve(false);
+		App.confirmAndWait();
+		assertEquals(unit.unitSizes[3][1], audio.length());
 	}
 
 	@Test
@@ -167,6 +187,7 @@ public class BsdTextbookTest {
 	@After
 	public void tearDown() throws Exception {
 		App.setPaid(false);
+		App.serve(null);
 	}
 
 	private static TextView english(ListView list, int row) {
