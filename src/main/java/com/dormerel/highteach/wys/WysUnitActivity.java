@@ -258,7 +258,14 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 			httpConnection.setRequestProperty("RANGE", "bytes=" + startPos
 					+ "-");
 			byte[] buf = new byte[102400];
+			if (httpConnection.getResponseCode() == 416) { // Range past the end: the file is already whole
+				return true;
+			}
 			InputStream input = httpConnection.getInputStream();
+			if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				out.setLength(0);
+				downloadedBytes -= startPos;
+			}
 			// 没有剩余内容时视为已下载完成
 			if (startPos >= httpConnection.getContentLength() + startPos) {
 				return true;
@@ -280,7 +287,7 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
-			return true;
+			return false;
 
 		} catch (Exception e) {
 

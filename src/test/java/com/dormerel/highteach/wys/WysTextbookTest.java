@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** 教材 tab, version 1 (wys): modules, unit downloads and the two-page player, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,20 @@ public class WysTextbookTest {
 		App.elapse(1000);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(text.exists() || audio.exists());
+	}
+
+	/** Resuming a partial unit from a server that ignores Range: the whole file replaces the part on disk. */
+	@Test
+	public void resumeTakesWholeFileOnce() throws Exception {
+		WysUnitActivity unit = App.openModule(home, 0, WysUnitActivity.class);
+		File text = new File(Constants.currentPath, "wys_unittext0_1.pep"), audio = new File(Constants.currentPath, "wys_unit0_1.pep");
+		try (FileOutputStream out = new FileOutputStream(text)) {
+			out.write(new byte[100000]);
+		}
+		App.serve(false);
+		App.tap(unit, 1);
+		App.confirmAndWait();
+		assertEquals(unit.unitSizes[0][1], text.length() + audio.length());
 	}
 
 	@Test
@@ -157,5 +172,6 @@ public class WysTextbookTest {
 	@After
 	public void tearDown() throws Exception {
 		App.setPaid(false);
+		App.serve(null);
 	}
 }
