@@ -236,6 +236,10 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 			byte[] buffer = new byte[100 * 1024];
 			int readSize = 0;
 			InputStream input = conn.getInputStream();
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				randomAccessFile.setLength(0);
+				downloadedBytes -= nPos;
+			}
 
 			// True whenever the reported content length is 0 or less, e.g. -1 when the length is
 			// unknown; nothing is written then.
@@ -260,9 +264,8 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 			return true; // 成功完成
 		} catch (FileNotFoundException fnf) {
 			fnf.printStackTrace();
-			// A missing file counts as success, so the caller records no failure and does not
-			// switch servers.
-			return true;
+			// A missing file is a failure, so the caller records it and switches servers.
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -239,6 +239,10 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 			conn.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 			final byte[] buffer = new byte[100 * 1024];
 			final InputStream is = conn.getInputStream();
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
+				oSavedFile.setLength(0);
+				downloadedBytes -= nPos;
+			}
 			// nPos cancels out, so this holds only when getContentLength() is 0 or -1; nothing is
 			// read and success is returned.
 			if (nPos >= conn.getContentLength() + nPos) {
@@ -263,7 +267,7 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 			ret = true;
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
-			ret = true;
+			ret = false;
 		} catch (final Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dormerel.highteach.App;
 import com.dormerel.highteach.HomeGroupActivity;
 import com.dormerel.highteach.R;
+import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.common.Constants;
 import com.dormerel.highteach.more.PointsActivity;
 import com.dormerel.highteach.second.WordsPlayerActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** 教材 tab, version 3 (njb): modules, unit downloads and the word player, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,21 @@ public class NjbTextbookTest {
 		assertFalse(audio.exists());
 	}
 
+	/** Resuming a partial unit whose file the server misses is a failure: retried, then offered to resume. */
+	@Test
+	public void resumeOfAMissingFileFails() throws Exception {
+		NjbUnitActivity unit = App.openModule(home, 6, NjbUnitActivity.class);
+		File audio = new File(Constants.currentPath, "njb_unit" + AppUtils.getUdidPrefix(unit, unit.prefs) + "6_1.pep");
+		try (FileOutputStream out = new FileOutputStream(audio)) {
+			out.write(new byte[100000]);
+		}
+		App.serve(true);
+		App.tap(unit, 1);
+		App.ok();
+		App.until(() -> App.dialogText().contains("部分文件下载中断"));
+		assertEquals(100000, audio.length());
+	}
+
 	/** The njb gate: under 10 points, 4 free downloads counted in "njbcount" while the device counter is at most 8; unit 4 of 必修6 (size 0) opens without one. */
 	@Test
 	public void freeDownloadsEndAtTheQuotaAndDownloadAllAsksForPoints() throws Exception {
@@ -101,5 +118,6 @@ public class NjbTextbookTest {
 	@After
 	public void tearDown() throws Exception {
 		App.setPaid(false);
+		App.serve(null);
 	}
 }

@@ -114,9 +114,22 @@ public class ReciteUnitTest {
 		App.assertEveryUnitDownloaded(App.buyPointsAndDownloadAll(essays)); // with points bought, 全部下载 fetches every essay
 	}
 
+	/** Resuming a partial essay from a server that ignores Range: the whole file replaces the part on disk. */
+	@Test
+	public void resumeTakesWholeFileOnce() throws Exception {
+		File essay = essayFile("recite0_2.pep", 100000);
+		ReciteUnitActivity essays = essays(home, 6);
+		App.serve(false);
+		tapRow(essays, 2);
+		assertTrue(okDialog().startsWith("你已下载该单元的部分文件"));
+		App.awaitToast("下载成功");
+		assertEquals(essays.unitSizes[0][2], essay.length());
+	}
+
 	@After
 	public void tearDown() throws Exception {
 		App.setPaid(false);
+		App.serve(null);
 	}
 
 	@Test
