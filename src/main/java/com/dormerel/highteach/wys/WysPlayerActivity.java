@@ -92,6 +92,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 	Typeface typeface;
 	int textSize;
 	boolean firstRun = true;
+	private CallStateListener callStateListener; // 接电话监听（退出时注销）
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,7 +105,8 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			TelephonyManager telephonyManager = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyManager.listen(new CallStateListener(),
+			callStateListener = new CallStateListener();
+			telephonyManager.listen(callStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 		}
@@ -266,6 +268,10 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (wordDatabase != null) {
 			wordDatabase.close();
 		}
@@ -560,6 +566,8 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		if (null != words) {
 			words.clear();
 		}
+		phonetics.clear();
+		savedFlags.clear();
 
 		int shouldEnd = phonetics.size();
 

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +103,8 @@ public class WysTextbookTest {
 		((ViewPager) player.findViewById(R.id.play_viewpager)).setCurrentItem(0); // a swipe back
 		App.elapse(1500);
 		assertTrue(App.texts(player.listView).startsWith("nature  [ˈneɪtʃə]\nn. 自然；本性\nscience"));
+		assertEquals(player.words.size(), player.phonetics.size()); // the words reloaded, not added to the first load
+		assertEquals(player.words.size(), player.savedFlags.size());
 		player.findViewById(R.id.play_playorpause).performClick();
 		App.elapse(6000); // the second word starts at 4.3 s
 		assertEquals(1, player.currentIndex);
@@ -134,6 +138,8 @@ public class WysTextbookTest {
 		NewWordsActivity words = Robolectric.buildActivity(NewWordsActivity.class, next).setup().get();
 		App.elapse(1000);
 		assertTrue(App.texts(words.findViewById(R.id.newword_listview)).startsWith("nature"));
+		WysPlayerActivity closed = Robolectric.buildActivity(WysPlayerActivity.class, player.getIntent()).setup().pause().stop().destroy().get();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(closed.getSystemService(TelephonyManager.class)).getEventFlags()); // hears no more calls
 	}
 
 	/** The wys gate: under 10 points, 4 free downloads ("downloadcount") while the device counter is at most 8. */
