@@ -76,6 +76,7 @@ public class RecitePlayerActivity extends BaseActivity implements
 	private ImageView explainControl, explainNewTip;
 
 	private String unitName;
+	private CallStateListener callStateListener; // 来电监听（退出时注销）
 
 	boolean explainShown;
 	int explainColor;
@@ -271,7 +272,8 @@ public class RecitePlayerActivity extends BaseActivity implements
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			tpm.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+			callStateListener = new CallStateListener(this);
+			tpm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception e) {
 
 		}
@@ -363,6 +365,10 @@ public class RecitePlayerActivity extends BaseActivity implements
 		if (player != null) {
 			player.release();
 			player = null;
+		}
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+					PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	}

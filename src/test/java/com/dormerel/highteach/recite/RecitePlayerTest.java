@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.dormerel.highteach.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +72,8 @@ public class RecitePlayerTest {
 		player.findViewById(R.id.play_explain_control).performClick();
 		assertEquals(View.GONE, line(0, R.id.item_textview_chinese).getVisibility());
 		assertEquals(false, player.prefs.getBoolean("show_explain", true));
+		RecitePlayerActivity closed = Robolectric.buildActivity(RecitePlayerActivity.class, player.getIntent()).setup().pause().stop().destroy().get();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(closed.getSystemService(TelephonyManager.class)).getEventFlags()); // hears no more calls
 	}
 
 	@Test
