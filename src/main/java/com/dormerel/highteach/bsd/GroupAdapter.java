@@ -46,8 +46,8 @@ final class GroupAdapter extends BaseAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
         holder.label.setText(activity.subjectNames[position]);
-        // group icons are consecutive drawable resources
-        holder.icon.setImageResource(2130837537 + position);
+        // group icons are consecutive drawable resources (res/values/public.xml)
+        holder.icon.setImageResource(R.drawable.ic_course_bsd01 + position);
         // Listeners are set again on every bind, so a recycled row reports its current position.
         convertView.setOnClickListener(new GroupClickListener(this, position));
         convertView.setOnLongClickListener(new GroupLongClickListener(this, position));

@@ -53,9 +53,9 @@ final class TermGridAdapter extends BaseAdapter {
 			holder = (UnitItemViewHolder) convertView.getTag();
 		}
 		holder.titleView.setText(activity.items[position]);
-		// The icons are taken as a fixed id plus position, so the ten icons must have consecutive
-		// ids.
-		holder.iconView.setImageResource(2130837662 + position);
+		// The icons are ic_course_njb01 plus position; res/values/public.xml keeps the ten ids
+		// consecutive.
+		holder.iconView.setImageResource(R.drawable.ic_course_njb01 + position);
 		// Listeners are reset on every bind because a recycled view may now show a different
 		// position.
 		convertView.setOnClickListener(new GridItemClickListener(this, position));

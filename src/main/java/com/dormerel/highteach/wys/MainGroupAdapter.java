@@ -56,8 +56,8 @@ final class MainGroupAdapter extends BaseAdapter {
 		}
 		// termLabels must still hold an entry for every position reported by getCount.
 		viewHolder.title.setText(this.activity.termLabels[position]);
-		// term icons are consecutive drawable resources
-		viewHolder.icon.setImageResource(2130837777
+		// term icons are consecutive drawable resources (res/values/public.xml)
+		viewHolder.icon.setImageResource(R.drawable.ic_course_wys01
 				+ position);
 		// New listeners are attached on every bind, so a recycled row acts on its current
 		// position.
