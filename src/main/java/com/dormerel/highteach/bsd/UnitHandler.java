@@ -54,8 +54,9 @@ final class UnitHandler extends Handler {
             case 13:
                 // On a failure, the first retry runs the same download again. On the second
                 // consecutive failure, skipCount resets, the server is switched and showResumeDialog
-                // is used instead.
+                // is used instead. A success resets skipCount too.
                 if (activity.failCount == 0) {
+                    activity.skipCount = 0;
                     activity.refreshAdapter();
                     activity.showToast("下载成功");
                     if (activity.completedCount == 0) {

@@ -61,6 +61,7 @@ final class UnitMessageHandler extends Handler {
                 // DownloadUnitTask. The first failure retries the same request. A second failure
                 // in a row resets pendingCount, switches server and calls showResumeDialog instead.
                 if (this.activity.failedCount == 0) {
+                    this.activity.pendingCount = 0;
                     this.activity.refreshList();
                     this.activity.showToast("\u4e0b\u8f7d\u6210\u529f");
                     if (this.activity.finishedCount == 0) {

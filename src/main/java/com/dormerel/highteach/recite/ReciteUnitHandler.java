@@ -65,6 +65,7 @@ final class ReciteUnitHandler extends Handler
 				// retry dialog and resets the counter.
 				if (activity.retryCount == 0)
 				{
+					activity.pendingFiles = 0;
 					activity.refreshList();
 					activity.showToast("下载成功");
 

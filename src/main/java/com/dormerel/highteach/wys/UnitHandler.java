@@ -54,6 +54,7 @@ final class UnitHandler extends Handler {
 			break;
 		case 13:
 			if (activity.failedCount == 0) {
+				activity.pendingCount = 0;
 				activity.refreshAdapter();
 				activity.showToast("下载成功");
 				if (activity.completedCount == 0) {
