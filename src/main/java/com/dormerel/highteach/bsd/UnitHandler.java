@@ -70,12 +70,17 @@ final class UnitHandler extends Handler {
                         AppUtils.switchServer(activity.context);
                         activity.showResumeDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
                     } else {
+                        // The retry's thread counts into both counters, so they are cleared before it
+                        // starts and the lines below are skipped.
+                        activity.failCount = 0;
+                        activity.completedCount = 0;
                         activity.startDownload(msg.arg1, activity.termIndex,
                                 Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
+                        break;
                     }
                 }
-                // These run after every outcome, retries included, so the button and the counters
-                // are always updated.
+                // These run after every outcome but the retry, so the button and the counters
+                // are updated.
                 activity.updateDownloadAllButton();
                 activity.failCount = 0;
                 activity.completedCount = 0;

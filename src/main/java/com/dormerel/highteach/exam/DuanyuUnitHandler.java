@@ -57,6 +57,7 @@ final class DuanyuUnitHandler extends Handler {
 			// arg1 and obj; a second failure resets pendingCount, switches server and shows the
 			// prompt.
 			if (this.activity.failedCount == 0) {
+				this.activity.pendingCount = 0;
 				this.activity.refreshAdapter();
 				this.activity.showToast("下载成功");
 				if (this.activity.completedCount == 0) {

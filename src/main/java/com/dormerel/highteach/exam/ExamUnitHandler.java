@@ -56,6 +56,7 @@ final class ExamUnitHandler extends Handler {
 			// failCount 0 means success. Otherwise the first failure retries once in currentTerm;
 			// a second failure resets pendingCount, switches server and shows the dialog.
 			if (this.activity.failCount == 0) {
+				this.activity.pendingCount = 0;
 				this.activity.refreshAdapter();
 				this.activity.showToast("下载成功");
 				if (this.activity.finishedCount == 0) {

@@ -63,6 +63,7 @@ final class ExamUnitHandler2 extends Handler
             // failCount 0 means success: the list is refreshed and a toast shown.
             if(activity.failCount == 0)
             {
+                activity.retryCount = 0;
                 activity.refreshList();
                 activity.showToast("\u4E0B\u8F7D\u6210\u529F");
                 // A successful run that finished no files still switches server.

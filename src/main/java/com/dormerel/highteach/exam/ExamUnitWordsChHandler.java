@@ -20,6 +20,7 @@ final class ExamUnitWordsChHandler extends Handler {
 		// Download finished. failureCount 0 counts as success.
 		case 13:
 			if (activity.failureCount == 0) {
+				activity.spareCounter = 0;
 				activity.refreshAdapter();
 				activity.showToast("下载成功");
 				// After a success, a completedCount of 0 still switches the server.

@@ -494,6 +494,7 @@ public class UnitWordsCommonActivity extends BaseActivity {
 			// of that run and raised by downloadSingle for each failed unit.
 			case 13:
 				if (failedCount == 0) {// 下载成功
+					failedTimes = 0;
 					cancelProgressDialog();
 					showToast("\u4e0b\u8f7d\u6210\u529f");
 					// Reached when no transfer counted a success, for example when every unit in a

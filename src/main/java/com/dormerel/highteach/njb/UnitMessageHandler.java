@@ -76,10 +76,15 @@ final class UnitMessageHandler extends Handler {
                         AppUtils.switchServer(this.activity.context);
                         this.activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
                     } else {
+                        // The retry's thread counts into both counters, so they are cleared before it
+                        // starts and the lines below are skipped.
+                        this.activity.failedCount = 0;
+                        this.activity.finishedCount = 0;
                         this.activity.startDownloadTask(message.arg1, this.activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+                        return;
                     }
                 }
-                // These run after either branch, including after a retry has been started.
+                // These run after either branch, but not after a retry has been started.
                 this.activity.updateDownloadButton();
                 this.activity.failedCount = 0;
                 this.activity.finishedCount = 0;

@@ -85,8 +85,13 @@ final class ReciteUnitHandler extends Handler
 					}
 					else
 					{
+						// The retry's thread counts into both counters, so they are cleared before it
+						// starts and the lines below are skipped.
+						activity.retryCount = 0;
+						activity.completedCount = 0;
 						activity.startDownload(msg.arg1, activity.termIndex,
 										Boolean.valueOf(msg.obj.toString()), false);
+						break;
 					}
 				}
 				activity.updateDownloadButton();

@@ -243,6 +243,9 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 			connection.setRequestProperty("RANGE", sProperty+"-");
 			byte[] buffer = new byte[1024 * 100];
 			int offset = 0;
+			if (connection.getResponseCode() == 416) { // Range past the end: the file is already whole
+				return true;
+			}
 			InputStream fo=connection.getInputStream();
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
 				threadFile.setLength(0);

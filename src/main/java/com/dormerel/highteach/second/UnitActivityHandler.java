@@ -53,6 +53,7 @@ final class UnitActivityHandler extends Handler {
 		// Message 13 ends a run: arg1 is the unit index and obj the downloadAll flag.
 		case 13:
 			if (activity.failCount == 0) {
+				activity.retryCount = 0;
 				activity.refreshAdapter();
 				activity.showToast("\u4E0B\u8F7D\u6210\u529F");
 				if (activity.finishedCount == 0)

@@ -613,6 +613,9 @@ public class UnitBookCommonActivity extends BaseActivity {
             conn.setRequestProperty("User-Agent", "NetFox");
             conn.setRequestProperty("RANGE", "bytes=" + nPos+"-");
 
+            if (conn.getResponseCode() == 416) { // Range past the end: the file is already whole
+                return true;
+            }
             inputStream = conn.getInputStream();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // Range ignored: the whole file comes
                 randomAccessFile.setLength(0);
@@ -753,6 +756,7 @@ public class UnitBookCommonActivity extends BaseActivity {
                     break;
                 case 13:
                     if(failedCount == 0) {
+                        failedTimes = 0;
                         cancelProgressDialog();
                         showToast("下载成功");
                         if(succeedCount == 0){

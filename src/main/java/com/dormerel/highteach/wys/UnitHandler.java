@@ -73,15 +73,21 @@ final class UnitHandler extends Handler {
 							Boolean.valueOf(msg.obj
 									.toString()));
 				} else {
+					// The retry's thread counts into both counters, so they are cleared before it
+					// starts and the lines below are skipped.
+					activity.failedCount = 0;
+					activity.completedCount = 0;
 					activity.startDownload(
 							msg.arg1,
 							activity.termIndex,
 							Boolean.valueOf(msg.obj
 									.toString()),
 							false);
+					break;
 				}
 			}
-			// These refreshes run after every finished download, whether it succeeded or failed.
+			// These refreshes run after every finished download but the retry, whether it
+			// succeeded or failed.
 			activity.updateDownloadButton();
 			activity.failedCount = 0;
 			activity.completedCount = 0;
