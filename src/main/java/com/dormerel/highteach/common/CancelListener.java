@@ -6,13 +6,13 @@ import android.view.View;
  * Closes through dismiss. onOkClicked is never called from this button.
  */
 final class CancelListener implements View.OnClickListener{
-	final CommonDialog obj;
-	CancelListener(CommonDialog obj) {
-		this.obj = obj;
+	final CommonDialog owner;
+	CancelListener(CommonDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		 this.obj.dismiss();
+		 this.owner.dismiss();
 	}
 	}

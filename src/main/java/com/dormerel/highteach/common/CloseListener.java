@@ -6,13 +6,13 @@ import android.view.View;
  * Closes through CommonDialog.dismiss, without calling onOkClicked at all.
  */
 final class CloseListener implements View.OnClickListener{
-	final CommonDialog obj;
-	CloseListener(CommonDialog obj) {
-		this.obj = obj;
+	final CommonDialog owner;
+	CloseListener(CommonDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		 this.obj.dismiss();
+		 this.owner.dismiss();
 	}
 	}

@@ -6,13 +6,13 @@ import android.view.View;
  * Passes the current dialog to onOkClicked. The dialog stays open.
  */
 final class ConfirmListener implements View.OnClickListener{
-	final CommonDialog obj;
-	ConfirmListener(CommonDialog obj) {
-		this.obj = obj;
+	final CommonDialog owner;
+	ConfirmListener(CommonDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		 this.obj.onOkClicked(obj.dialog);
+		 this.owner.onOkClicked(owner.dialog);
 	}
 	}

@@ -6,13 +6,13 @@ import android.view.View;
  * Only cancels the dialog. onOkClicked is never called from this button.
  */
 final class HideListener implements View.OnClickListener{
-	final CommonDialog obj;
-	HideListener(CommonDialog obj) {
-		this.obj = obj;
+	final CommonDialog owner;
+	HideListener(CommonDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		 this.obj.dialog.cancel();
+		 this.owner.dialog.cancel();
 	}
 	}

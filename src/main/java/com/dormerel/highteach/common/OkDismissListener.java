@@ -3,17 +3,17 @@ package com.dormerel.highteach.common;
 import android.view.View;
 
 /**
- * Reads obj.dialog at click time and leaves closing to onOkClicked.
+ * Reads owner.dialog at click time and leaves closing to onOkClicked.
  */
 final class OkDismissListener implements View.OnClickListener{
-	final CommonDialog obj;
-	OkDismissListener(CommonDialog obj) {
-		this.obj = obj;
+	final CommonDialog owner;
+	OkDismissListener(CommonDialog owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		 this.obj.onOkClicked(obj.dialog);
+		 this.owner.onOkClicked(owner.dialog);
 		
 	}
 	}
