@@ -67,15 +67,15 @@ public class ExAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 实现添加一个Child
 	 * 
-	 * @param Group_Pos
+	 * @param groupPosition
 	 *            在第几个Group中添加。
 	 * @param list
 	 *            添加的内容。
 	 */
-	public void addChild(int Group_Pos, ArrayList<Map<String, String>> list) {
-		// Group_Pos must index an existing child list. Items are appended in their list order.
+	public void addChild(int groupPosition, ArrayList<Map<String, String>> list) {
+		// groupPosition must index an existing child list. Items are appended in their list order.
 		for (int i = 0; i < list.size(); i++) {
-			childData.get(Group_Pos).add(list.get(i));
+			childData.get(groupPosition).add(list.get(i));
 		}
 	}
 

@@ -28,11 +28,11 @@ final class UnitFilterClickListener implements View.OnClickListener
 		text.setTextColor(Color.GREEN);
 		
 		// Both tags must be Integers set under these keys; a missing tag fails on unboxing.
-		int i1=(Integer)v.getTag(R.string.group_pos);
-		int i2=(Integer)v.getTag(R.string.child_pos);
+		int groupPosition=(Integer)v.getTag(R.string.group_pos);
+		int childPosition=(Integer)v.getTag(R.string.child_pos);
 		
-		owner.selectedGroup=i1;
-		owner.selectedChild=i2;
+		owner.selectedGroup=groupPosition;
+		owner.selectedChild=childPosition;
 		
 		// Values are stored one below the positions: group 1, child 3 is saved as term 0, unit 2.
 		owner.preferences.edit().putInt("filterterm", owner.selectedGroup-1).commit();

@@ -32,11 +32,11 @@ public final class UnitListAdapter extends BaseExpandableListAdapter {
 	SharedPreferences preferences;
 	Handler handler;
 
-	public UnitListAdapter(Context c, List g, List ch, Handler h) {
-		groups = g;
-		children = ch;
-		context = c;
-		handler = h;
+	public UnitListAdapter(Context context, List groups, List children, Handler handler) {
+		this.groups = groups;
+		this.children = children;
+		this.context = context;
+		this.handler = handler;
 		// The selection is read from the "enspeakdictpref" preferences on every child bind, so a
 		// changed filter shows on the next redraw.
 		preferences = context.getSharedPreferences("enspeakdictpref",
@@ -66,9 +66,9 @@ public final class UnitListAdapter extends BaseExpandableListAdapter {
 		ImageView iv = (ImageView) item.findViewById(R.id.item_child_selected);
 		// Stored values are shifted by one. With filterterm=2 and filterunit=0, group 3 child 1 is
 		// highlighted. With nothing stored (-1), group 0 child 0 is highlighted.
-		int g = preferences.getInt("filterterm", -1) + 1;
-		int c = preferences.getInt("filterunit", -1) + 1;
-		if (g == groupPosition && c == childPosition) {
+		int checkedGroup = preferences.getInt("filterterm", -1) + 1;
+		int checkedChild = preferences.getInt("filterunit", -1) + 1;
+		if (checkedGroup == groupPosition && checkedChild == childPosition) {
 			textView.setTextColor(Color.GREEN);
 			iv.setVisibility(View.VISIBLE);
 		} else {
