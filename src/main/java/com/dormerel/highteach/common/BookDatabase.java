@@ -22,23 +22,23 @@ public final class BookDatabase {
 	/**
 	 * 查询课文句子
 	 * 
-	 * @param str
+	 * @param text
 	 *            - 句子搜索内容
 	 * @param term
 	 *            - 学期（-1表示所有的）
 	 * @param unit
 	 *            - 单元（-1表示所有的）
 	 */
-	public ArrayList querySentences(String str, int term, int unit) {
+	public ArrayList querySentences(String text, int term, int unit) {
 		Cursor cursor;
 		UnitProgress entry;
-		// Returns null, not an empty list, when str is null or empty or nothing matches. Callers
+		// Returns null, not an empty list, when text is null or empty or nothing matches. Callers
 		// must check for null.
 		ArrayList list = null;
 		String sql;
-		if (str != null && str.length() > 0) {
+		if (text != null && text.length() > 0) {
 			// The match is a case-insensitive substring match, because both the column and the
-			// input are lowercased. Any % or _ in str acts as a wildcard.
+			// input are lowercased. Any % or _ in text acts as a wildcard.
 			sql = "select * from book where lower(sentence) like ?";
 			// A value of -1 leaves out that filter.
 			if (term != -1)
@@ -47,7 +47,7 @@ public final class BookDatabase {
 				sql += " and unit=" + unit;
 			Log.v("info", sql);
 			cursor = database.rawQuery(sql,
-					new String[] { "%" + str.toLowerCase() + "%" });
+					new String[] { "%" + text.toLowerCase() + "%" });
 			if (cursor != null && cursor.getCount() != 0) {
 				list = new ArrayList();
 				cursor.moveToFirst();
@@ -104,14 +104,14 @@ public final class BookDatabase {
 		return isOK;
 	}
 
-	public void open(Context c) {
+	public void open(Context context) {
 		// 检查该字典是否存在，如果不存在则创建并复制该字典
 		String path = Constants.currentPath + "/highteach_book.db";
 		File f = new File(path);
 		if (!f.exists()) {
 			// On this branch, errors from openDatabase propagate. On the other branch they are
 			// swallowed and database stays null.
-			DbInitializer.installBookDatabase(c);
+			DbInitializer.installBookDatabase(context);
 			database = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} else {

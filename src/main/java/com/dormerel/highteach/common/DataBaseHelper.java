@@ -100,7 +100,7 @@ public class DataBaseHelper {
 							SQLiteDatabase.OPEN_READWRITE);
 				}
 			}
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			File file = new File(Constant.WORDS_DIR_PATH + "/highteach.db");
 			if (file.exists()) {
 				file.delete();
@@ -110,7 +110,7 @@ public class DataBaseHelper {
 						SQLiteDatabase.OPEN_READWRITE);
 				return;
 			}
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -52,16 +52,16 @@ public class DataPracticeHelper_examword {
 	}
 	
 	/**
-	 * s is used as the raw WHERE clause, and null matches every row. Only distinct rows are
+	 * selection is used as the raw WHERE clause, and null matches every row. Only distinct rows are
 	 * returned. When nothing matches, the result is an empty list, never null.
 	 */
-	public ArrayList<UnitRecord> queryPractice(String s) {
+	public ArrayList<UnitRecord> queryPractice(String selection) {
 		ArrayList<UnitRecord> list = new ArrayList<UnitRecord>();
 		Cursor cursor = mSQLiteDatabase.query(
 			true, 
 			"practice",
 			new String[] {"_id", "term", "unit", "question", "option1", "option2", "option3", "option4", "answer", "explain", "error"},
-			s, 
+			selection, 
 			null, null, null, null, null);
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();

@@ -19,28 +19,28 @@ public final class PracticeDatabase {
 	private SQLiteDatabase database = null;
 	
 	public ArrayList queryQuestionsByGroup(int group, int error) {
-		String str;
+		String selection;
 		// Group 0 selects rows with term below 10. Any other group selects rows with term from 10
 		// up. The error value must match exactly.
 		if(group==0)
-			str = "term<10 and error="+error;
+			selection = "term<10 and error="+error;
 		else
-			str = "term>9 and error="+error;
-		return queryQuestions(str);
+			selection = "term>9 and error="+error;
+		return queryQuestions(selection);
 	}
 
 	/**
 	 * 执行带条件查询
 	 * 
-	 * @param str
+	 * @param selection
 	 *            - 查询的条件
 	 */
-	public ArrayList queryQuestions(String str) {
-		// str is used as a raw WHERE clause, and null selects all rows. Text columns are passed
+	public ArrayList queryQuestions(String selection) {
+		// selection is used as a raw WHERE clause, and null selects all rows. Text columns are passed
 		// through AppUtils.decodeUrl. Integer columns are read directly.
 		Cursor cursor = database.query(true, "practice", new String[] { "_id",
 				"term", "unit", "question", "option1", "option2", "option3",
-				"option4", "answer", "explain", "error" }, str, null, null,
+				"option4", "answer", "explain", "error" }, selection, null, null,
 				null, null, null);
 		ArrayList list = new ArrayList();
 		if (cursor != null && cursor.getCount() != 0) {
@@ -72,13 +72,13 @@ public final class PracticeDatabase {
 		return list;
 	}
 
-	public void open(Context c) {
+	public void open(Context context) {
 		// 检查该字典是否存在，如果不存在则创建并复制该字典
 		String path = Constants.currentPath + "/highteach_practice.db";
 		File f = new File(path);
 		// A missing file is copied first. Errors from openDatabase are not caught here.
 		if (!f.exists()) {
-			DbInitializer.installPracticeDictionary(c);
+			DbInitializer.installPracticeDictionary(context);
 		}
 		database = SQLiteDatabase.openDatabase(path, null,
 				SQLiteDatabase.OPEN_READWRITE);

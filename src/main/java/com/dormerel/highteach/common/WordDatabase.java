@@ -67,23 +67,23 @@ public final class WordDatabase {
 	/**
 	 * 根据单词的英语查找词典项目
 	 */
-	public TextLabels findWordEntry(String aEnglish) {
+	public TextLabels findWordEntry(String english) {
 		// When no row matches, only the placeholder subtitle is set and the title stays unset.
 		TextLabels entry = new TextLabels();
 		entry.setSubtitle("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
-		String b = "";
+		String initial = "";
 		// The lookup filters on the initial column (first character of the word) as well as on
 		// english.
-		if (aEnglish.length() > 0) {
-			b = aEnglish.substring(0, 1);
+		if (english.length() > 0) {
+			initial = english.substring(0, 1);
 		}
-		String s = "select * from word where initial=? and "
+		String sql = "select * from word where initial=? and "
 				+ "english=?";
-		Log.v("info", s);
-		Cursor cursor = database.rawQuery(s, new String[] { b, aEnglish });
+		Log.v("info", sql);
+		Cursor cursor = database.rawQuery(sql, new String[] { initial, english });
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			entry.setTitle(aEnglish);
+			entry.setTitle(english);
 			entry.setSubtitle(cursor.getString(cursor.getColumnIndex("chinese")));
 			entry.setNote(cursor.getString(cursor.getColumnIndex("remember")));
 			entry.setFooter(cursor.getString(cursor.getColumnIndex("form")));
@@ -150,14 +150,14 @@ public final class WordDatabase {
 	/**
 	 * If opening or copying fails, database stays null and later calls on this object throw.
 	 */
-	public void open(Context c) {
-		context = c;
+	public void open(Context context) {
+		this.context = context;
 		// 检查该字典是否存在，如果不存在则创建并复制该字典
 		String path = Constants.currentPath + "/highteach.db";
 		File f = new File(path);
 		if (!f.exists()) {
 			try {
-				DbInitializer.installDictionary(c);
+				DbInitializer.installDictionary(context);
 				database = SQLiteDatabase.openDatabase(path, null,
 						SQLiteDatabase.OPEN_READWRITE);
 			} catch (Exception e) {
@@ -188,20 +188,20 @@ public final class WordDatabase {
 					try {
 						// If the probe query fails, the havemore column is added, so older files
 						// gain the column in place.
-						Cursor cc = database.rawQuery(
+						Cursor probe = database.rawQuery(
 								"select havemore from newword", null);
-						if (cc != null)
-							cc.close();
+						if (probe != null)
+							probe.close();
 					} catch (Exception e) {
 						String sqlCreate = "ALTER TABLE newword ADD havemore text";
 						database.execSQL(sqlCreate);
 						e.printStackTrace();
 					}
 				} else {
-					File ff = new File(Constants.currentPath
+					File dbFile = new File(Constants.currentPath
 							+ "/highteach.db");
-					if (ff.exists()) {
-						ff.delete();
+					if (dbFile.exists()) {
+						dbFile.delete();
 						DbInitializer.installDictionary(context);
 						database = SQLiteDatabase.openDatabase(Constants.currentPath
 								+ "/highteach.db", null,
@@ -210,10 +210,10 @@ public final class WordDatabase {
 				}
 			} catch (Exception e) {
 				// Any failure during the checks also triggers a delete and a fresh copy.
-				File ff = new File(Constants.currentPath
+				File dbFile = new File(Constants.currentPath
 						+ "/highteach.db");
-				if (ff.exists()) {
-					ff.delete();
+				if (dbFile.exists()) {
+					dbFile.delete();
 					DbInitializer.installDictionary(context);
 					database = SQLiteDatabase.openDatabase(Constants.currentPath
 							+ "/highteach.db", null,
@@ -228,9 +228,9 @@ public final class WordDatabase {
 	/**
 	 * 删除生词
 	 */
-	public boolean deleteNewWord(int no) {
+	public boolean deleteNewWord(int id) {
 		// Returns true only if at least one row with that _id was removed.
-		return database.delete("newword", "_id" + "=" + no, null) > 0;
+		return database.delete("newword", "_id" + "=" + id, null) > 0;
 	}
 
 	/**
