@@ -35,10 +35,10 @@ public final class AppUtils {
     public static String percent(long now,long max){
     	// Float division, for example 1 of 3 gives 33%. Values above max pass through, for example
     	// 150%.
-    	int a = (int) (now*1.0f/max*100);
+    	int percent = (int) (now*1.0f/max*100);
     	// Capped so this never returns 100%.
-    	if(a==100)a=99;
-    	return a+"%";
+    	if(percent==100)percent=99;
+    	return percent+"%";
     }
     
     /**
@@ -78,10 +78,10 @@ public final class AppUtils {
 		File f = new File(path);
 		if(!f.exists()){
 			String dir_path = path.substring(0, path.lastIndexOf("/"));
-			File f2 = new File(dir_path);
-			if(!f2.exists()){
-				boolean t = f2.mkdirs();
-				Log.e("info",String.valueOf(t));
+			File dir = new File(dir_path);
+			if(!dir.exists()){
+				boolean created = dir.mkdirs();
+				Log.e("info",String.valueOf(created));
 			}
 		}	
 	}
@@ -148,20 +148,20 @@ public final class AppUtils {
 			return false;
 		}
 		
-		File[] filee = file.listFiles();
+		File[] files = file.listFiles();
 		// 复制文件夹
 		File file2 = new File(targetPath);
 		if (!file2.exists()) {//文件夹路径不存在
 			file2.mkdirs();
 		}
 
-		for (int i = 0; i < filee.length; i++) {
-			if (filee[i].isDirectory()) {
-				if (!copyDirectory(filee[i].getPath() + File.separator,targetPath + filee[i].getName() + File.separator)) {
+		for (int i = 0; i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				if (!copyDirectory(files[i].getPath() + File.separator,targetPath + files[i].getName() + File.separator)) {
 					return false;
 				}
 			} else {
-				if (!copyFile(filee[i].getPath(),targetPath + File.separator + filee[i].getName())) {
+				if (!copyFile(files[i].getPath(),targetPath + File.separator + files[i].getName())) {
 					return false;
 				}
 			}

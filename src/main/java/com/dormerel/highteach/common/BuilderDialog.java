@@ -336,13 +336,13 @@ public abstract class BuilderDialog {
 	/**
 	 * 设置点击对话框外面或返回键时是否取消对话框
 	 * 
-	 * @param b
+	 * @param cancelable
 	 *            是否可取消
 	 */
-	public void setCancelable(boolean b) {
+	public void setCancelable(boolean cancelable) {
 		// Affects only the dialog already built. The next show call creates a new dialog with its
 		// own cancelable setting.
-		dialog.setCancelable(b);
+		dialog.setCancelable(cancelable);
 	}
 
 	/**

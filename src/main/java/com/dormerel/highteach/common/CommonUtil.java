@@ -334,11 +334,11 @@ public class CommonUtil {
 		if (file.exists()) {
 			return;
 		} else {
-			String f = path.substring(0, path.lastIndexOf("/"));
-			File aFile = new File(f);
+			String dirPath = path.substring(0, path.lastIndexOf("/"));
+			File aFile = new File(dirPath);
 			if (!aFile.exists()) {
-				boolean gg = aFile.mkdirs();
-				Log.e("info", gg + "");
+				boolean created = aFile.mkdirs();
+				Log.e("info", created + "");
 			}
 		}
 	}
@@ -530,8 +530,8 @@ public class CommonUtil {
 
 	}
 
-	public static void delete(String str) {
-		File file = new File(str);
+	public static void delete(String path) {
+		File file = new File(path);
 		if (file.isFile()) {
 			file.delete();
 			return;

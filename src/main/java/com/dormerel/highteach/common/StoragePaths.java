@@ -24,16 +24,16 @@ public final class StoragePaths
 	    try 
 	    {
 	      //通过getVolumePaths拿到所有挂载路径
-	      String[] invoke = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
-	      for(int i = 0; i< invoke.length; i++)
+	      String[] volumePaths = (String[]) sm.getClass().getMethod("getVolumePaths").invoke(sm);
+	      for(int i = 0; i< volumePaths.length; i++)
 	      {
-	        String path = invoke[i];
+	        String path = volumePaths[i];
 	        //检查路径挂载状态
 	        String state = (String) sm.getClass().getMethod("getVolumeState", String.class).invoke(sm,path);
 	        
 	        if(state.equals(Environment.MEDIA_MOUNTED))
 	        {
-	           mListPaths.add(invoke[i]);
+	           mListPaths.add(volumePaths[i]);
 	        }
 	        
 	      }
