@@ -131,8 +131,8 @@ public class CommonUtil {
 		BufferedOutputStream bos = null;
 		try {
 			URLConnection conn = new URL(url).openConnection();
-			conn.setConnectTimeout(1000 * 20);
-			conn.setReadTimeout(1000 * 40);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 
 			InputStream input = conn.getInputStream();
 			bis = new BufferedInputStream(input);
@@ -148,7 +148,7 @@ public class CommonUtil {
 				accNumLen += data_size;
 				Message msg = new Message();
 				msg.obj = accNumLen;
-				msg.what = 2;
+				msg.what = Constant.MSG_CHANGE_PROGRESS;
 				handler.sendMessage(msg);
 			}
 			bos.flush();
@@ -205,8 +205,8 @@ public class CommonUtil {
 
 			URL reqURL = new URL(url);
 			connection = (HttpURLConnection) reqURL.openConnection();
-			connection.setConnectTimeout(1000 * 20);
-			connection.setReadTimeout(1000 * 40);
+			connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+			connection.setReadTimeout(Constant.READ_TIME_OUT);
 			connection.setRequestProperty("User-Agent", "NetFox");
 			connection.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 
@@ -231,7 +231,7 @@ public class CommonUtil {
 				accNumLen += count;
 				Message msg = new Message();
 				msg.obj = accNumLen;
-				msg.what = 2;
+				msg.what = Constant.MSG_CHANGE_PROGRESS;
 				handler.sendMessage(msg);
 			}
 

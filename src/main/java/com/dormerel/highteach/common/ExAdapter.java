@@ -206,7 +206,7 @@ public class ExAdapter extends BaseExpandableListAdapter {
 						.commit();
 
 				Message msg = new Message();
-				msg.what = 0x000c;
+				msg.what = Constant.MSG_FILTER_CHOOSE;
 				handler.sendMessage(msg);
 			}
 

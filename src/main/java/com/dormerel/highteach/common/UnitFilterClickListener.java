@@ -40,7 +40,7 @@ final class UnitFilterClickListener implements View.OnClickListener
 		
 		// Code 12 is the message the owner's handler gets after a filter change.
 		Message msg=new Message();
-		msg.what=12;
+		msg.what=Constant.MSG_FILTER_CHOOSE;
 		owner.handler.sendMessage(msg);
 	}
 }
