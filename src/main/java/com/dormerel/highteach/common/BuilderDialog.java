@@ -29,9 +29,9 @@ public abstract class BuilderDialog {
 	public BuilderDialog(Context mContext) {
 		super();
 		this.mContext = mContext;
-		// Mode 0 is private mode. The field is public so subclasses can read and write the same
+		// The field is public so subclasses can read and write the same
 		// preference file in positiveDo.
-		pref = mContext.getSharedPreferences("enspeakdictpref", 0);
+		pref = mContext.getSharedPreferences("enspeakdictpref", Context.MODE_PRIVATE);
 
 	}
 	/**

@@ -28,8 +28,8 @@ public abstract class CommonDialog {
 
 	public CommonDialog(Context context) {
 		this.context = context;
-		// Same preference file that AppUtils.isNightMode reads. Mode 0 is MODE_PRIVATE.
-		preferences = context.getSharedPreferences("enspeakdictpref", 0);
+		// Same preference file that AppUtils.isNightMode reads.
+		preferences = context.getSharedPreferences("enspeakdictpref", Context.MODE_PRIVATE);
 	}
 
 	public abstract void onOkClicked(Dialog dialog);

@@ -25,12 +25,12 @@ public class DataPracticeHelper {
 	
 	public void open(Context context) throws SQLException {
 		// If the file is absent, DataBaseFactory.initPractice runs first. The database is then
-		// opened with flag 0, which is read-write, as updatePracticeToError needs.
+		// opened read-write, as updatePracticeToError needs.
 		File pracfile = new File(Constant.WORDS_DIR_PATH + "/highteach_practice.db");
 		if (!pracfile.exists()) {
 			DataBaseFactory.initPractice(context);
 		}
-		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach_practice.db", null, 0);
+		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach_practice.db", null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	
 	public void close() {

@@ -25,12 +25,12 @@ public class DataPracticeHelper_examword {
 	
 	public void open(Context context) throws SQLException {
 		// If this file is absent, DataBaseFactory.initPractice_examword runs first. The file is then
-		// opened with flag 0, which is read-write, as updatePracticeToError needs.
+		// opened read-write, as updatePracticeToError needs.
 		File pracfile = new File(Constant.WORDS_DIR_PATH + "/highteach_practice_word_01.db");
 		if (!pracfile.exists()) {
 			DataBaseFactory.initPractice_examword(context);
 		}
-		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach_practice_word_01.db", null, 0);
+		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/highteach_practice_word_01.db", null, SQLiteDatabase.OPEN_READWRITE);
 	}
 	
 	public void close() {

@@ -39,7 +39,7 @@ public class ExAdapter extends BaseExpandableListAdapter {
 		this.childData = childData;
 		this.mContext = context;
 		this.handler = handler;
-		pref = context.getSharedPreferences("enspeakdictpref", 0);
+		pref = context.getSharedPreferences("enspeakdictpref", Context.MODE_PRIVATE);
 	}
 
 	/**
