@@ -148,12 +148,11 @@ public class DataBaseHelper {
 	 * @return
 	 */
 	public TextLabels queryParaphrase(String english) {
-		String eng = "";
 		TextLabels dict = new TextLabels();
 		dict.setSubtitle("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
 		// The first character of the word is matched against the initial column. An empty word
 		// passes "" for it.
-		String initial = english.length() > 0 ? english.substring(0, 1) : eng;
+		String initial = english.length() > 0 ? english.substring(0, 1) : "";
 		String sql = "select * from word where " + "initial" + "=?"
 				+ " and " + "english" + "=?";
 		Log.v("info", sql);
@@ -233,7 +232,7 @@ public class DataBaseHelper {
 			// 200 signals that the same term, unit and word are already stored. Otherwise this
 			// returns the row id from insert, or -1 on failure.
 			if (wordHaveInNewword(mNewWord))
-				return (long) 200;
+				return 200;
 
 			ContentValues values = new ContentValues();
 			values.put("term", mNewWord.getDuration());

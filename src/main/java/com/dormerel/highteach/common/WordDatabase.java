@@ -193,8 +193,7 @@ public final class WordDatabase {
 						if (probe != null)
 							probe.close();
 					} catch (Exception e) {
-						String sqlCreate = "ALTER TABLE newword ADD havemore text";
-						database.execSQL(sqlCreate);
+						database.execSQL("ALTER TABLE newword ADD havemore text");
 						e.printStackTrace();
 					}
 				} else {
