@@ -153,29 +153,29 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 			final int no = i;
 			rb01.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1)
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked)
 						showAnswerResult(record, no, 0);
 				}
 			});
 			rb02.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1)
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked)
 						showAnswerResult(record, no, 1);
 				}
 			});
 			rb03.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1)
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked)
 					showAnswerResult(record, no, 2);
 				}
 			});
 			rb04.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1)
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked)
 					showAnswerResult(record, no, 3);
 				}
 			});
