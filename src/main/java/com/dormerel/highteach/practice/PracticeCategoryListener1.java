@@ -9,16 +9,16 @@ final class PracticeCategoryListener1 implements CompoundButton.OnCheckedChangeL
     private final UnitRecord question;
     private final int position;
 
-    PracticeCategoryListener1(PracticeActivity activity, UnitRecord unitRecord, int i) {
+    PracticeCategoryListener1(PracticeActivity activity, UnitRecord unitRecord, int position) {
         this.activity = activity;
         this.question = unitRecord;
-        this.position = i;
+        this.position = position;
     }
 
     /**
      * Reports option 1 for this question and position on every change, checked or unchecked alike.
      */
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         activity.showAnswerResult(this.question, this.position, 1);
     }
 }

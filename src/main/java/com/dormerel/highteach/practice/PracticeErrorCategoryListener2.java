@@ -9,17 +9,17 @@ final class PracticeErrorCategoryListener2 implements CompoundButton.OnCheckedCh
     private final UnitRecord question;
     private final int position;
 
-    PracticeErrorCategoryListener2(PracticeErrorActivity activity, UnitRecord unitRecord, int i) {
+    PracticeErrorCategoryListener2(PracticeErrorActivity activity, UnitRecord unitRecord, int position) {
         this.activity = activity;
         this.question = unitRecord;
-        this.position = i;
+        this.position = position;
     }
 
     /**
      * Reports option 2 for this error question and position on every change, checked or unchecked
      * alike.
      */
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         activity.showAnswerResult(this.question, this.position, 2);
     }
 }

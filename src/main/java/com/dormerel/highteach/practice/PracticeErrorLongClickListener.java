@@ -9,10 +9,10 @@ final class PracticeErrorLongClickListener implements View.OnLongClickListener {
     private final UnitRecord question;
     private final int position;
 
-    PracticeErrorLongClickListener(PracticeErrorActivity activity, UnitRecord unitRecord, int i) {
+    PracticeErrorLongClickListener(PracticeErrorActivity activity, UnitRecord unitRecord, int position) {
         this.activity = activity;
         this.question = unitRecord;
-        this.position = i;
+        this.position = position;
     }
 
     /**

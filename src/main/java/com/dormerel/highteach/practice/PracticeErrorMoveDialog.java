@@ -11,11 +11,11 @@ final class PracticeErrorMoveDialog extends CommonDialog {
     private final UnitRecord question;
     private final int position;
 
-    PracticeErrorMoveDialog(PracticeErrorActivity activity, Context context, UnitRecord unitRecord, int i) {
+    PracticeErrorMoveDialog(PracticeErrorActivity activity, Context context, UnitRecord unitRecord, int position) {
         super(context);
         this.activity = activity;
         this.question = unitRecord;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

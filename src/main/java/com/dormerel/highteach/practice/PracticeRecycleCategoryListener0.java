@@ -9,13 +9,13 @@ final class PracticeRecycleCategoryListener0 implements CompoundButton.OnChecked
     private final UnitRecord question;
     private final int position;
 
-    PracticeRecycleCategoryListener0(PracticeErrorRecycleActivity activity, UnitRecord unitRecord, int i) {
+    PracticeRecycleCategoryListener0(PracticeErrorRecycleActivity activity, UnitRecord unitRecord, int position) {
         this.activity = activity;
         this.question = unitRecord;
-        this.position = i;
+        this.position = position;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         activity.showAnswerResult(this.question, this.position, 0);
     }
 }

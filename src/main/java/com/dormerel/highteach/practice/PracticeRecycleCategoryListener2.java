@@ -9,13 +9,13 @@ final class PracticeRecycleCategoryListener2 implements CompoundButton.OnChecked
     private final UnitRecord question;
     private final int position;
 
-    PracticeRecycleCategoryListener2(PracticeErrorRecycleActivity activity, UnitRecord unitRecord, int i) {
+    PracticeRecycleCategoryListener2(PracticeErrorRecycleActivity activity, UnitRecord unitRecord, int position) {
         this.activity = activity;
         this.question = unitRecord;
-        this.position = i;
+        this.position = position;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         activity.showAnswerResult(this.question, this.position, 2);
     }
 }

@@ -8,9 +8,9 @@ final class PracticeRecycleLongClickListener implements View.OnLongClickListener
     final PracticeErrorRecycleActivity activity;
     private final int position;
 
-    PracticeRecycleLongClickListener(PracticeErrorRecycleActivity activity, int i) {
+    PracticeRecycleLongClickListener(PracticeErrorRecycleActivity activity, int position) {
         this.activity = activity;
-        this.position = i;
+        this.position = position;
     }
 
     /**
