@@ -10,12 +10,12 @@ final class ExplainRenderTask implements Runnable {
     }
 
     /**
-     * Builds the page HTML into activity.unitName, then posts what 0 to the handler.
+     * Builds the page HTML into activity.html, then posts what 0 to the handler.
      */
     public final void run() {
         int fontSize;
         activity.textSize = activity.prefs.getInt("textsize04", 17);
-        activity.unitName = activity.readRawResource(activity.rawResId);
+        activity.html = activity.readRawResource(activity.rawResId);
         // Example with the default size 17: template 12px becomes 17px, 13px becomes 18px, and
         // body 16px becomes 20px.
         String template = activity.darkMode ? activity.readRawResource(R.raw.template_night) : activity.readRawResource(R.raw.template_day);
@@ -29,9 +29,9 @@ final class ExplainRenderTask implements Runnable {
         fontSize = activity.textSize + 3;
         // Body sizes change before the body goes into the template, so the template's own text is
         // untouched here.
-        activity.unitName = activity.unitName.replace("16px", sb3.insert(0, fontSize).append("px").toString());
-        activity.unitName = activity.unitName.replaceAll("#337FE5", "#5091d2");
-        activity.unitName = template.replace("content_value", activity.unitName);
+        activity.html = activity.html.replace("16px", sb3.insert(0, fontSize).append("px").toString());
+        activity.html = activity.html.replaceAll("#337FE5", "#5091d2");
+        activity.html = template.replace("content_value", activity.html);
         activity.handler.obtainMessage(0).sendToTarget();
     }
 }

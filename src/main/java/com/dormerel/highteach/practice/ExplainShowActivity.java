@@ -22,7 +22,7 @@ public class ExplainShowActivity extends BaseActivity {
     int rawResId;
     WebView webView;
     Handler handler = new ExplainShowHandler(this);
-    String unitName;
+    String html;
 
     /**
      * Reads a raw resource as UTF-8. Each non-blank line is trimmed and given one newline; each

@@ -17,9 +17,9 @@ final class ExplainShowHandler extends Handler {
 		{
 		case 0:
 			
-			// Message 0 renders unitName as HTML in webView with no base URL; other codes do
+			// Message 0 renders html in webView with no base URL; other codes do
 			// nothing.
-			activity.webView.loadDataWithBaseURL(null, activity.unitName, "text/html", "utf-8", null);
+			activity.webView.loadDataWithBaseURL(null, activity.html, "text/html", "utf-8", null);
 			break;
 		}
 	}
