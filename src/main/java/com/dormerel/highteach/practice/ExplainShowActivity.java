@@ -41,33 +41,33 @@ public class ExplainShowActivity extends BaseActivity {
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         try {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                String trim = readLine.trim();
-                if (trim.length() > 0) {
-                    stringBuffer.append(trim);
+                String trimmed = line.trim();
+                if (trimmed.length() > 0) {
+                    stringBuffer.append(trimmed);
                 } else {
                     stringBuffer.append("\n");
                 }
                 stringBuffer.append("\n");
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             bufferedReader.close();
             inputStreamReader.close();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return stringBuffer.toString();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
