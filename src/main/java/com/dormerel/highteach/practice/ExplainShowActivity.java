@@ -1,6 +1,7 @@
 package com.dormerel.highteach.practice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -76,7 +77,7 @@ public class ExplainShowActivity extends BaseActivity {
         setContentView(R.layout.activity_explain_webview);
         webView = (WebView) findViewById(R.id.explain_webview);
         // A transparent WebView lets the layout colour, chosen by night mode below, show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         darkMode = AppUtils.isNightMode(context);
         View layout = findViewById(R.id.explain_layout);
         if (darkMode) {

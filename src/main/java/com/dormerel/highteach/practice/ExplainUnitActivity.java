@@ -181,8 +181,8 @@ public class ExplainUnitActivity extends BaseActivity {
         if (selectedPosition != -1) {
             unitListView.setSelection(selectedPosition);
         }
-        // 8 equals View.GONE, so this layout's download-all button is hidden here.
-        findViewById(R.id.unit_download_all).setVisibility(8);
+        // This layout's download-all button is hidden here.
+        findViewById(R.id.unit_download_all).setVisibility(View.GONE);
         unitListView.setOnItemClickListener(new ExplainUnitItemClickListener(this));
     }
 
