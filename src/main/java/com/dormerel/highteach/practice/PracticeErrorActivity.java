@@ -39,7 +39,7 @@ public class PracticeErrorActivity extends BaseActivity {
 	 * showQuestions runs.
 	 */
 	ArrayList questions;
-	ArrayList pendingList = new ArrayList();
+	ArrayList removedFlags = new ArrayList();
 	Drawable lineDrawable = null;
 	/**
 	 * A value of 1 selects the grammar and single-choice collection, and any other value selects
@@ -244,7 +244,7 @@ public class PracticeErrorActivity extends BaseActivity {
 		int removed = 0;
 		for(int i=0;i<no;i++)
 		{
-			if(((Integer)pendingList.get(i)).intValue()==0)
+			if(((Integer)removedFlags.get(i)).intValue()==0)
 				removed++;
 		}
 		View view = contentLayout.getChildAt(no-removed);

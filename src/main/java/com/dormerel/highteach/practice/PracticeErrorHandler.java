@@ -27,7 +27,7 @@ final class PracticeErrorHandler extends Handler {
                 if (msg.obj != null) {
                     // Every resume loads anew: the views and flags of the last load go first.
                     activity.contentLayout.removeAllViews();
-                    activity.pendingList.clear();
+                    activity.removedFlags.clear();
                     activity.questions = (ArrayList) msg.obj;
                     if (activity.questions.size() == 0) {
                         activity.emptyView.setVisibility(View.VISIBLE);
@@ -51,10 +51,10 @@ final class PracticeErrorHandler extends Handler {
                     } else {
                         activity.setupTopBar("专题部分错题（共" + activity.questions.size() + "题）");
                     }
-                    // pendingList gets one 1 per question, aligned with question positions;
+                    // removedFlags gets one 1 per question, aligned with question positions;
                     // PracticeErrorMoveDialog sets an entry to 0 once its view is removed.
                     for (int i = 0; i < activity.questions.size(); i++) {
-                        activity.pendingList.add(Integer.valueOf(1));
+                        activity.removedFlags.add(Integer.valueOf(1));
                     }
                     return;
                 }

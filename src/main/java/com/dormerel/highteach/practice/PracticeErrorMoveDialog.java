@@ -27,13 +27,13 @@ final class PracticeErrorMoveDialog extends CommonDialog {
             // entries 1 and 2 already 0 removes child 2.
             int removeCount = 0;
             for (int i = 0; i < this.position; i++) {
-                if (((Integer) activity.pendingList.get(i)).intValue() == 0) {
+                if (((Integer) activity.removedFlags.get(i)).intValue() == 0) {
                     removeCount++;
                 }
             }
             activity.contentLayout.removeViewAt(this.position - removeCount);
-            // pendingList never shrinks; marking 0 after removal keeps later index math right.
-            activity.pendingList.set(this.position, Integer.valueOf(0));
+            // removedFlags never shrinks; marking 0 after removal keeps later index math right.
+            activity.removedFlags.set(this.position, Integer.valueOf(0));
         } else {
             activity.showToast("移动失败");
         }
