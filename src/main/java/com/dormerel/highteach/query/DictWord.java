@@ -145,9 +145,9 @@ public class DictWord implements Serializable{
 	public String removeSecret(String str){
 		if(str == null) return "";
 		StringBuffer destr = new StringBuffer();
-		char[] cArr = str.toCharArray();
-		for(int i =0;i<cArr.length;i++){
-			destr.append(""+(char)(cArr[i]-1));
+		char[] chars = str.toCharArray();
+		for(int i =0;i<chars.length;i++){
+			destr.append(""+(char)(chars[i]-1));
 		}
 		return destr.toString();
 	}
