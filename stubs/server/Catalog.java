@@ -1,7 +1,7 @@
 package server;
 
-/** Expected bytes per unit, copied from the app's own size tables (the unit lists' int[][] arrays; notes/network.md
- *  Appendix A): "dir=" then one row per term (";"), units by ",". For term and wys_term a value is the sum of the unit's files. */
+/** Expected bytes per unit, copied from the app's own size tables (the unit lists' int[][] arrays):
+ *  "dir=" then one row per term (";"), units by ",". For term and wys_term a value is the sum of the unit's files. */
 final class Catalog {
 	static final String[] SIZES = {
 		"term=3912655,4233752,4915548,3954137,5618137;"
