@@ -7,17 +7,17 @@ import com.dormerel.highteach.common.CommonDialog;
 import com.dormerel.loader.PointsManager;
 
 final class AdviceDialog extends CommonDialog {
-		final AdviceClickListener adviceListener;
+	final AdviceClickListener adviceListener;
 
-		AdviceDialog(AdviceClickListener adviceListener, final Context context) {
-			super(context);
-			this.adviceListener = adviceListener;
-		}
-
-		@Override
-		public final void onOkClicked(Dialog dialog) {
-			dialog.cancel();
-			PointsManager.getInstance(adviceListener.activity.context);
-			PointsManager.showFeedback(adviceListener.activity.context);
-		}
+	AdviceDialog(AdviceClickListener adviceListener, final Context context) {
+		super(context);
+		this.adviceListener = adviceListener;
 	}
+
+	@Override
+	public final void onOkClicked(Dialog dialog) {
+		dialog.cancel();
+		PointsManager.getInstance(adviceListener.activity.context);
+		PointsManager.showFeedback(adviceListener.activity.context);
+	}
+}

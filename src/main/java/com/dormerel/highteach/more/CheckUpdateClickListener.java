@@ -5,14 +5,14 @@ import android.view.View;
 import com.dormerel.loader.PointsManager;
 
 final class CheckUpdateClickListener implements View.OnClickListener {
-		final MoreActivity activity;
-		CheckUpdateClickListener(MoreActivity activity){
-			super();
-			this.activity = activity;
-		}
-		@Override
-		public final void onClick(final View v) {
-			PointsManager.getInstance(activity.context);
-			PointsManager.checkUpdate(activity.context);
-		}
+	final MoreActivity activity;
+	CheckUpdateClickListener(MoreActivity activity){
+		super();
+		this.activity = activity;
 	}
+	@Override
+	public final void onClick(final View v) {
+		PointsManager.getInstance(activity.context);
+		PointsManager.checkUpdate(activity.context);
+	}
+}
