@@ -100,7 +100,7 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 			View view = getLayoutInflater().inflate(R.layout.item_practice, null);
 			TextView from = (TextView) view.findViewById(R.id.item_practice_from);
 			from.setVisibility(View.VISIBLE);
-			String ts="";
+			String source="";
 			if(tag==1) //是语法和单项选择
 			{
 				// Only unit indices 21 to 24 get a label; other indices leave it as "[来自]".
@@ -108,16 +108,16 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 				switch(record.getUnitIndex())
 				{
 				case 21:
-					ts = "语法01  第"+(record.getWordCount()+1)*2+"单元";
+					source = "语法01  第"+(record.getWordCount()+1)*2+"单元";
 					break;
 				case 22:
-					ts = "语法02  第"+(record.getWordCount()+1)*2+"单元";
+					source = "语法02  第"+(record.getWordCount()+1)*2+"单元";
 					break;
 				case 23:
-					ts = "单项选择  第"+(record.getWordCount()+1)+"单元";
+					source = "单项选择  第"+(record.getWordCount()+1)+"单元";
 					break;
 				case 24:
-					ts = "陷阱题  第"+(record.getWordCount()+1)+"单元";
+					source = "陷阱题  第"+(record.getWordCount()+1)+"单元";
 					break;
 				}
 			}else
@@ -125,13 +125,13 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 				// getUnitIndex 4 shows 必修5, and 6 shows 选修7.
 				if(record.getUnitIndex()<5)//当是必修
 				{
-					ts = "必修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
+					source = "必修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
 				}else
 				{
-					ts = "选修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
+					source = "选修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
 				}
 			}
-			from.setText("[来自"+ts+"]");
+			from.setText("[来自"+source+"]");
 			from.setTextColor(textColor);
 			TextView tv = (TextView) view.findViewById(R.id.item_practice_question);
 			RadioButton rb01 = (RadioButton) view.findViewById(R.id.item_practice_rb01);
