@@ -27,7 +27,7 @@ public class MoreActivity extends BaseActivity implements
 	private RelativeLayout moveLayout;
 	private ImageView moveNewIcon;
 	private boolean hasMoveStorage(){
-		boolean hasMoved;
+		boolean canMove;
 		int apiLevel = Build.VERSION.SDK_INT;
 		try{
 			paths = StoragePaths.getMountedVolumePaths(MoreActivity.this);
@@ -46,23 +46,23 @@ public class MoreActivity extends BaseActivity implements
 						externalStorageCapacity = externalStorageCapacity / 1024;
 						// 总容量大于7168MB时不提供移动存储位置
 						if (externalStorageCapacity > 7168L) {
-							hasMoved = false;
+							canMove = false;
 						} else {
-							hasMoved = true;
+							canMove = true;
 						}
 					} else {
-						hasMoved = true;
+						canMove = true;
 					}
 				}else{
-					hasMoved = false;
+					canMove = false;
 				}
 			}else{
-				hasMoved = false;
+				canMove = false;
 			}
 		}catch(Exception e){
-			hasMoved = false;
+			canMove = false;
 		}
-		return hasMoved;
+		return canMove;
 	}
 	
 	
