@@ -88,7 +88,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	private int termIndex;
 	private int unitIndex;
 	private String unitName;
-	long seekPosition;
+	long playbackTime;
 
 	private ViewPager viewPager;
 	private BooksPagerAdapter pagerAdapter;
@@ -125,7 +125,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	ArrayList wordList;
 	ArrayList phoneticList;
 	PhoneStateListener phoneListener;
-	ArrayList masteredList;
+	ArrayList inDictList;
 
 	ListView listView;
 	WordDatabase wordStore;
@@ -326,7 +326,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			wordList.clear();
 		}
 		phoneticList.clear();
-		masteredList.clear();
+		inDictList.clear();
 		int[] wrdgArrays = { R.raw.unit_word00_00, R.raw.unit_word01_00,
 				R.raw.unit_word02_00, R.raw.unit_word03_00,
 				R.raw.unit_word04_00, R.raw.unit_word05_00,
@@ -390,15 +390,15 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 				wordList.add(w);
 				phoneticList.add(p);
 				sentences.add(u);
-				boolean mastered = false;
-				// A failed lookup is recorded as not mastered, so one bad word never stops the
-				// load. masteredList stays index-aligned with wordList.
+				boolean inDict = false;
+				// A failed lookup is recorded as having no entry, so one bad word never stops the
+				// load. inDictList stays index-aligned with wordList.
 				try {
-					mastered = wordStore.hasWord(w);
+					inDict = wordStore.hasWord(w);
 				} catch (Exception e) {
 
 				}
-				masteredList.add(mastered);
+				inDictList.add(inDict);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -870,7 +870,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		sentenceList = new ArrayList();
 		wordList = new ArrayList();
 		phoneticList = new ArrayList();
-		masteredList = new ArrayList();
+		inDictList = new ArrayList();
 		player = new AudioPlayer(this, handler);
 
 		showExplain = prefs.getBoolean("show_explain", true);
@@ -1020,7 +1020,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		setButton.setOnClickListener(this);
 
 		this.applyTextSettings();
-		this.seekPosition = 0L;
+		this.playbackTime = 0L;
 
 		this.selectTab(0);
 
@@ -1046,7 +1046,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 	/**
 	 * currentPosition must be a valid index into sentenceList, and in word mode also into
-	 * wordList, phoneticList and masteredList. It is used as-is, without a bounds check. Returns
+	 * wordList, phoneticList and inDictList. It is used as-is, without a bounds check. Returns
 	 * the value from addNewWord.
 	 */
 	public final long saveProgress(int currentPosition) {
@@ -1060,10 +1060,10 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 			String phonetic = (String) phoneticList.get(currentPosition);
 			String sentence = (String) sentenceList.get(currentPosition);
-			boolean mastered = ((Boolean) masteredList.get(currentPosition));
+			boolean inDict = ((Boolean) inDictList.get(currentPosition));
 			lesson.setImagePath(phonetic + sentence);
-			// Mastered words are stored as "0" and all others as "1".
-			lesson.setVersion(mastered ? "0" : "1");
+			// Words with a dictionary entry are stored as "0" and all others as "1".
+			lesson.setVersion(inDict ? "0" : "1");
 		} else {
 			String sentence = (String) sentenceList.get(currentPosition);
 			lesson.setAudioPath(sentence);

@@ -153,7 +153,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	private int explainRawId;
 	private ImageView hiddenExplainNewTipIv;
 
-	private AudioPlayer mPlayerHandler;
+	private AudioPlayer mPlayer;
 	private PhoneStateListener phoneListener;
 
 	private boolean isCreate = true;
@@ -261,7 +261,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		haveMoreDictBooleanList = new ArrayList<Boolean>();
 
-		mPlayerHandler = new AudioPlayer(this, myHandler);
+		mPlayer = new AudioPlayer(this, myHandler);
 
 		// The starting extras must include the menu, raw id and store path arrays, with one entry
 		// per tab.
@@ -857,15 +857,15 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 				case R.id.playdialog_playstyle01:
 					prefs.edit().putInt("playStyle", 0).commit();
-					mPlayerHandler.setLooping(false);
+					mPlayer.setLooping(false);
 					break;
 				case R.id.playdialog_playstyle02:
 					prefs.edit().putInt("playStyle", 1).commit();
-					mPlayerHandler.setLooping(true);
+					mPlayer.setLooping(true);
 					break;
 				case R.id.playdialog_playstyle03:
 					prefs.edit().putInt("playStyle", 2).commit();
-					mPlayerHandler.setLooping(false);
+					mPlayer.setLooping(false);
 					break;
 				}
 
@@ -1245,24 +1245,24 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		if (startIndex < 0) {
 			startIndex = 0;
 		}
-		mPlayerHandler.seekTo(startIndex);
+		mPlayer.seekTo(startIndex);
 
 	}
 
 	public void sendPauseMessage() {
 
-		if (mPlayerHandler == null) {
+		if (mPlayer == null) {
 			return;
 		}
 		operateShowPlay();
-		mPlayerHandler.pause();
+		mPlayer.pause();
 
 	}
 
 	public void sendPlayerMessage() {
 
 		operateShowPause();
-		mPlayerHandler.resume();
+		mPlayer.resume();
 
 	}
 
@@ -1272,7 +1272,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 	public void sendChangeSourceMessage() {
 
-		mPlayerHandler.playFile(filePath);
+		mPlayer.playFile(filePath);
 	}
 
 	Handler myHandler = new Handler() {
@@ -1521,9 +1521,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			dbHelper.close();
 		}
 
-		if (mPlayerHandler != null) {
-			mPlayerHandler.release();
-			mPlayerHandler = null;
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 
 		if (erjiReceiver != null) {

@@ -90,7 +90,7 @@ final class PlayDialogConfirmListener implements View.OnClickListener
 			break;
 		}
 		// The seek position is reset to 0 before the dialog closes and message 8 is posted.
-		activity.seekPosition = 0L;
+		activity.playbackTime = 0L;
 		dialog.cancel();
 		activity.handler.sendEmptyMessage(8);
 	}

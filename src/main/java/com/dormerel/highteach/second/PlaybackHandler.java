@@ -95,16 +95,16 @@ final class PlaybackHandler extends Handler {
                                 int leftTime = activity.prefs.getInt("play_time", -1);
                                 // 定时停止设置
                                 if (leftTime != -1 && activity.timeList.size() > 0) {
-                                    // seekPosition adds one unit length per finished pass,
+                                    // playbackTime adds one unit length per finished pass,
                                     // compared against play_time minutes. With play_time 30
                                     // (1800000 ms) and a 105000 ms unit, it stops after the 18th
                                     // pass.
-                                    activity.seekPosition += (activity.timeList.get(activity.timeList.size() - 1) + 10000);
-                                    if (activity.seekPosition >= leftTime * 60 * 1000) {
+                                    activity.playbackTime += (activity.timeList.get(activity.timeList.size() - 1) + 10000);
+                                    if (activity.playbackTime >= leftTime * 60 * 1000) {
                                         activity.setPlayIcon();
                                         activity.stopPlayer();
                                         activity.showToast("定时停止");
-                                        activity.seekPosition = 0;
+                                        activity.playbackTime = 0;
                                         // This break leaves only the for loop. The case's own
                                         // break follows.
                                         break;

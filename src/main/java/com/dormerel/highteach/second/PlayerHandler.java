@@ -35,8 +35,8 @@ final class PlayerHandler extends Handler {
 				activity.dismissLoading();
 				if (activity.flipIndex == 0)
 					activity.showPlayTip();
-				if (activity.wordIds.size() > 0) {
-					activity.seekBar.setMax(((Integer) activity.wordIds.get(activity.wordIds.size() - 1)).intValue() + 10000);
+				if (activity.wordTimes.size() > 0) {
+					activity.seekBar.setMax(((Integer) activity.wordTimes.get(activity.wordTimes.size() - 1)).intValue() + 10000);
 					activity.seekBar.setProgress(0);
 				}
 				// Two lists alternate in the flipper, and flipIndex % 2 picks the one for this
@@ -63,8 +63,8 @@ final class PlayerHandler extends Handler {
 			case 201: // '\311'
 				give = ((Integer) message.obj).intValue();
 				activity.seekBar.setProgress(give);
-				for (index = 0; index < activity.wordIds.size(); index++) {
-					int value = give - ((Integer) activity.wordIds.get(index)).intValue();
+				for (index = 0; index < activity.wordTimes.size(); index++) {
+					int value = give - ((Integer) activity.wordTimes.get(index)).intValue();
 					if (value >= 0 && value <= 1000) {
 						activity.lastPosition = index;
 						activity.adapter.notifyDataSetChanged();
@@ -87,8 +87,8 @@ final class PlayerHandler extends Handler {
 							// play_time -1 means no timer. Each full pass adds last start plus
 							// 10000; passes of 105000 reach 20 minutes (1,200,000) after 12.
 							checktime = activity.prefs.getInt("play_time", -1);
-							if (checktime != -1 && activity.wordIds.size() > 0) {
-								activity.playbackTime = activity.playbackTime + (((Integer) activity.wordIds.get(activity.wordIds
+							if (checktime != -1 && activity.wordTimes.size() > 0) {
+								activity.playbackTime = activity.playbackTime + (((Integer) activity.wordTimes.get(activity.wordTimes
 										.size() - 1)).intValue() + 10000);
 								if (activity.playbackTime >= checktime * 60 * 1000) {
 									activity.showPlayButton();

@@ -12,8 +12,8 @@ final class WordItemClickListener implements android.widget.AdapterView.OnItemCl
 
 	public final void onItemClick(AdapterView adapterview, View view, int position, long longid)
 	{
-		// Seeks to the row's start position, so wordIds needs an entry for every row.
-		activity.seekToPosition(((Integer)activity.wordIds.get(position)).intValue());
+		// Seeks to the row's start position, so wordTimes needs an entry for every row.
+		activity.seekToPosition(((Integer)activity.wordTimes.get(position)).intValue());
 	}
 
 	final WordsPlayerActivity activity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dormerel.highteach.R;
 
 /**
- * The row count follows notes. words, phonetics and learnedFlags are read at the same position and
+ * The row count follows notes. words, phonetics and inDictFlags are read at the same position and
  * must be at least as long.
  */
 final class WordsListAdapter extends BaseAdapter {
@@ -94,8 +94,8 @@ final class WordsListAdapter extends BaseAdapter {
 			playItemHolder.chineseText.setText(note);
 			playItemHolder.chineseText.setVisibility(View.VISIBLE);
 		}
-		// The more button shows only on rows flagged in learnedFlags.
-		if (((Boolean) activity.learnedFlags.get(position)).booleanValue()) {
+		// The more button shows only on rows flagged in inDictFlags.
+		if (((Boolean) activity.inDictFlags.get(position)).booleanValue()) {
 			playItemHolder.moreLayout.setVisibility(View.VISIBLE);
 			playItemHolder.moreLayout.setOnClickListener(new MoreClickListener(this, position));
 		} else {

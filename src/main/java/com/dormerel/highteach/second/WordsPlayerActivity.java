@@ -74,11 +74,11 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	private int wordRawId;
 	private int unitIndex, termIndex;
 
-	ArrayList wordIds;
+	ArrayList wordTimes;
 	ArrayList words;
 	ArrayList notes;
 	ArrayList phonetics;
-	ArrayList learnedFlags;
+	ArrayList inDictFlags;
 	private String unitName;
 	WordDatabase database;
 
@@ -120,17 +120,17 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Each raw line is decoded first, then split. A leading [stamp] goes to wordIds. The rest is
+	 * Each raw line is decoded first, then split. A leading [stamp] goes to wordTimes. The rest is
 	 * "word [phonetic] meaning", "word#meaning" or just "word". The four lists grow in step, so
-	 * one index selects a word's time, text, phonetic and learned flag. Meanings travel to the
+	 * one index selects a word's time, text, phonetic and dictionary flag. Meanings travel to the
 	 * handler as message 200.
 	 */
 	@SuppressWarnings("unchecked")
 	private void loadWordsFromRaw() {
 		ArrayList explains = new ArrayList();
 
-		if (null != wordIds) {
-			wordIds.clear();
+		if (null != wordTimes) {
+			wordTimes.clear();
 		}
 
 		if (null != words) {
@@ -159,7 +159,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 						rightTimeIndex);
 				int wordTime = parseTimestamp(timestamp);
 
-				wordIds.add(wordTime);
+				wordTimes.add(wordTime);
 
 				strTemp = strTemp.substring(rightTimeIndex + 1);
 				String phonetic = "";
@@ -189,12 +189,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 
 				explains.add(cn);
 				boolean hasWord = false;
-				// A failed lookup counts the word as not learned rather than stopping the load.
+				// A failed lookup counts the word as having no entry rather than stopping the load.
 				try {
 					hasWord = database.hasWord(word);
 				} catch (Exception e) {
 				}
-				learnedFlags.add(hasWord);
+				inDictFlags.add(hasWord);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -369,7 +369,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	 * Lesson fields are reused for a word record. Duration holds the term (termIndex plus
 	 * termAddValue), position the unit, audioPath the word, and imagePath phonetic plus note.
 	 * Version is "0" when the word was already in the database, else "1". position must be valid
-	 * in words, phonetics, notes and learnedFlags.
+	 * in words, phonetics, notes and inDictFlags.
 	 */
 	public final long addWordRecord(int position) {
 		Lesson exam = new Lesson();
@@ -378,7 +378,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		exam.setAudioPath((String) words.get(position));
 		exam.setImagePath((String) phonetics.get(position)
 				+ (String) notes.get(position));
-		exam.setVersion(((Boolean) learnedFlags.get(position)).booleanValue() ? "0"
+		exam.setVersion(((Boolean) inDictFlags.get(position)).booleanValue() ? "0"
 				: "1");
 		return database.addNewWord(exam);
 	}
@@ -405,8 +405,8 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		if (termTag == 2) {
 			ArrayList texts01 = new ArrayList();
 			long time = System.currentTimeMillis();
-			if (null != wordIds) {
-				wordIds.clear();
+			if (null != wordTimes) {
+				wordTimes.clear();
 			}
 
 			if (null != words) {
@@ -433,7 +433,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 							rightTimeIndex);
 					int wordTime = parseTimestamp(timestamp);
 
-					wordIds.add(wordTime);
+					wordTimes.add(wordTime);
 
 					strTemp = strTemp.substring(rightTimeIndex + 1);
 					String phonetic = "";
@@ -450,7 +450,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					words.add(word);
 					int leftPhLider = strTemp.indexOf("[");
 					int rightPhLider = strTemp.indexOf("]");
-					learnedFlags.add(database.hasWord(word));
+					inDictFlags.add(database.hasWord(word));
 
 					// 包含音标
 					if (-1 != leftPhLider && leftPhLider != leftTimeIndex) {
@@ -783,11 +783,11 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		}
 		// The lists must exist before the loader thread starts appending to them.
 		player = new AudioPlayer(this, handler);
-		wordIds = new ArrayList();
+		wordTimes = new ArrayList();
 		notes = new ArrayList();
 		words = new ArrayList();
 		phonetics = new ArrayList();
-		learnedFlags = new ArrayList();
+		inDictFlags = new ArrayList();
 		flipper = (ViewFlipper) findViewById(R.id.play_flipper);
 		flipIndex = 0;
 		seekBar = (MyPlaySeekbar) findViewById(R.id.play_seekbar);
