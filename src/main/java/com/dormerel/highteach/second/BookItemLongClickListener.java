@@ -22,7 +22,7 @@ final class BookItemLongClickListener
         if (activity.playMode == 0)
         {
             // 200 means the word is already in the new-word book
-            long result = activity.saveProgress(position);
+            long result = activity.addWordRecord(position);
             // Any other positive result counts as added; zero or negative as failure.
             if (result == 200L)
                 activity.showToast("生词本内已经有拉");

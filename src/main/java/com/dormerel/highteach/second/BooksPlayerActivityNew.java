@@ -113,10 +113,10 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	 * Does nothing when the requested page is already shown. The resume flag is set before
 	 * setCurrentItem so the page listener sees it when the selection changes.
 	 */
-	private void switchUnit(int i, boolean b) {
-		if (playMode != i) {
-			pageChangeListener.setResumeOnSelect(b);
-			viewPager.setCurrentItem(i);
+	private void switchPage(int page, boolean resume) {
+		if (playMode != page) {
+			pageChangeListener.setResumeOnSelect(resume);
+			viewPager.setCurrentItem(page);
 		}
 	}
 
@@ -138,10 +138,10 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	private static int parseTime(String timeLine) {
 		int mIndex = timeLine.indexOf(":");
 		int sIndex = timeLine.indexOf(".");
-		int minSecond = Integer.valueOf(timeLine.substring(0, mIndex));
+		int minutes = Integer.valueOf(timeLine.substring(0, mIndex));
 		int second = Integer.valueOf(timeLine.substring(mIndex + 1, sIndex));
-		int pin = Integer.valueOf(timeLine.substring(sIndex + 1));
-		return (minSecond * 60 * 1000 + second * 1000 + pin * 10) - 200;
+		int hundredths = Integer.valueOf(timeLine.substring(sIndex + 1));
+		return (minutes * 60 * 1000 + second * 1000 + hundredths * 10) - 200;
 	}
 
 	/**
@@ -615,9 +615,9 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		case R.id.play_pre:
 			// Going back from the first page wraps to page 2.
 			if (playMode == 0) {
-				this.switchUnit(2, false);
+				this.switchPage(2, false);
 			} else {
-				this.switchUnit(playMode - 1, false);
+				this.switchPage(playMode - 1, false);
 			}
 			break;
 		case R.id.play_set: {
@@ -772,7 +772,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			break;
 		case R.id.play_books_topmenu_tv01: {
 
-			this.switchUnit(0, false);
+			this.switchPage(0, false);
 
 		}
 
@@ -780,7 +780,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 		case R.id.play_books_topmenu_tv02: {
 
-			this.switchUnit(1, false);
+			this.switchPage(1, false);
 			this.showFlingTip();
 
 		}
@@ -789,7 +789,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 		case R.id.play_books_topmenu_tv03: {
 
-			this.switchUnit(2, false);
+			this.switchPage(2, false);
 			this.showFlingTip();
 
 		}
@@ -1038,34 +1038,34 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	 */
 	public final void playNext(boolean autoPlay) {
 		if (this.playMode == 2) {
-			this.switchUnit(0, autoPlay);
+			this.switchPage(0, autoPlay);
 		} else {
-			this.switchUnit((this.playMode + 1), autoPlay);
+			this.switchPage((this.playMode + 1), autoPlay);
 		}
 	}
 
 	/**
-	 * currentPosition must be a valid index into sentenceList, and in word mode also into
+	 * position must be a valid index into sentenceList, and in word mode also into
 	 * wordList, phoneticList and inDictList. It is used as-is, without a bounds check. Returns
 	 * the value from addNewWord.
 	 */
-	public final long saveProgress(int currentPosition) {
+	public final long addWordRecord(int position) {
 		Lesson lesson = new Lesson();
 		lesson.setDuration(termIndex);
 		lesson.setPosition(unitIndex);
 
 		if (playMode == 0) {
-			String word = (String) wordList.get(currentPosition);
+			String word = (String) wordList.get(position);
 			lesson.setAudioPath(word);
 
-			String phonetic = (String) phoneticList.get(currentPosition);
-			String sentence = (String) sentenceList.get(currentPosition);
-			boolean inDict = ((Boolean) inDictList.get(currentPosition));
+			String phonetic = (String) phoneticList.get(position);
+			String sentence = (String) sentenceList.get(position);
+			boolean inDict = ((Boolean) inDictList.get(position));
 			lesson.setImagePath(phonetic + sentence);
 			// Words with a dictionary entry are stored as "0" and all others as "1".
 			lesson.setVersion(inDict ? "0" : "1");
 		} else {
-			String sentence = (String) sentenceList.get(currentPosition);
+			String sentence = (String) sentenceList.get(position);
 			lesson.setAudioPath(sentence);
 		}
 

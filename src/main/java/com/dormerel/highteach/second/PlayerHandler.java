@@ -18,8 +18,8 @@ final class PlayerHandler extends Handler {
 	public final void handleMessage(Message message) {
 		try {
 			int index;
-			int give;
-			int checktime;
+			int position;
+			int setting;
 			switch (message.what) {
 			// 8 follows a settings change: reapply text settings, redraw, and resume if playback
 			// ran before the dialog.
@@ -61,11 +61,11 @@ final class PlayerHandler extends Handler {
 			// obj is the play position. The current word is the one that started 0 to 1000
 			// earlier; position 5400 matches starts 4400 to 5400.
 			case 201: // '\311'
-				give = ((Integer) message.obj).intValue();
-				activity.seekBar.setProgress(give);
+				position = ((Integer) message.obj).intValue();
+				activity.seekBar.setProgress(position);
 				for (index = 0; index < activity.wordTimes.size(); index++) {
-					int value = give - ((Integer) activity.wordTimes.get(index)).intValue();
-					if (value >= 0 && value <= 1000) {
+					int offset = position - ((Integer) activity.wordTimes.get(index)).intValue();
+					if (offset >= 0 && offset <= 1000) {
 						activity.lastPosition = index;
 						activity.adapter.notifyDataSetChanged();
 						if (activity.lastPosition == 0)
@@ -86,11 +86,11 @@ final class PlayerHandler extends Handler {
 							activity.autoPlay = false;
 							// play_time -1 means no timer. Each full pass adds last start plus
 							// 10000; passes of 105000 reach 20 minutes (1,200,000) after 12.
-							checktime = activity.prefs.getInt("play_time", -1);
-							if (checktime != -1 && activity.wordTimes.size() > 0) {
+							setting = activity.prefs.getInt("play_time", -1);
+							if (setting != -1 && activity.wordTimes.size() > 0) {
 								activity.playbackTime = activity.playbackTime + (((Integer) activity.wordTimes.get(activity.wordTimes
 										.size() - 1)).intValue() + 10000);
-								if (activity.playbackTime >= checktime * 60 * 1000) {
+								if (activity.playbackTime >= setting * 60 * 1000) {
 									activity.showPlayButton();
 									activity.pausePlayback();
 									activity.showToast("\u5B9A\u65F6\u505C\u6B62");
@@ -106,10 +106,10 @@ final class PlayerHandler extends Handler {
 				break;
 			case 202: // '\312'
 				// playexam 0 stops on the play button; 1 restarts from the top.
-				checktime = activity.prefs.getInt("playexam", 0);
-				if (checktime == 0)
+				setting = activity.prefs.getInt("playexam", 0);
+				if (setting == 0)
 					activity.showPlayButton();
-				else if (checktime == 1) {
+				else if (setting == 1) {
 					activity.listView.setSelection(0);
 					activity.startPlayback();
 					activity.showToast("\u91CD\u65B0\u5F00\u59CB\u5FAA\u73AF\u64AD\u653E");

@@ -177,42 +177,42 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	private static int getDownloadedSize(int termIndex, int unitIndex) {
 		// Sums the three file kinds of a unit. The .pep file is counted first, and the .mp3 only
 		// when no .pep exists. A missing kind adds 0, so a unit with no files gives 0.
-		int totalWords = 0;
+		int totalSize = 0;
 		String filePath = Constants.currentPath + "/unittext" + termIndex + "_" + unitIndex + ".pep";
 		File file = null;
 		file = new File(filePath);
 		if (file.exists()) {
-			totalWords = totalWords + (int) file.length();
+			totalSize = totalSize + (int) file.length();
 		} else {
 			filePath = Constants.currentPath + "/unittext" + termIndex + "_" + unitIndex + ".mp3";
 			file = new File(filePath);
 			if (file.exists()) {
-				totalWords = totalWords + (int) file.length();
+				totalSize = totalSize + (int) file.length();
 			}
 		}
 		filePath = Constants.currentPath + "/unit_text_lan" + termIndex + "_" + unitIndex + ".pep";
 		file = new File(filePath);
 		if (file.exists()) {
-			totalWords = totalWords + (int) file.length();
+			totalSize = totalSize + (int) file.length();
 		} else {
 			filePath = Constants.currentPath + "/unit_text_lan" + termIndex + "_" + unitIndex + ".mp3";
 			file = new File(filePath);
 			if (file.exists()) {
-				totalWords = totalWords + (int) file.length();
+				totalSize = totalSize + (int) file.length();
 			}
 		}
 		filePath = Constants.currentPath + "/unit" + termIndex + "_" + unitIndex + ".pep";
 		file = new File(filePath);
 		if (file.exists()) {
-			totalWords = totalWords + (int) file.length();
+			totalSize = totalSize + (int) file.length();
 		} else {
 			filePath = Constants.currentPath + "/unit" + termIndex + "_" + unitIndex + ".mp3";
 			file = new File(filePath);
 			if (file.exists()) {
-				totalWords = totalWords + (int) file.length();
+				totalSize = totalSize + (int) file.length();
 			}
 		}
-		return totalWords;
+		return totalSize;
 	}
 
 	/**
@@ -287,8 +287,8 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	/**
 	 * Runs DownloadTask on a new thread. Progress comes back through handler messages.
 	 */
-	public final void startDownload(int type, int parameter, boolean usePreviousUnit, boolean forceReDownload) {
-		DownloadTask downloadTask = new DownloadTask(this, type, parameter, usePreviousUnit, forceReDownload);
+	public final void startDownload(int unitIndex, int termIndex, boolean downloadAll, boolean forceReDownload) {
+		DownloadTask downloadTask = new DownloadTask(this, unitIndex, termIndex, downloadAll, forceReDownload);
 		new Thread(downloadTask).start();
 	}
 
@@ -343,9 +343,9 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	/**
 	 * 判断单元是否已经下载完毕
 	 */
-	public final boolean isUnitDownloaded(int termIndex2, int n) {
+	public final boolean isUnitDownloaded(int termIndex, int unitIndex) {
 		// Complete when the local sum reaches or exceeds the table value.
-		return getDownloadedSize(termIndex2, n) >= fileSizes[termIndex2][n];
+		return getDownloadedSize(termIndex, unitIndex) >= fileSizes[termIndex][unitIndex];
 	}
 
 	/**
