@@ -635,10 +635,10 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 					R.layout.dialog_playset, null);
 			final Dialog dialog = new Dialog(context, R.style.commondialog);
 
-			Button main_layout_bottom_btn01 = (Button) dialogView
+			Button okButton = (Button) dialogView
 					.findViewById(R.id.playdialog_ok);
 
-			Button main_layout_bottom_btn02 = (Button) dialogView
+			Button cancelButton = (Button) dialogView
 					.findViewById(R.id.playdialog_cancel);
 
 			View dialogLayout = dialogView
@@ -659,12 +659,12 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 							.getColor(R.color.btn_press_night));
 				}
 
-				if (main_layout_bottom_btn01 != null) {
-					main_layout_bottom_btn01
+				if (okButton != null) {
+					okButton
 							.setBackgroundResource(R.drawable.btn_grey_black_selector);
 				}
-				if (main_layout_bottom_btn02 != null) {
-					main_layout_bottom_btn02
+				if (cancelButton != null) {
+					cancelButton
 							.setBackgroundResource(R.drawable.btn_grey_black_selector);
 				}
 				if (rowLine != null) {
@@ -681,12 +681,12 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 					dialogBottomView.setBackgroundColor(context.getResources()
 							.getColor(R.color.bottom_bar_bg_color));
 				}
-				if (main_layout_bottom_btn01 != null) {
-					main_layout_bottom_btn01
+				if (okButton != null) {
+					okButton
 							.setBackgroundResource(R.drawable.btn_word_more_selector);
 				}
-				if (main_layout_bottom_btn02 != null) {
-					main_layout_bottom_btn02
+				if (cancelButton != null) {
+					cancelButton
 							.setBackgroundResource(R.drawable.btn_word_more_selector);
 				}
 				if (rowLine != null) {
@@ -760,10 +760,10 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			}
 			time01.setChecked(true);
 
-			main_layout_bottom_btn01.setOnClickListener(new PlayDialogConfirmListener(this, 
+			okButton.setOnClickListener(new PlayDialogConfirmListener(this, 
 					dialogView, dialog));
 
-			main_layout_bottom_btn02.setOnClickListener(new PlayDialogCancelListener(this, dialog));
+			cancelButton.setOnClickListener(new PlayDialogCancelListener(this, dialog));
 
 			dialog.setContentView(dialogView);
 			dialog.show();

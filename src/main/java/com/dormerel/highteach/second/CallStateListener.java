@@ -34,7 +34,7 @@ final class CallStateListener extends PhoneStateListener {
 	/**
 	 * The second parameter is unused; this only delegates.
 	 */
-	CallStateListener(WordsPlayerActivity activity, byte byte0) {
+	CallStateListener(WordsPlayerActivity activity, byte unused) {
 		this(activity);
 	}
 }

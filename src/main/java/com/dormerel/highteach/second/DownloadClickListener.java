@@ -25,14 +25,14 @@ final class DownloadClickListener implements android.view.View.OnClickListener {
 			// the progress value in download-all mode.
 			activity.totalBytes = activity.getRemainingSize();
 			activity.downloadedBytes = 0;
-			String str;
+			String message;
 			// The two message texts differ only by whether Wi-Fi is connected.
 			if (activity.isWifiConnected())
-				str = "\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A" + UnitActivity.formatSize(activity.totalBytes)
+				message = "\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A" + UnitActivity.formatSize(activity.totalBytes)
 						+ " \uFF0C\u5F53\u524D\u4E3Awifi\u7F51\u7EDC\uFF0C\u53EF\u653E\u5FC3\u4E0B\u8F7D\u3002";
 			else
-				str = "\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A" + UnitActivity.formatSize(activity.totalBytes) + " \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002";
-			dialog.showCommonAligned(str, "\u4E0B\u8F7D", "\u53D6\u6D88", false);
+				message = "\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A" + UnitActivity.formatSize(activity.totalBytes) + " \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002";
+			dialog.showCommonAligned(message, "\u4E0B\u8F7D", "\u53D6\u6D88", false);
 		}
 	}
 

@@ -54,11 +54,11 @@ final class DownloadTask implements Runnable {
 					activity.purchaseDownload();
 			}
 		}
-		Message msg2 = new Message();
-		msg2.what = 13;
-		msg2.arg1 = unitIndex;
-		msg2.obj = Boolean.valueOf(downloadAll);
-		activity.handler.sendMessage(msg2);
+		Message endMessage = new Message();
+		endMessage.what = 13;
+		endMessage.arg1 = unitIndex;
+		endMessage.obj = Boolean.valueOf(downloadAll);
+		activity.handler.sendMessage(endMessage);
 	}
 
 	final UnitActivity activity;

@@ -11,7 +11,7 @@ import android.os.Message;
 final class PlaybackHandler extends Handler {
   
     final BooksPlayerActivityNew activity;
-    PlaybackHandler(BooksPlayerActivityNew bpan) { activity = bpan; }
+    PlaybackHandler(BooksPlayerActivityNew activity) { this.activity = activity; }
 
     @Override 
     public final void handleMessage(Message msg) {

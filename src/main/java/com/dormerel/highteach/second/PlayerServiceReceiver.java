@@ -12,7 +12,7 @@ import android.util.Log;
 final class PlayerServiceReceiver extends BroadcastReceiver {
 
     final PlayerService service;
-    PlayerServiceReceiver(PlayerService ps) { service = ps; }
+    PlayerServiceReceiver(PlayerService service) { this.service = service; }
         
     @Override 
     public final void onReceive(Context context, Intent intent) {

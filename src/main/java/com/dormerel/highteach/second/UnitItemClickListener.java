@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 
 final class UnitItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-	UnitItemClickListener(UnitActivity unitactivity)
+	UnitItemClickListener(UnitActivity activity)
 	{
-		activity = unitactivity;
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int position, long longid)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// A downloaded unit opens in the player and becomes the remembered unit, stored per term
 		// under "rjb_" plus termIndex. Other units go to download confirmation with reload false.

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 final class WordItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
-	WordItemClickListener(WordsPlayerActivity wordsplayeractivity)
+	WordItemClickListener(WordsPlayerActivity activity)
 	{
-		activity = wordsplayeractivity;
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int position, long longid)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// Seeks to the row's start position, so wordTimes needs an entry for every row.
 		activity.seekToPosition(((Integer)activity.wordTimes.get(position)).intValue());

@@ -372,15 +372,15 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	 * in words, phonetics, notes and inDictFlags.
 	 */
 	public final long addWordRecord(int position) {
-		Lesson exam = new Lesson();
-		exam.setDuration(termIndex + termAddValue);
-		exam.setPosition(unitIndex);
-		exam.setAudioPath((String) words.get(position));
-		exam.setImagePath((String) phonetics.get(position)
+		Lesson record = new Lesson();
+		record.setDuration(termIndex + termAddValue);
+		record.setPosition(unitIndex);
+		record.setAudioPath((String) words.get(position));
+		record.setImagePath((String) phonetics.get(position)
 				+ (String) notes.get(position));
-		exam.setVersion(((Boolean) inDictFlags.get(position)).booleanValue() ? "0"
+		record.setVersion(((Boolean) inDictFlags.get(position)).booleanValue() ? "0"
 				: "1");
-		return database.addNewWord(exam);
+		return database.addNewWord(record);
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	@SuppressWarnings("unchecked")
 	public final void loadWordList() {
 		if (termTag == 2) {
-			ArrayList texts01 = new ArrayList();
+			ArrayList meanings = new ArrayList();
 			long time = System.currentTimeMillis();
 			if (null != wordTimes) {
 				wordTimes.clear();
@@ -455,7 +455,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					// 包含音标
 					if (-1 != leftPhLider && leftPhLider != leftTimeIndex) {
 						cn = strTemp.substring(rightPhLider + 1);
-						texts01.add(cn);
+						meanings.add(cn);
 						if (!phoneticsLoaded) {
 							phonetic = strTemp.substring(leftPhLider,
 									rightPhLider + 1);
@@ -466,9 +466,9 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 							phonetics.add(phonetic);
 						}
 						if (leftStarIndex != -1) {
-							texts01.add(strTemp.substring(leftStarIndex + 1));
+							meanings.add(strTemp.substring(leftStarIndex + 1));
 						} else {
-							texts01.add(strTemp.replace("*", ""));
+							meanings.add(strTemp.replace("*", ""));
 						}
 					}
 				}
@@ -483,7 +483,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			}
 			Log.e("info",
 					(System.currentTimeMillis() - time) + "---------------------------------------");
-			handler.obtainMessage(200, texts01).sendToTarget();
+			handler.obtainMessage(200, meanings).sendToTarget();
 		} else {
 			if (termTag == 0) {
 			}
@@ -584,41 +584,41 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					R.style.commondialog);
 			Button okButton = ((Button) settingsView
 					.findViewById(R.id.playdialog_ok));
-			Button cancleButton = ((Button) settingsView
+			Button cancelButton = ((Button) settingsView
 					.findViewById(R.id.playdialog_cancel));
-			View l1 = settingsView.findViewById(R.id.dialog_content_layout);
-			View l2 = settingsView.findViewById(R.id.playdialog_bottom);
-			ImageView l3 = (ImageView) settingsView
+			View contentLayout = settingsView.findViewById(R.id.dialog_content_layout);
+			View bottomLayout = settingsView.findViewById(R.id.playdialog_bottom);
+			ImageView rowLine = (ImageView) settingsView
 					.findViewById(R.id.playdialog_row_line);
 			if (this.nightMode) {
-				if (l1 != null)
-					l1.setBackgroundColor(context.getResources().getColor(
+				if (contentLayout != null)
+					contentLayout.setBackgroundColor(context.getResources().getColor(
 							R.color.dark_bg_color));
-				if (l2 != null)
-					l2.setBackgroundColor(context.getResources().getColor(
+				if (bottomLayout != null)
+					bottomLayout.setBackgroundColor(context.getResources().getColor(
 							R.color.btn_press_night));
 				if (okButton != null)
 					okButton.setBackgroundResource(R.drawable.btn_grey_black_selector);
-				if (cancleButton != null)
-					cancleButton
+				if (cancelButton != null)
+					cancelButton
 							.setBackgroundResource(R.drawable.btn_grey_black_selector);
-				if (l3 != null)
-					l3.setBackgroundColor(context.getResources().getColor(
+				if (rowLine != null)
+					rowLine.setBackgroundColor(context.getResources().getColor(
 							R.color.black));
 			} else {
-				if (l1 != null)
-					l1.setBackgroundColor(context.getResources().getColor(
+				if (contentLayout != null)
+					contentLayout.setBackgroundColor(context.getResources().getColor(
 							R.color.white));
-				if (l2 != null)
-					l2.setBackgroundColor(context.getResources().getColor(
+				if (bottomLayout != null)
+					bottomLayout.setBackgroundColor(context.getResources().getColor(
 							R.color.bottom_bar_bg_color));
 				if (okButton != null)
 					okButton.setBackgroundResource(R.drawable.btn_word_more_selector);
-				if (cancleButton != null)
-					cancleButton
+				if (cancelButton != null)
+					cancelButton
 							.setBackgroundResource(R.drawable.btn_word_more_selector);
-				if (l3 != null)
-					l3.setBackgroundColor(context.getResources().getColor(
+				if (rowLine != null)
+					rowLine.setBackgroundColor(context.getResources().getColor(
 							R.color.line_grey_color));
 			}
 			RadioButton fontRadio;
@@ -678,7 +678,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			}
 			okButton.setOnClickListener(new PlaySettingsClickListener(this,
 					settingsView, settingsDialog));
-			cancleButton.setOnClickListener(new DismissPlayDialogListener(this,
+			cancelButton.setOnClickListener(new DismissPlayDialogListener(this,
 					settingsDialog));
 
 			fontRadio.setChecked(true);
