@@ -631,7 +631,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			}
 
 			stopPlayer();
-			View dialogView = (View) getLayoutInflater().inflate(
+			View dialogView = getLayoutInflater().inflate(
 					R.layout.dialog_playset, null);
 			final Dialog dialog = new Dialog(context, R.style.commondialog);
 
@@ -895,11 +895,9 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 		if (nightMode) {
 			// 获取drawable，创建bitmap
-			BitmapDrawable db;
 			Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.line_dark);
-			db = new BitmapDrawable(srcBitmap);
-			lineDrawable = db;
+			lineDrawable = new BitmapDrawable(srcBitmap);
 
 			selectTextColor = getResources().getColor(
 					R.color.dark_select_text_color);
@@ -927,11 +925,9 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 		} else {
 			main_rb_menu.setBackgroundColor(getResources().getColor(R.color.bottom_bar_bg_color));
-			BitmapDrawable db;
 			Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.line);
-			db = new BitmapDrawable(srcBitmap);
-			lineDrawable = db;
+			lineDrawable = new BitmapDrawable(srcBitmap);
 
 			selectTextColor = getResources().getColor(R.color.white);
 			normalTextColor = getResources().getColor(
@@ -1069,8 +1065,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			lesson.setAudioPath(sentence);
 		}
 
-		long result = wordStore.addNewWord(lesson);
-		return result;
+		return wordStore.addNewWord(lesson);
 	}
 
 	@Override

@@ -511,8 +511,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			word.setAudioPath(wordsList.get(position));
 		}
 
-		long result = dbHelper.insertNewwordsData(word);
-		return result;
+		return dbHelper.insertNewwordsData(word);
 	}
 
 	public void gotoNewWord() {

@@ -2,8 +2,6 @@ package com.dormerel.highteach.second;
 
 import android.view.View;
 
-import com.dormerel.highteach.model.TextLabels;
-
 final class MoreClickListener implements android.view.View.OnClickListener {
 	MoreClickListener(WordsListAdapter adapter, int position) {
 		this.adapter = adapter;
@@ -18,8 +16,7 @@ final class MoreClickListener implements android.view.View.OnClickListener {
 		else
 			adapter.activity.wasPlaying = false;
 		adapter.activity.pausePlayback();
-		TextLabels textlabels = adapter.activity.database.findWordEntry((String) adapter.activity.words.get(position));
-		adapter.activity.showWordDialog(textlabels);
+		adapter.activity.showWordDialog(adapter.activity.database.findWordEntry((String) adapter.activity.words.get(position)));
 	}
 
 	final WordsListAdapter adapter;

@@ -21,9 +21,8 @@ final class NewWordsItemLongClickListener implements AdapterView.OnItemLongClick
 	public final boolean onItemLongClick(AdapterView parent,
 			View view, int position, long id)
 	{
-		NewWordsActivity newWordsActivity = this.activity;
 		((Lesson) activity.words.get(position)).getAudioPath();
-		newWordsActivity.confirmRemove(position);
+		activity.confirmRemove(position);
 		// Returning false leaves the long press unconsumed for the list's default handling.
 		return false;
 	}

@@ -2,8 +2,6 @@ package com.dormerel.highteach.second;
 
 import android.view.View;
 
-import com.dormerel.highteach.model.TextLabels;
-
 final class PlayItemMoreClickListener implements View.OnClickListener
 {
     private final int position;
@@ -26,7 +24,6 @@ final class PlayItemMoreClickListener implements View.OnClickListener
             adapter.activity.wasPlaying = false;
         // Playback stops before the dictionary lookup and dialog.
         adapter.activity.stopPlayer();
-        TextLabels labels = adapter.activity.wordStore.findWordEntry((String)adapter.activity.wordList.get(position));
-        adapter.activity.showDictDialog(labels);
+        adapter.activity.showDictDialog(adapter.activity.wordStore.findWordEntry((String)adapter.activity.wordList.get(position)));
     }
 }

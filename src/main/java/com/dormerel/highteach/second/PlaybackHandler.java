@@ -16,7 +16,6 @@ final class PlaybackHandler extends Handler {
     @Override 
     public final void handleMessage(Message msg) {
         try {
-            int positionIndex;
             int i;
             switch (msg.what) {
                 // 重新应用文字设置
@@ -56,7 +55,6 @@ final class PlaybackHandler extends Handler {
                 // 播放进度更新
                 case 201 :
                     // 当前播放时间：依次匹配已记录过的时间，待自动滑至该节点
-                    positionIndex = 0;
                     int currentTime = (int) msg.obj;
                     activity.seekBar.setProgress(currentTime);
                     for (i = 0; i < activity.timeList.size(); i++) {
@@ -65,8 +63,7 @@ final class PlaybackHandler extends Handler {
                         // the 12000 entry matches but 13000 does not. Later matches overwrite
                         // earlier ones.
                         if (distance >= 0 && distance <= 1000) {
-                            positionIndex = i;
-                            activity.currentPosition = positionIndex;
+                            activity.currentPosition = i;
                             activity.listAdapter.notifyDataSetChanged();
                             if (activity.currentPosition == 0) {
                                 activity.listView.setSelection(0);
@@ -119,8 +116,7 @@ final class PlaybackHandler extends Handler {
                     // Every path breaks on the first pass. playStyle 0 (also the default) stops, 1
                     // restarts from the top, and anything else plays the next unit.
                     while (true) {
-                        Integer integer = 0;
-                        int playStyle = activity.prefs.getInt("playStyle", integer);
+                        int playStyle = activity.prefs.getInt("playStyle", 0);
                         if (playStyle == 0) {
                             activity.setPlayIcon();
                             break;

@@ -494,8 +494,7 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 		// 下载进度类
 		downloadHelper = new DownloadProgressDialog(this);
 		// 每册单元数，及根据册序号获取单元名称集合
-		int indexOfTermCountArray = R.array.termCountArray;
-		termCounts = getResources().getIntArray(indexOfTermCountArray);
+		termCounts = getResources().getIntArray(R.array.termCountArray);
 		// Offsets the resource id by termIndex, so the unit-name arrays must have consecutive ids
 		// in term order, starting at book_units_names_1.
 		unitTitles = context.getResources().getStringArray(termIndex + R.array.book_units_names_1);

@@ -19,10 +19,8 @@ final class UnitActivityHandler extends Handler {
 		super.handleMessage(message);
 		switch (message.what) {
 		case 1:
-			int progress;
 			if (message.obj != null) {
-				progress = ((Integer) message.obj).intValue();
-				activity.downloadHelper.setMax(progress);
+				activity.downloadHelper.setMax(((Integer) message.obj).intValue());
 			}
 
 			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {

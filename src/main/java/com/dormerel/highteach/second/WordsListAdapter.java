@@ -42,7 +42,6 @@ final class WordsListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
 		PlayItemHolder playItemHolder;
-		boolean flag;
 		// Views are looked up once per inflated row. The icon is picked by night mode here, so
 		// recycled rows keep their first icon.
 		if (view == null) {
@@ -76,8 +75,7 @@ final class WordsListAdapter extends BaseAdapter {
 		}
 		String note = (String) activity.notes.get(position);
 		// Bold is cleared first so a recycled bold row does not stay bold.
-		flag = false;
-		playItemHolder.englishText.getPaint().setFakeBoldText(flag);
+		playItemHolder.englishText.getPaint().setFakeBoldText(false);
 		// A trailing '&' marks the word to be shown in bold
 		int i = note.lastIndexOf("&");
 		// Only a final '&' counts: "go&" becomes bold "go", while "a&b" is left unchanged.

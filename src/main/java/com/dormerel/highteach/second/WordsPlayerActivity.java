@@ -102,8 +102,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		int mm = Integer.valueOf(timestamp.substring(0, mh));
 		int ss = Integer.valueOf(timestamp.substring(mh + 1, se));
 		int ms = Integer.valueOf(timestamp.substring(se + 1));
-		int time = 1000 * ss + 1000 * 60 * mm + ms * 10 - 200;
-		return time;
+		return 1000 * ss + 1000 * 60 * mm + ms * 10 - 200;
 	}
 
 	/**
