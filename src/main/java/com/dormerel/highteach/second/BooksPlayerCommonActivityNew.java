@@ -1773,7 +1773,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	}
 
 	private void registerErjiReceiver() {
-		IntentFilter mFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
+		IntentFilter mFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		registerReceiver(erjiReceiver, mFilter);
 	}
 

@@ -1,6 +1,7 @@
 package com.dormerel.highteach.second;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 final class PhoneCallStateListener extends PhoneStateListener
 {
@@ -27,8 +28,7 @@ final class PhoneCallStateListener extends PhoneStateListener
 		// after a call.
 		switch (state)
 		{
-		// phone is ringing
-		case 1:
+		case TelephonyManager.CALL_STATE_RINGING:
 			try
 			{
 				activity.stopPlayer();
