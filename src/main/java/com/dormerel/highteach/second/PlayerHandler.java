@@ -51,7 +51,7 @@ final class PlayerHandler extends Handler {
 				activity.loadTextSettings();
 				break;
 			// The notes are replaced by obj when it is non-null; a null obj leaves them cleared.
-			case 200: // '\310'
+			case 200:
 				if (activity.notes.size() > 0)
 					activity.notes.clear();
 				if (message.obj != null)
@@ -60,7 +60,7 @@ final class PlayerHandler extends Handler {
 				break;
 			// obj is the play position. The current word is the one that started 0 to 1000
 			// earlier; position 5400 matches starts 4400 to 5400.
-			case 201: // '\311'
+			case 201:
 				position = ((Integer) message.obj).intValue();
 				activity.seekBar.setProgress(position);
 				for (index = 0; index < activity.wordTimes.size(); index++) {
@@ -104,7 +104,7 @@ final class PlayerHandler extends Handler {
 				}
 
 				break;
-			case 202: // '\312'
+			case 202:
 				// playexam 0 stops on the play button; 1 restarts from the top.
 				setting = activity.prefs.getInt("playexam", 0);
 				if (setting == 0)
