@@ -235,56 +235,56 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	 * shorter than two chars.
 	 */
 	public final void showWordDialog(TextLabels word) {
-		View v = (LayoutInflater.from(this).inflate(R.layout.dialog_dict,
+		View dictView = (LayoutInflater.from(this).inflate(R.layout.dialog_dict,
 				null));
 		Dialog dictDialog = new Dialog(context, R.style.commondialog);
-		Button dictDialogClose = ((Button) v
+		Button dictDialogClose = ((Button) dictView
 				.findViewById(R.id.dictdialog_close));
 		dictDialogClose.setOnClickListener(new DismissTimerDialogListener(this,
 				dictDialog));
-		TextView dialogText01 = ((TextView) v
+		TextView englishText = ((TextView) dictView
 				.findViewById(R.id.dialog_english));
-		TextView dialogText02 = ((TextView) v
+		TextView chineseText = ((TextView) dictView
 				.findViewById(R.id.dialog_chinese));
-		TextView dialogText03 = ((TextView) v
+		TextView rememberText = ((TextView) dictView
 				.findViewById(R.id.dialog_remember));
-		TextView dialogText04 = ((TextView) v
+		TextView formText = ((TextView) dictView
 				.findViewById(R.id.dialog_form));
-		TextView dialogText05 = ((TextView) v
+		TextView phraseText = ((TextView) dictView
 				.findViewById(R.id.dialog_phrase));
-		TextView dialogText06 = ((TextView) v
+		TextView exampleText = ((TextView) dictView
 				.findViewById(R.id.dialog_example));
-		dialogText02.setTextColor(this.normalTextColor);
-		dialogText03.setTextColor(this.normalTextColor);
-		dialogText04.setTextColor(this.normalTextColor);
-		dialogText05.setTextColor(this.normalTextColor);
-		dialogText06.setTextColor(this.normalTextColor);
-		TextView dialogText07 = ((TextView) v
+		chineseText.setTextColor(this.normalTextColor);
+		rememberText.setTextColor(this.normalTextColor);
+		formText.setTextColor(this.normalTextColor);
+		phraseText.setTextColor(this.normalTextColor);
+		exampleText.setTextColor(this.normalTextColor);
+		TextView chineseTitle = ((TextView) dictView
 				.findViewById(R.id.dialog_chinese_title));
-		TextView dialogText08 = ((TextView) v
+		TextView rememberTitle = ((TextView) dictView
 				.findViewById(R.id.dialog_title01));
-		TextView dialogText09 = ((TextView) v
+		TextView formTitle = ((TextView) dictView
 				.findViewById(R.id.dialog_title02));
-		TextView dialogText10 = ((TextView) v
+		TextView phraseTitle = ((TextView) dictView
 				.findViewById(R.id.dialog_title03));
-		TextView dialogText11 = ((TextView) v
+		TextView exampleTitle = ((TextView) dictView
 				.findViewById(R.id.dialog_title04));
-		dialogText01.setTextColor(titleTextColor);
-		dialogText07.setTextColor(titleTextColor);
-		dialogText08.setTextColor(titleTextColor);
-		dialogText09.setTextColor(titleTextColor);
-		dialogText10.setTextColor(titleTextColor);
-		dialogText11.setTextColor(titleTextColor);
-		ImageView l1 = ((ImageView) v
+		englishText.setTextColor(titleTextColor);
+		chineseTitle.setTextColor(titleTextColor);
+		rememberTitle.setTextColor(titleTextColor);
+		formTitle.setTextColor(titleTextColor);
+		phraseTitle.setTextColor(titleTextColor);
+		exampleTitle.setTextColor(titleTextColor);
+		ImageView line01 = ((ImageView) dictView
 				.findViewById(R.id.dialog_dict_line01));
-		ImageView l2 = ((ImageView) v
+		ImageView line02 = ((ImageView) dictView
 				.findViewById(R.id.dialog_dict_line02));
-		ImageView l3 = ((ImageView) v
+		ImageView line03 = ((ImageView) dictView
 				.findViewById(R.id.dialog_dict_line03));
-		ImageView l4 = ((ImageView) v
+		ImageView line04 = ((ImageView) dictView
 				.findViewById(R.id.dialog_dict_line04));
-		View layout_content = v.findViewById(R.id.dialog_content_layout);
-		RelativeLayout layout_bottom = ((RelativeLayout) v
+		View layout_content = dictView.findViewById(R.id.dialog_content_layout);
+		RelativeLayout layout_bottom = ((RelativeLayout) dictView
 				.findViewById(R.id.dictdialog_bottomlayout));
 		layout_bottom.setBackgroundColor(context.getResources().getColor(
 				R.color.btn_press_night));
@@ -304,63 +304,62 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
 
-		dialogText01.setText(word.getTitle());
-		dialogText02.setText(word.getSubtitle() == null ? "" : word
+		englishText.setText(word.getTitle());
+		chineseText.setText(word.getSubtitle() == null ? "" : word
 				.getSubtitle());
 
-		String tag = word.getNote();
-		if (tag != null && tag.length() >= 2) {
-			dialogText03.setText(word.getNote());
+		String note = word.getNote();
+		if (note != null && note.length() >= 2) {
+			rememberText.setText(word.getNote());
 		} else {
-			dialogText03.setVisibility(View.GONE);
-			dialogText08.setVisibility(View.GONE);
-			l1.setVisibility(View.GONE);
+			rememberText.setVisibility(View.GONE);
+			rememberTitle.setVisibility(View.GONE);
+			line01.setVisibility(View.GONE);
 		}
-		String tip = word.getFooter();
-		if (tip != null && tip.length() > 1) {
+		String footer = word.getFooter();
+		if (footer != null && footer.length() > 1) {
 			// Tokens are joined without spaces, with a line break after every second one. For
 			// example, "a b c d" gives "ab\ncd\n".
-			String[] temp = tip.split(" ");
+			String[] temp = footer.split(" ");
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < temp.length; i++) {
-				String string = temp[i];
-				sb.append(string);
+				sb.append(temp[i]);
 				if (i % 2 == 1) {
 					sb.append("\n");
 				}
 			}
-			dialogText04.setText(sb.toString());
+			formText.setText(sb.toString());
 		} else {
-			dialogText04.setVisibility(View.GONE);
-			dialogText09.setVisibility(View.GONE);
-			l2.setVisibility(View.GONE);
+			formText.setVisibility(View.GONE);
+			formTitle.setVisibility(View.GONE);
+			line02.setVisibility(View.GONE);
 		}
 
-		String ex = word.getHint();
-		if (ex != null && ex.length() >= 2) {
-			dialogText05.setText(word.getHint());
+		String hint = word.getHint();
+		if (hint != null && hint.length() >= 2) {
+			phraseText.setText(word.getHint());
 		} else {
-			dialogText05.setVisibility(View.GONE);
-			dialogText10.setVisibility(View.GONE);
-			l3.setVisibility(View.GONE);
+			phraseText.setVisibility(View.GONE);
+			phraseTitle.setVisibility(View.GONE);
+			line03.setVisibility(View.GONE);
 		}
-		String ee = word.getCaption();
-		if (ee != null && ee.length() > 1) {
-			int index = ee.indexOf(".");
+		String caption = word.getCaption();
+		if (caption != null && caption.length() > 1) {
+			int index = caption.indexOf(".");
 			if (index == -1) {
-				dialogText06.setText(ee);
+				exampleText.setText(caption);
 			} else {
 				StringBuffer sb = new StringBuffer();
-				sb.append(ee.substring(0, index + 1)).append("\n")
-						.append(ee.substring(index + 1));
-				dialogText06.setText(sb.toString());
+				sb.append(caption.substring(0, index + 1)).append("\n")
+						.append(caption.substring(index + 1));
+				exampleText.setText(sb.toString());
 			}
 		} else {
-			dialogText06.setVisibility(View.GONE);
-			dialogText11.setVisibility(View.GONE);
-			l4.setVisibility(View.GONE);
+			exampleText.setVisibility(View.GONE);
+			exampleTitle.setVisibility(View.GONE);
+			line04.setVisibility(View.GONE);
 		}
-		dictDialog.setContentView(v);
+		dictDialog.setContentView(dictView);
 		dictDialog.show();
 	}
 
