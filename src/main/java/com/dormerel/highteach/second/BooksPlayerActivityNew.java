@@ -695,70 +695,70 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 				}
 			}
 
-			RadioButton font01 = null;
+			RadioButton fontRadio = null;
 			// Any stored value the dialog does not know selects the last radio button in that
 			// group. The same rule holds for size (15, 17, 19, default 17), play style (0, 1) and
 			// timer (-1 means none, 20, 40).
 			int saveFont = prefs.getInt("textfont01", 0);
 			if (saveFont == 0) {
-				font01 = (RadioButton) dialogView
+				fontRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_font01);
 			} else if (saveFont == 1) {
-				font01 = (RadioButton) dialogView
+				fontRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_font02);
 			} else {
-				font01 = (RadioButton) dialogView
+				fontRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_font03);
 			}
-			font01.setChecked(true);
+			fontRadio.setChecked(true);
 
-			RadioButton size01 = null;
+			RadioButton sizeRadio = null;
 			int saveSize = prefs.getInt("textsize04", 17);
 			if (saveSize == 15) {
-				size01 = (RadioButton) dialogView
+				sizeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_size01);
 			} else if (saveSize == 17) {
-				size01 = (RadioButton) dialogView
+				sizeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_size02);
 			} else if (saveSize == 19) {
-				size01 = (RadioButton) dialogView
+				sizeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_size03);
 			} else {
-				size01 = (RadioButton) dialogView
+				sizeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_size04);
 			}
-			size01.setChecked(true);
+			sizeRadio.setChecked(true);
 
-			RadioButton playstyle01 = null;
+			RadioButton playStyleRadio = null;
 			int savePlayStyle = prefs.getInt("playStyle", 0);
 			if (savePlayStyle == 0) {
-				playstyle01 = (RadioButton) dialogView
+				playStyleRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_playstyle01);
 			} else if (savePlayStyle == 1) {
-				playstyle01 = (RadioButton) dialogView
+				playStyleRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_playstyle02);
 			} else {
-				playstyle01 = (RadioButton) dialogView
+				playStyleRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_playstyle03);
 			}
-			playstyle01.setChecked(true);
+			playStyleRadio.setChecked(true);
 
-			RadioButton time01 = null;
+			RadioButton timeRadio = null;
 			int saveTime = prefs.getInt("play_time", -1);
 			if (saveTime == -1) {
-				time01 = (RadioButton) dialogView
+				timeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_time01);
 			} else if (saveTime == 20) {
-				time01 = (RadioButton) dialogView
+				timeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_time02);
 			} else if (saveTime == 40) {
-				time01 = (RadioButton) dialogView
+				timeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_time03);
 			} else {
-				time01 = (RadioButton) dialogView
+				timeRadio = (RadioButton) dialogView
 						.findViewById(R.id.playdialog_time04);
 			}
-			time01.setChecked(true);
+			timeRadio.setChecked(true);
 
 			okButton.setOnClickListener(new PlayDialogConfirmListener(this, 
 					dialogView, dialog));
