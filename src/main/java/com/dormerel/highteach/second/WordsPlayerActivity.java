@@ -173,11 +173,11 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 							rightPhLider + 1);
 					cn = strTemp.substring(rightPhLider + 1);
 				} else {
-					int rightStarIndex = strTemp.indexOf("#");
-					if (rightStarIndex != -1) {
-						word = strTemp.substring(0, rightStarIndex).trim();
-						cn = strTemp.substring(rightStarIndex + 1);
-					} else if (rightStarIndex == -1) {
+					int hashIndex = strTemp.indexOf("#");
+					if (hashIndex != -1) {
+						word = strTemp.substring(0, hashIndex).trim();
+						cn = strTemp.substring(hashIndex + 1);
+					} else if (hashIndex == -1) {
 						// With no '[' and no '#', the whole remainder is the word and the meaning
 						// stays empty.
 						word = strTemp;
@@ -803,12 +803,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		unitName = bundle.getString("unitName");
 		// Prefers a ".pep" file. Otherwise it falls back to ".mp3" even if that file is missing,
 		// and audioFile.exists() guards every use.
-		String mp3Path = getIntent().getExtras().getString("wordPath") + ".pep";
-		if (new File(mp3Path).exists()) {
-			audioPath = mp3Path;
+		String path = getIntent().getExtras().getString("wordPath") + ".pep";
+		if (new File(path).exists()) {
+			audioPath = path;
 		} else {
-			mp3Path = getIntent().getExtras().getString("wordPath") + ".mp3";
-			audioPath = mp3Path;
+			path = getIntent().getExtras().getString("wordPath") + ".mp3";
+			audioPath = path;
 		}
 		termAddValue = getIntent().getExtras().getInt("termAddValue");
 		wordRawId = bundle.getInt("wordRawId");
