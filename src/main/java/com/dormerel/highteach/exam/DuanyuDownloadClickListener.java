@@ -13,10 +13,10 @@ final class DuanyuDownloadClickListener
 {
     final DuanyuUnitActivity activity;
 
-    DuanyuDownloadClickListener(DuanyuUnitActivity activity1)
+    DuanyuDownloadClickListener(DuanyuUnitActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -29,18 +29,18 @@ final class DuanyuDownloadClickListener
             return;
         } else
         {
-            CommonDialog commondialog = new DuanyuDownloadConfirmDialog(this, activity.context);
+            CommonDialog dialog = new DuanyuDownloadConfirmDialog(this, activity.context);
             // Set before the dialog, so the message and a later whole-term task use the same byte
             // count.
             activity.fileSize = activity.getRemainingBytes();
             activity.downloadedBytes = 0;
-            String s;
+            String prompt;
             // The two messages differ only in the text after the size.
             if(activity.isWifiConnected())
-                s = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.fileSize)).append(" \uFF0C\u5F53\u524D\u4E3Awifi\u7F51\u7EDC\uFF0C\u53EF\u653E\u5FC3\u4E0B\u8F7D\u3002").toString();
+                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.fileSize)).append(" \uFF0C\u5F53\u524D\u4E3Awifi\u7F51\u7EDC\uFF0C\u53EF\u653E\u5FC3\u4E0B\u8F7D\u3002").toString();
             else
-                s = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.fileSize)).append(" \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002").toString();
-            commondialog.showCommonAligned(s, "\u4E0B\u8F7D", "\u53D6\u6D88", false);
+                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.fileSize)).append(" \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002").toString();
+            dialog.showCommonAligned(prompt, "\u4E0B\u8F7D", "\u53D6\u6D88", false);
         }
     }
 }

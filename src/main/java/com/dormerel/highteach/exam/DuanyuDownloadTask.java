@@ -15,27 +15,27 @@ final class DuanyuDownloadTask
     private int termIndex;
     private boolean forceDownload;
 
-    public DuanyuDownloadTask(DuanyuUnitActivity activity1, int i, int j, boolean flag, boolean flag1)
+    public DuanyuDownloadTask(DuanyuUnitActivity activity, int unitIndex, int termIndex, boolean wholeTerm, boolean forceDownload)
     {
         super();
-        activity = activity1;
-        unitIndex = i;
-        wholeTerm = flag;
-        termIndex = j;
-        forceDownload = flag1;
+        this.activity = activity;
+        this.unitIndex = unitIndex;
+        this.wholeTerm = wholeTerm;
+        this.termIndex = termIndex;
+        this.forceDownload = forceDownload;
     }
 
     @Override
     public final void run()
     {
         activity.failedCount = 0;
-        Message message2 = new Message();
-        message2.what = 1;
+        Message sizeMessage = new Message();
+        sizeMessage.what = 1;
         if(wholeTerm)
         {
             // fileSize is the remaining size computed before the download-all dialog.
-            message2.obj = activity.fileSize;
-            activity.handler.sendMessage(message2);
+            sizeMessage.obj = activity.fileSize;
+            activity.handler.sendMessage(sizeMessage);
             // In whole-term mode unitIndex is the unit count, so units 0 to unitIndex-1 are
             // scanned.
             for(int i = 0; i < unitIndex; i++)
@@ -44,8 +44,8 @@ final class DuanyuDownloadTask
 
         } else
         {
-            message2.obj = activity.unitSizes[termIndex][unitIndex];
-            activity.handler.sendMessage(message2);
+            sizeMessage.obj = activity.unitSizes[termIndex][unitIndex];
+            activity.handler.sendMessage(sizeMessage);
             // recordExam runs only for a successful, non-forced download.
             if(activity.downloadUnit(termIndex, unitIndex, forceDownload) && !forceDownload)
                 activity.recordExam();

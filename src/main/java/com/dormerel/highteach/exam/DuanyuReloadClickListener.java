@@ -11,11 +11,11 @@ final class DuanyuReloadClickListener
     final DuanyuUnitAdapter adapter;
     private final int position;
 
-    DuanyuReloadClickListener(DuanyuUnitAdapter duanyuunitadapter, int i)
+    DuanyuReloadClickListener(DuanyuUnitAdapter adapter, int position)
     {
         super();
-        adapter = duanyuunitadapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -14,12 +14,12 @@ final class DuanyuUnitDownloadDialog extends CommonDialog
     private final int unitIndex;
     private final boolean forceDownload;
 
-    DuanyuUnitDownloadDialog(DuanyuUnitActivity activity1, Context context, int i, boolean flag)
+    DuanyuUnitDownloadDialog(DuanyuUnitActivity activity, Context context, int unitIndex, boolean forceDownload)
     {
         super(context);
-        activity = activity1;
-        unitIndex = i;
-        forceDownload = flag;
+        this.activity = activity;
+        this.unitIndex = unitIndex;
+        this.forceDownload = forceDownload;
     }
 
     @Override

@@ -16,36 +16,36 @@ final class DuanyuUnitItemClickListener implements AdapterView.OnItemClickListen
 {
     final DuanyuUnitActivity activity;
 
-    DuanyuUnitItemClickListener(DuanyuUnitActivity activity1)
+    DuanyuUnitItemClickListener(DuanyuUnitActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        if(activity.isUnitDownloaded(activity.termIndex, i))
+        if(activity.isUnitDownloaded(activity.termIndex, position))
         {
             // Stores the unit per term under "duanyu_<term>" (e.g. "duanyu_0"); savedUnit drives
             // the list highlight.
-            activity.prefs.edit().putInt((new StringBuilder("duanyu_")).append(activity.termIndex).toString(), i).commit();
-            activity.savedUnit = i;
+            activity.prefs.edit().putInt("duanyu_" + activity.termIndex, position).commit();
+            activity.savedUnit = position;
             Bundle bundle = new Bundle();
             bundle.putInt("termIndex", activity.termIndex);
-            bundle.putInt("unitIndex", i);
-            bundle.putString("unitName", activity.unitTitles[i]);
+            bundle.putInt("unitIndex", position);
+            bundle.putString("unitName", activity.unitTitles[position]);
             // Example: term 0, unit 2 gives currentPath + "/duanyu" + the getUdidPrefix result +
             // "0_2".
-            bundle.putString("wordPath", (new StringBuilder(String.valueOf(Constants.currentPath))).append("/duanyu").append(AppUtils.getUdidPrefix(activity.context, activity.prefs)).append(activity.termIndex).append("_").append(i).toString());
+            bundle.putString("wordPath", Constants.currentPath + "/duanyu" + AppUtils.getUdidPrefix(activity.context, activity.prefs) + activity.termIndex + "_" + position);
             // The new exam word list sends 400 and tag 3 here instead.
             bundle.putInt("termAddValue", 500);
-            bundle.putInt("wordRawId", activity.getUnitRawId(i));
+            bundle.putInt("wordRawId", activity.getUnitRawId(position));
             bundle.putInt("termTag", 4);
             activity.startActivityWith(bundle, WordsPlayerActivity.class);
         } else
         {
-            activity.showDownloadPrompt(i, false);
+            activity.showDownloadPrompt(position, false);
         }
     }
 }

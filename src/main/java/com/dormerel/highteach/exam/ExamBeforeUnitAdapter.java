@@ -12,10 +12,10 @@ final class ExamBeforeUnitAdapter extends BaseAdapter
 {
     final ExamBeforeUnitActivity activity;
 
-    ExamBeforeUnitAdapter(ExamBeforeUnitActivity activity1)
+    ExamBeforeUnitAdapter(ExamBeforeUnitActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -31,30 +31,30 @@ final class ExamBeforeUnitAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
         return null;
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         // Rows are reused as-is; only the text and color are rebound.
         if(view == null)
-            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_unit, viewgroup, false);
-        TextView textview = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
+            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_unit, parent, false);
+        TextView titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
         // selectedUnit gets latest_use_color, so every row must reset its color.
-        if(i == activity.selectedUnit)
-            textview.setTextColor(activity.getResources().getColor(com.dormerel.highteach. R.color.latest_use_color));
+        if(position == activity.selectedUnit)
+            titleView.setTextColor(activity.getResources().getColor(com.dormerel.highteach. R.color.latest_use_color));
         else
-            textview.setTextColor(activity.selectTextColor);
-        textview.setText(activity.unitNames[i]);
+            titleView.setTextColor(activity.selectTextColor);
+        titleView.setText(activity.unitNames[position]);
         return view;
     }
 }

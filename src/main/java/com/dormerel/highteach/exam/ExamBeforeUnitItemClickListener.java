@@ -10,15 +10,15 @@ final class ExamBeforeUnitItemClickListener implements AdapterView.OnItemClickLi
 {
     final ExamBeforeUnitActivity activity;
 
-    ExamBeforeUnitItemClickListener(ExamBeforeUnitActivity activity1)
+    ExamBeforeUnitItemClickListener(ExamBeforeUnitActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.selectUnit(i);
+        activity.selectUnit(position);
     }
 }

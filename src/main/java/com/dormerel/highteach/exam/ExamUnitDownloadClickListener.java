@@ -16,7 +16,7 @@ final class ExamUnitDownloadClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (!activity.isNetworkAvailable()) {
 			activity.showToast("网络连接失败");
 		} else {

@@ -14,12 +14,12 @@ final class ExamUnitDownloadDialog extends CommonDialog
     private final int unitIndex;
     private final boolean forceDownload;
 
-    ExamUnitDownloadDialog(ExamUnitActivity examunitactivity, Context context, int i, boolean flag)
+    ExamUnitDownloadDialog(ExamUnitActivity activity, Context context, int unitIndex, boolean forceDownload)
     {
         super(context);
-        activity = examunitactivity;
-        unitIndex = i;
-        forceDownload = flag;
+        this.activity = activity;
+        this.unitIndex = unitIndex;
+        this.forceDownload = forceDownload;
     }
 
     @Override

@@ -57,10 +57,10 @@ final class ExamUnitDownloadTask implements Runnable {
 		
 		// Sent whether or not the downloads succeeded. arg1 and obj repeat the request's unit
 		// index (or count) and allUnits, so the receiver can issue it again.
-		Message msg2 = new Message();
-		msg2.what = 13;
-		msg2.arg1 = unitIndex;
-		msg2.obj = allUnits;
-		activity.progressHandler.sendMessage(msg2);
+		Message resultMsg = new Message();
+		resultMsg.what = 13;
+		resultMsg.arg1 = unitIndex;
+		resultMsg.obj = allUnits;
+		activity.progressHandler.sendMessage(resultMsg);
     }
 }

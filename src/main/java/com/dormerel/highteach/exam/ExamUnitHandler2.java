@@ -13,10 +13,10 @@ final class ExamUnitHandler2 extends Handler
 {
     final ExamUnitActivity activity;
 
-    ExamUnitHandler2(ExamUnitActivity examunitactivity)
+    ExamUnitHandler2(ExamUnitActivity activity)
     {
         super();
-        activity = examunitactivity;
+        this.activity = activity;
     }
 
     @Override

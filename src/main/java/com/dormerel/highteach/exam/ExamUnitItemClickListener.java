@@ -15,7 +15,7 @@ final class ExamUnitItemClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int index, long id) {
 		// A unit not yet on disk opens the download prompt instead of a player. false is the
 		// opposite of the value the reload icon passes.
 		if (!activity.isUnitDownloaded(activity.termIndex, index)) {

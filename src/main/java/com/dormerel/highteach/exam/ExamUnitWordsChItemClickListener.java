@@ -16,7 +16,7 @@ final class ExamUnitWordsChItemClickListener implements AdapterView.OnItemClickL
 	}
 	
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int index, long id) {
 		if (activity.isUnitDownloaded(activity.termIndex, index)) {
 			// The "examch_" key is separate from the "exam_" key used by
 			// ExamUnitItemClickListener, so each list remembers its own last unit.

@@ -15,27 +15,27 @@ final class ExamWordsNewDownloadTask
     private int termIndex;
     private boolean forceDownload;
 
-    public ExamWordsNewDownloadTask(ExamUnitWordsNewActivity activity1, int i, int j, boolean flag, boolean flag1)
+    public ExamWordsNewDownloadTask(ExamUnitWordsNewActivity activity, int unitIndex, int termIndex, boolean wholeTerm, boolean forceDownload)
     {
         super();
-        activity = activity1;
-        unitIndex = i;
-        wholeTerm = flag;
-        termIndex = j;
-        forceDownload = flag1;
+        this.activity = activity;
+        this.unitIndex = unitIndex;
+        this.wholeTerm = wholeTerm;
+        this.termIndex = termIndex;
+        this.forceDownload = forceDownload;
     }
 
     @Override
     public final void run()
     {
         activity.failCount = 0;
-        Message message2 = new Message();
-        message2.what = 1;
+        Message sizeMessage = new Message();
+        sizeMessage.what = 1;
         if(wholeTerm)
         {
             // Message 1 carries totalBytes for a whole term, or the single unit's size below.
-            message2.obj = activity.totalBytes;
-            activity.handler.sendMessage(message2);
+            sizeMessage.obj = activity.totalBytes;
+            activity.handler.sendMessage(sizeMessage);
             // In whole-term mode unitIndex acts as the unit count: units 0 to unitIndex-1 are
             // scanned and downloaded ones skipped.
             for(int i = 0; i < unitIndex; i++)
@@ -44,8 +44,8 @@ final class ExamWordsNewDownloadTask
 
         } else
         {
-            message2.obj = activity.unitSizes[termIndex][unitIndex];
-            activity.handler.sendMessage(message2);
+            sizeMessage.obj = activity.unitSizes[termIndex][unitIndex];
+            activity.handler.sendMessage(sizeMessage);
             // Only a successful, non-forced download calls recordExamAttempt.
             if(activity.downloadUnit(termIndex, unitIndex, forceDownload) && !forceDownload)
                 activity.recordExamAttempt();

@@ -11,11 +11,11 @@ final class ExamWordsNewReloadClickListener
     final ExamWordsNewUnitAdapter adapter;
     private final int position;
 
-    ExamWordsNewReloadClickListener(ExamWordsNewUnitAdapter adapter1, int i)
+    ExamWordsNewReloadClickListener(ExamWordsNewUnitAdapter adapter, int position)
     {
         super();
-        adapter = adapter1;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

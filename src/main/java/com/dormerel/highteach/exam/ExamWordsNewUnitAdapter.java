@@ -13,10 +13,10 @@ final class ExamWordsNewUnitAdapter extends BaseAdapter
 {
     final ExamUnitWordsNewActivity activity;
 
-    ExamWordsNewUnitAdapter(ExamUnitWordsNewActivity activity1)
+    ExamWordsNewUnitAdapter(ExamUnitWordsNewActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -32,44 +32,44 @@ final class ExamWordsNewUnitAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
         return null;
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         if(view == null)
-            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_unit, viewgroup, false);
-        ImageView imageview = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_right);
-        ImageView imageview1 = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_unit_reload_iv);
-        if(activity.isUnitDownloaded(activity.currentTerm, i))
+            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_unit, parent, false);
+        ImageView rightIcon = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_right);
+        ImageView reloadIcon = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_unit_reload_iv);
+        if(activity.isUnitDownloaded(activity.currentTerm, position))
         {
             // Visibility 0 is VISIBLE, 4 INVISIBLE (keeps its space), 8 GONE.
-            imageview1.setVisibility(0);
+            reloadIcon.setVisibility(0);
             // Set on every bind, because a recycled row may now stand for another position.
-            imageview1.setOnClickListener(new ExamWordsNewReloadClickListener(this, i));
-            imageview.setVisibility(0);
+            reloadIcon.setOnClickListener(new ExamWordsNewReloadClickListener(this, position));
+            rightIcon.setVisibility(0);
         } else
         {
-            imageview.setVisibility(4);
-            imageview1.setVisibility(8);
+            rightIcon.setVisibility(4);
+            reloadIcon.setVisibility(8);
         }
-        TextView textview = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
+        TextView titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
         // The last opened unit (savedPosition) uses latest_use_color; every other row uses
         // textColor.
-        if(i == activity.savedPosition)
-            textview.setTextColor(activity.getResources().getColor(com.dormerel.highteach. R.color.latest_use_color));
+        if(position == activity.savedPosition)
+            titleView.setTextColor(activity.getResources().getColor(com.dormerel.highteach. R.color.latest_use_color));
         else
-            textview.setTextColor(activity.textColor);
-        textview.setText(activity.unitTitles[i]);
+            titleView.setTextColor(activity.textColor);
+        titleView.setText(activity.unitTitles[position]);
         return view;
     }
 }

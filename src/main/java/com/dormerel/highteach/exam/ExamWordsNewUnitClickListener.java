@@ -16,36 +16,36 @@ final class ExamWordsNewUnitClickListener implements AdapterView.OnItemClickList
 {
     final ExamUnitWordsNewActivity activity;
 
-    ExamWordsNewUnitClickListener(ExamUnitWordsNewActivity activity1)
+    ExamWordsNewUnitClickListener(ExamUnitWordsNewActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        if(activity.isUnitDownloaded(activity.currentTerm, i))
+        if(activity.isUnitDownloaded(activity.currentTerm, position))
         {
             // Stores the tapped unit per term under "examnew_<term>" (e.g. "examnew_2" for term
             // 2), so the list can highlight it later.
-            activity.prefs.edit().putInt((new StringBuilder("examnew_")).append(activity.currentTerm).toString(), i).commit();
-            activity.savedPosition = i;
+            activity.prefs.edit().putInt("examnew_" + activity.currentTerm, position).commit();
+            activity.savedPosition = position;
             Bundle bundle = new Bundle();
             bundle.putInt("termIndex", activity.currentTerm);
-            bundle.putInt("unitIndex", i);
-            bundle.putString("unitName", activity.unitTitles[i]);
+            bundle.putInt("unitIndex", position);
+            bundle.putString("unitName", activity.unitTitles[position]);
             // Example: term 1, unit 3 gives currentPath + "/examwordnew" + the getUdidPrefix
             // result + "1_3".
-            bundle.putString("wordPath", (new StringBuilder(String.valueOf(Constants.currentPath))).append("/examwordnew").append(AppUtils.getUdidPrefix(activity.context, activity.prefs)).append(activity.currentTerm).append("_").append(i).toString());
+            bundle.putString("wordPath", Constants.currentPath + "/examwordnew" + AppUtils.getUdidPrefix(activity.context, activity.prefs) + activity.currentTerm + "_" + position);
             // The duanyu list sends 500 and tag 4 here instead.
             bundle.putInt("termAddValue", 400);
-            bundle.putInt("wordRawId", activity.getResourceId(i));
+            bundle.putInt("wordRawId", activity.getResourceId(position));
             bundle.putInt("termTag", 3);
             activity.startActivityWith(bundle, WordsPlayerActivity.class);
         } else
         {
-            activity.showDownloadDialog(i, false);
+            activity.showDownloadDialog(position, false);
         }
     }
 }

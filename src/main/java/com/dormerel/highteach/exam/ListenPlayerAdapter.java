@@ -14,10 +14,10 @@ final class ListenPlayerAdapter extends BaseAdapter
 {
     final ListenPlayerActivity activity;
 
-    ListenPlayerAdapter(ListenPlayerActivity activity1)
+    ListenPlayerAdapter(ListenPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -34,24 +34,24 @@ final class ListenPlayerAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
         return null;
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         ListenPlayerItemHolder viewHolder;
         if(view == null)
         {
-            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_play_listen, viewgroup, false);
+            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_play_listen, parent, false);
             viewHolder = new ListenPlayerItemHolder();
             viewHolder.titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
             viewHolder.answerView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_answer);
@@ -66,21 +66,21 @@ final class ListenPlayerAdapter extends BaseAdapter
         viewHolder.titleView.setTypeface(activity.typeface);
         viewHolder.titleView.setTextSize(activity.textSize);
         // progressValue is the row the handler matched to the playback position.
-        if(i == activity.progressValue)
+        if(position == activity.progressValue)
             viewHolder.titleView.setTextColor(activity.selectTextColor);
         else
             viewHolder.titleView.setTextColor(activity.normalTabTextColor);
         if(activity.currentPage == 0)
-            viewHolder.titleView.setText((CharSequence)activity.questionTexts.get(i));
+            viewHolder.titleView.setText((CharSequence)activity.questionTexts.get(position));
         else
-            viewHolder.titleView.setText((CharSequence)activity.listenTexts.get(i));
+            viewHolder.titleView.setText((CharSequence)activity.listenTexts.get(position));
         // Answers appear only on page 0 with answersShown set. answers must then have an entry for
         // every question row.
         if(activity.answersShown && activity.currentPage == 0)
         {
             viewHolder.answerView.setVisibility(0);
             viewHolder.answerView.getPaint().setFakeBoldText(true);
-            viewHolder.answerView.setText((new StringBuilder("\u7B54\u6848\uFF1A")).append(activity.answers[i]).toString());
+            viewHolder.answerView.setText((new StringBuilder("\u7B54\u6848\uFF1A")).append(activity.answers[position]).toString());
         } else
         {
             // INVISIBLE keeps the answer's space, so rows keep the same height.
@@ -88,7 +88,7 @@ final class ListenPlayerAdapter extends BaseAdapter
         }
         // Replaced on every bind so a recycled row opens its current position's text. That
         // position indexes listenTexts even on the question page.
-        viewHolder.originalView.setOnClickListener(new ListenPlayerOriginalClickListener(this, i));
+        viewHolder.originalView.setOnClickListener(new ListenPlayerOriginalClickListener(this, position));
         return view;
     }
 }

@@ -11,10 +11,10 @@ final class ListenPlayerHandler extends Handler
 {
     final ListenPlayerActivity activity;
 
-    ListenPlayerHandler(ListenPlayerActivity activity1)
+    ListenPlayerHandler(ListenPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -49,15 +49,15 @@ final class ListenPlayerHandler extends Handler
             break;
 
         case 201: 
-            int j = ((Integer)message.obj).intValue();
-            activity.seekBar.setProgress(j);
+            int position = ((Integer)message.obj).intValue();
+            activity.seekBar.setProgress(position);
             // Highlight the item whose start time lies up to one second before the current position
             for(; i < activity.timeList.size(); i++)
             {
-                // Example: at position 12500, an item starting at 12000 gives k = 500 and is
+                // Example: at position 12500, an item starting at 12000 gives sinceStart = 500 and is
                 // marked. If several items match, the last one wins.
-                int k = j - ((Integer)activity.timeList.get(i)).intValue();
-                if(k >= 0 && k <= 1000)
+                int sinceStart = position - ((Integer)activity.timeList.get(i)).intValue();
+                if(sinceStart >= 0 && sinceStart <= 1000)
                 {
                     activity.progressValue = i;
                     activity.adapter.notifyDataSetChanged();

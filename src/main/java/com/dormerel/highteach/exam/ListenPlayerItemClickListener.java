@@ -10,15 +10,15 @@ final class ListenPlayerItemClickListener implements AdapterView.OnItemClickList
 {
     final ListenPlayerActivity activity;
 
-    ListenPlayerItemClickListener(ListenPlayerActivity activity1)
+    ListenPlayerItemClickListener(ListenPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.playSegment(((Integer)activity.timeList.get(i)).intValue());
+        activity.playSegment(((Integer)activity.timeList.get(position)).intValue());
     }
 }

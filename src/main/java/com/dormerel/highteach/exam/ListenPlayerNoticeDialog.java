@@ -12,10 +12,10 @@ final class ListenPlayerNoticeDialog extends CommonDialog
 {
     final ListenPlayerOriginalClickListener listener;
 
-    ListenPlayerNoticeDialog(ListenPlayerOriginalClickListener listener1, Context context)
+    ListenPlayerNoticeDialog(ListenPlayerOriginalClickListener listener, Context context)
     {
         super(context);
-        listener = listener1;
+        this.listener = listener;
     }
 
     @Override

@@ -11,11 +11,11 @@ final class ListenPlayerOriginalClickListener
     final ListenPlayerAdapter adapter;
     private final int position;
 
-    ListenPlayerOriginalClickListener(ListenPlayerAdapter adapter1, int i)
+    ListenPlayerOriginalClickListener(ListenPlayerAdapter adapter, int position)
     {
         super();
-        adapter = adapter1;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

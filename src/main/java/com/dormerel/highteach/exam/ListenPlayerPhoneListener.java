@@ -9,10 +9,10 @@ final class ListenPlayerPhoneListener extends PhoneStateListener
 {
     final ListenPlayerActivity activity;
 
-    private ListenPlayerPhoneListener(ListenPlayerActivity activity1)
+    private ListenPlayerPhoneListener(ListenPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     /**
@@ -24,9 +24,9 @@ final class ListenPlayerPhoneListener extends PhoneStateListener
     }
 
     @Override
-    public final void onCallStateChanged(int i, String s)
+    public final void onCallStateChanged(int state, String incomingNumber)
     {
-        switch(i)
+        switch(state)
         {
         default:
             break;

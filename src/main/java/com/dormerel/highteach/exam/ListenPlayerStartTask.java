@@ -8,10 +8,10 @@ final class ListenPlayerStartTask
 {
     final ListenPlayerActivity activity;
 
-    ListenPlayerStartTask(ListenPlayerActivity activity1)
+    ListenPlayerStartTask(ListenPlayerActivity activity)
     {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

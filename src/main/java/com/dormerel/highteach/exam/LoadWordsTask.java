@@ -52,11 +52,11 @@ final class LoadWordsTask implements Runnable {
 			}
 		}
 
-		Message message1 = new Message();
-		message1.what = 13;
-		message1.arg1 = this.termIndex;
+		Message resultMessage = new Message();
+		resultMessage.what = 13;
+		resultMessage.arg1 = this.termIndex;
 		// Boxed Boolean; receivers read it through toString.
-		message1.obj = this.wholeTerm;
-		this.activity.handler.sendMessage(message1);
+		resultMessage.obj = this.wholeTerm;
+		this.activity.handler.sendMessage(resultMessage);
 	}
 }
