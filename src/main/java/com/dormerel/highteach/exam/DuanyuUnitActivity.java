@@ -88,12 +88,12 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	Drawable dividerDrawable=null;
 	
 	/**
-	 * With useFileSize set, the percent is taken against fileSize; otherwise it is taken against
+	 * With wholeTerm set, the percent is taken against fileSize; otherwise it is taken against
 	 * this unit's entry in unitSizes.
 	 */
-	void showResumePrompt(int unitIndex,boolean useFileSize)
+	void showResumePrompt(int unitIndex,boolean wholeTerm)
 	{
-		new DuanyuUnitDownloadDialog(this,this,unitIndex,useFileSize).showCommonAligned(useFileSize
+		new DuanyuUnitDownloadDialog(this,this,unitIndex,wholeTerm).showCommonAligned(wholeTerm
 				?"已下载（"+AppUtils.percent(downloadedBytes,fileSize)+"），部分文件下载中断，点击下方按钮，可以继续下载。"
 				:"已下载（"+AppUtils.percent(downloadedBytes,unitSizes[termIndex][unitIndex])+"），部分文件下载中断，点击下方按钮，可以继续下载。",
 				"继续下载","取消",false);
@@ -321,9 +321,9 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	/**
 	 * Runs the download task on a new thread. Progress returns through handler.
 	 */
-	public final void startDownload(int fileCount,int theme,boolean thread,boolean overwrite)
+	public final void startDownload(int unitIndex,int theme,boolean wholeTerm,boolean overwrite)
 	{
-		DuanyuDownloadTask runnable=new DuanyuDownloadTask(this,fileCount,theme,thread,overwrite);
+		DuanyuDownloadTask runnable=new DuanyuDownloadTask(this,unitIndex,theme,wholeTerm,overwrite);
 		
 		Thread thread0=new Thread(runnable);
 		

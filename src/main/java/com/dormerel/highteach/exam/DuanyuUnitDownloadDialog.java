@@ -6,20 +6,21 @@ import android.content.Context;
 import com.dormerel.highteach.common.CommonDialog;
 
 /**
- * Confirms downloading one duanyu unit. The last argument to startDownload is always false here.
+ * Offers to continue an interrupted download of one duanyu unit, or of the whole term when
+ * wholeTerm is set. The last argument to startDownload is always false here.
  */
 final class DuanyuUnitDownloadDialog extends CommonDialog
 {
     final DuanyuUnitActivity activity;
     private final int unitIndex;
-    private final boolean forceDownload;
+    private final boolean wholeTerm;
 
-    DuanyuUnitDownloadDialog(DuanyuUnitActivity activity, Context context, int unitIndex, boolean forceDownload)
+    DuanyuUnitDownloadDialog(DuanyuUnitActivity activity, Context context, int unitIndex, boolean wholeTerm)
     {
         super(context);
         this.activity = activity;
         this.unitIndex = unitIndex;
-        this.forceDownload = forceDownload;
+        this.wholeTerm = wholeTerm;
     }
 
     @Override
@@ -27,6 +28,6 @@ final class DuanyuUnitDownloadDialog extends CommonDialog
     {
         dialog.cancel();
         // The dialog is closed before the download starts.
-        activity.startDownload(unitIndex, activity.termIndex, forceDownload, false);
+        activity.startDownload(unitIndex, activity.termIndex, wholeTerm, false);
     }
 }

@@ -275,9 +275,9 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 	/**
 	 * Network work runs off the UI thread; progress comes back through progressHandler.
 	 */
-	public void startDownload(int fromIndex, int toIndex, boolean force, boolean click) {
+	public void startDownload(int unitIndex, int termIndex, boolean allUnits, boolean force) {
 		ExamUnitDownloadTask downloadRunnable = new ExamUnitDownloadTask(
-				ExamUnitActivity.this, fromIndex, toIndex, force, click);
+				ExamUnitActivity.this, unitIndex, termIndex, allUnits, force);
 		Thread downloadThread = new Thread(downloadRunnable);
 		downloadThread.start();
 	}

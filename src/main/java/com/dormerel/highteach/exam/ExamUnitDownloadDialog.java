@@ -6,20 +6,20 @@ import android.content.Context;
 import com.dormerel.highteach.common.CommonDialog;
 
 /**
- * Confirms a single-unit download; forceDownload comes from the caller.
+ * Offers to continue an interrupted download of one unit, or of all units when allUnits is set.
  */
 final class ExamUnitDownloadDialog extends CommonDialog
 {
     final ExamUnitActivity activity;
     private final int unitIndex;
-    private final boolean forceDownload;
+    private final boolean allUnits;
 
-    ExamUnitDownloadDialog(ExamUnitActivity activity, Context context, int unitIndex, boolean forceDownload)
+    ExamUnitDownloadDialog(ExamUnitActivity activity, Context context, int unitIndex, boolean allUnits)
     {
         super(context);
         this.activity = activity;
         this.unitIndex = unitIndex;
-        this.forceDownload = forceDownload;
+        this.allUnits = allUnits;
     }
 
     @Override
@@ -27,6 +27,6 @@ final class ExamUnitDownloadDialog extends CommonDialog
     {
         // The dialog closes before the download starts.
         dialog.cancel();
-        activity.startDownload(unitIndex, activity.termIndex, forceDownload, false);
+        activity.startDownload(unitIndex, activity.termIndex, allUnits, false);
     }
 }

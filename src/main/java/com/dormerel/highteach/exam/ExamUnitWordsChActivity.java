@@ -223,8 +223,8 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
     /**
      * Downloads run on their own thread; progress reaches the UI only through handler messages.
      */
-    public final void startDownloadThread(final int term, int unit, boolean stop, boolean autoStart) {
-        LoadWordsTask task = new LoadWordsTask(this, term, unit, stop, autoStart);
+    public final void startDownloadThread(final int unit, int term, boolean wholeTerm, boolean overwrite) {
+        LoadWordsTask task = new LoadWordsTask(this, unit, term, wholeTerm, overwrite);
         Thread thread = new Thread(task);
         thread.start();
     }
@@ -272,14 +272,14 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
         return(downloadedSize >= unitWordSizes[term][unit]);
     }
 
-    public final boolean downloadUnit(final int term, final int unit, boolean autoSwitch) {
+    public final boolean downloadUnit(final int term, final int unit, boolean overwrite) {
         boolean succ = true;
         String rootUrl = Constants.serverUrl + "/englishhighteach/chword_term" + term;
         String url = rootUrl + "/unit" + unit + ".mp3";
         String path = Constants.currentPath + "/examwordch" + AppUtils.getUdidPrefix(context, prefs) + term + "_" + unit + ".pep";
-        // autoSwitch is passed as the create flag, so true forces a fresh download and false
+        // overwrite is passed as the create flag, so true forces a fresh download and false
         // resumes a partial file.
-        succ = downloadFile(url, path, autoSwitch);
+        succ = downloadFile(url, path, overwrite);
         if (!succ) {
             // Each failed unit raises failureCount and calls AppUtils.switchServer before
             // returning.

@@ -6,15 +6,15 @@ import android.content.Context;
 import com.dormerel.highteach.common.CommonDialog;
 
 final class ExamUnitWordsChOpenDialog extends CommonDialog {
-	private final boolean reload;
+	private final boolean wholeTerm;
 	private final int unitIndex;
 	final ExamUnitWordsChActivity activity;
 	
-	ExamUnitWordsChOpenDialog(ExamUnitWordsChActivity activity, Context context, int unitIndex, boolean reload) {
+	ExamUnitWordsChOpenDialog(ExamUnitWordsChActivity activity, Context context, int unitIndex, boolean wholeTerm) {
 		super(context);
 		this.activity = activity;
 		this.unitIndex = unitIndex;
-		this.reload = reload;
+		this.wholeTerm = wholeTerm;
 	}
 	
 	@Override
@@ -22,6 +22,6 @@ final class ExamUnitWordsChOpenDialog extends CommonDialog {
 		// Closes the dialog first, then starts the download with no points check, unlike
 		// ExamUnitWordsChCheckDialog.
 		dialog.cancel();
-		activity.startDownloadThread(unitIndex, activity.termIndex, reload, false);
+		activity.startDownloadThread(unitIndex, activity.termIndex, wholeTerm, false);
 	}
 }

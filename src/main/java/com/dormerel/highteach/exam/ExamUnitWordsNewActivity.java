@@ -276,11 +276,11 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
      * Downloads run on their own thread, keeping network I/O off the UI thread. Progress returns
      * through handler.
      */
-    public final void startDownloadThread(int termIndex, int unitIndex,
-            boolean forceOverwrite, boolean isSingle)
+    public final void startDownloadThread(int unitIndex, int termIndex,
+            boolean wholeTerm, boolean forceOverwrite)
     {
-        ExamWordsNewDownloadTask downloadTask = new ExamWordsNewDownloadTask(this, termIndex,
-                unitIndex, forceOverwrite, isSingle);
+        ExamWordsNewDownloadTask downloadTask = new ExamWordsNewDownloadTask(this, unitIndex,
+                termIndex, wholeTerm, forceOverwrite);
         Thread newThread = new Thread(downloadTask);
         newThread.start();
     }
