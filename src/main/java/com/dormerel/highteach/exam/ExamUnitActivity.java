@@ -87,7 +87,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 	int totalBytes;
 	int finishedFiles;
 
-	DownloadProgressDialog helper;
+	DownloadProgressDialog downloadDialog;
 
 	Drawable dividerDrawable = null;
 
@@ -140,7 +140,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 
 		unitListView.setOnItemClickListener(new ExamUnitItemClickListener(this));
 
-		helper = new DownloadProgressDialog(this);
+		downloadDialog = new DownloadProgressDialog(this);
 
 		unitCounts = getResources().getIntArray(R.array.examCountArray);
 
@@ -241,8 +241,8 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 
 	public void refreshList() {
 		try {
-			if (helper != null) {
-				helper.dismiss();
+			if (downloadDialog != null) {
+				downloadDialog.dismiss();
 			}
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {

@@ -25,25 +25,25 @@ final class ExamUnitHandler extends Handler {
 			// obj, when set, is the Integer total. The dialog text depends on whether any bytes
 			// have arrived yet.
 			if (message.obj != null) {
-				this.activity.dataHelper.setMax(((Integer) message.obj).intValue());
+				this.activity.downloadDialog.setMax(((Integer) message.obj).intValue());
 			}
 
-			if (this.activity.dataHelper != null && !this.activity.dataHelper.isShowing()) {
+			if (this.activity.downloadDialog != null && !this.activity.downloadDialog.isShowing()) {
 				if (this.activity.downloadedBytes == 0) {
-					this.activity.dataHelper.setProgress(0);
-					this.activity.dataHelper.setTip("服务器连接中，请稍候...");
+					this.activity.downloadDialog.setProgress(0);
+					this.activity.downloadDialog.setTip("服务器连接中，请稍候...");
 				} else {
-					this.activity.dataHelper.setProgress(this.activity.downloadedBytes);
-					this.activity.dataHelper.setTip("文件下载中，请稍候...");
+					this.activity.downloadDialog.setProgress(this.activity.downloadedBytes);
+					this.activity.downloadDialog.setTip("文件下载中，请稍候...");
 				}
-				this.activity.dataHelper.show();
+				this.activity.downloadDialog.show();
 			}
 			break;
 		case 2:
 			if (message.obj != null) {
 				// The string form of obj must parse as an int.
-				this.activity.dataHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-				this.activity.dataHelper.setTip("文件下载中，请稍候...");
+				this.activity.downloadDialog.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+				this.activity.downloadDialog.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 5:

@@ -30,31 +30,31 @@ final class ExamUnitHandler2 extends Handler
 
         case 1:
             if(message.obj != null)
-                activity.helper.setMax(((Integer)message.obj).intValue());
+                activity.downloadDialog.setMax(((Integer)message.obj).intValue());
             // The dialog is set up only when not already showing. Later 1 messages only update the
             // progress.
-            if(activity.helper == null || activity.helper.isShowing())
+            if(activity.downloadDialog == null || activity.downloadDialog.isShowing())
                 break;
             // With downloadedBytes 0 the bar starts empty with a different waiting text; otherwise
             // it starts at downloadedBytes.
             if(activity.downloadedBytes == 0)
             {
-                activity.helper.setProgress(0);
-                activity.helper.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+                activity.downloadDialog.setProgress(0);
+                activity.downloadDialog.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
             } else
             {
-                activity.helper.setProgress(activity.downloadedBytes);
-                activity.helper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+                activity.downloadDialog.setProgress(activity.downloadedBytes);
+                activity.downloadDialog.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
             }
-            activity.helper.show();
+            activity.downloadDialog.show();
             break;
 
         // obj is parsed from its string form, so any value whose toString is an integer works.
         case 2:
             if(message.obj != null)
             {
-                activity.helper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-                activity.helper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+                activity.downloadDialog.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+                activity.downloadDialog.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
             }
             break;
 

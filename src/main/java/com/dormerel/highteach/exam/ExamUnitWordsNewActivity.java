@@ -50,7 +50,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     private ExamWordsNewUnitAdapter adapter;
     private boolean firstResume = true;
     
-    DownloadProgressDialog dataHelper;
+    DownloadProgressDialog downloadDialog;
     
     /**
      * Expected byte size of each unit's file, indexed [term][unit]. A unit counts as downloaded
@@ -417,9 +417,9 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     {
         try
         {
-            if (dataHelper != null)
+            if (downloadDialog != null)
             {
-                dataHelper.dismiss();
+                downloadDialog.dismiss();
             }
             adapter.notifyDataSetChanged();
         }
@@ -531,7 +531,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
         }
         listView.setOnItemClickListener(new ExamWordsNewUnitClickListener(this));
         
-        dataHelper = new DownloadProgressDialog(this);
+        downloadDialog = new DownloadProgressDialog(this);
         
         // startIndex sums the unit counts of earlier terms, so group numbers continue across
         // terms. For example, with 12 units in each of terms 0 and 1, term 2 starts at group 25.
