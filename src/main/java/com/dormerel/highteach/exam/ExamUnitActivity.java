@@ -438,7 +438,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 		return success;
 	}
 
-	Handler progressHandler = new ExamUnitHandler2(this);
+	Handler progressHandler = new ExamUnitHandler(this);
 
 	public int getAudioResId(int index) {
 		int[] termRess = { R.raw.examwo00_00, R.raw.examwo01_00,

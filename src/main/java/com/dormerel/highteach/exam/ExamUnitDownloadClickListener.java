@@ -21,7 +21,7 @@ final class ExamUnitDownloadClickListener implements View.OnClickListener {
 			activity.showToast("网络连接失败");
 		} else {
 			String msg;
-			CommonDialog commonDialog = new ExamUnitDownloadDialog2(this, activity.context);
+			CommonDialog commonDialog = new ExamUnitDownloadAllDialog(this, activity.context);
 			// Refresh the remaining total before it goes into the message, so the dialog shows
 			// what is still missing now rather than an earlier figure.
 			activity.totalBytes = activity.getRemainingBytes();

@@ -7,86 +7,106 @@ import com.dormerel.highteach.common.AppUtils;
 import com.dormerel.highteach.more.PointsActivity;
 
 /**
- * Updates the download UI for ExamUnitWordsNewActivity, dispatching on message.what.
+ * Main-thread handler for ExamUnitActivity downloads.
  */
-final class ExamUnitHandler extends Handler {
-	final ExamUnitWordsNewActivity activity;
+final class ExamUnitHandler extends Handler
+{
+    final ExamUnitActivity activity;
 
-	ExamUnitHandler(ExamUnitWordsNewActivity activity) {
-		this.activity = activity;
-	}
+    ExamUnitHandler(ExamUnitActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
 
-	@Override
-	public final void handleMessage(Message message) {
-		super.handleMessage(message);
+    @Override
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        switch(message.what)
+        {
+        default:
+            break;
 
-		switch (message.what) {
-		case 1:
-			// obj, when set, is the Integer total. The dialog text depends on whether any bytes
-			// have arrived yet.
-			if (message.obj != null) {
-				this.activity.downloadDialog.setMax(((Integer) message.obj).intValue());
-			}
+        case 1:
+            if(message.obj != null)
+                activity.downloadDialog.setMax(((Integer)message.obj).intValue());
+            // The dialog is set up only when not already showing. Later 1 messages only update the
+            // progress.
+            if(activity.downloadDialog == null || activity.downloadDialog.isShowing())
+                break;
+            // With downloadedBytes 0 the bar starts empty with a different waiting text; otherwise
+            // it starts at downloadedBytes.
+            if(activity.downloadedBytes == 0)
+            {
+                activity.downloadDialog.setProgress(0);
+                activity.downloadDialog.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+            } else
+            {
+                activity.downloadDialog.setProgress(activity.downloadedBytes);
+                activity.downloadDialog.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+            }
+            activity.downloadDialog.show();
+            break;
 
-			if (this.activity.downloadDialog != null && !this.activity.downloadDialog.isShowing()) {
-				if (this.activity.downloadedBytes == 0) {
-					this.activity.downloadDialog.setProgress(0);
-					this.activity.downloadDialog.setTip("服务器连接中，请稍候...");
-				} else {
-					this.activity.downloadDialog.setProgress(this.activity.downloadedBytes);
-					this.activity.downloadDialog.setTip("文件下载中，请稍候...");
-				}
-				this.activity.downloadDialog.show();
-			}
-			break;
-		case 2:
-			if (message.obj != null) {
-				// The string form of obj must parse as an int.
-				this.activity.downloadDialog.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-				this.activity.downloadDialog.setTip("文件下载中，请稍候...");
-			}
-			break;
-		case 5:
-			this.activity.startActivityWith(null, PointsActivity.class);
-			break;
-		case 11:
-			this.activity.updateDownloadAllButton();
-			break;
-		case 13:
-			// failCount 0 means success. Otherwise the first failure retries once in currentTerm;
-			// a second failure resets pendingCount, switches server and shows the dialog.
-			if (this.activity.failCount == 0) {
-				this.activity.pendingCount = 0;
-				this.activity.refreshAdapter();
-				this.activity.showToast("下载成功");
-				if (this.activity.finishedCount == 0) {
-					AppUtils.switchServer(this.activity.context);
-				}
-			} else {
-				this.activity.pendingCount += 1;
+        // obj is parsed from its string form, so any value whose toString is an integer works.
+        case 2:
+            if(message.obj != null)
+            {
+                activity.downloadDialog.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+                activity.downloadDialog.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+            }
+            break;
 
-				if (this.activity.pendingCount > 1) {
-					this.activity.refreshAdapter();
-					this.activity.pendingCount = 0;
-					AppUtils.switchServer(this.activity.context);
-					this.activity
-							.showResumeDownloadDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
-				} else {
-					// The retry's thread counts into both counters, so they are cleared before it
-					// starts and the lines below are skipped.
-					this.activity.failCount = 0;
-					this.activity.finishedCount = 0;
-					this.activity.startDownloadThread(message.arg1, this.activity.currentTerm,
-							Boolean.valueOf(message.obj.toString()).booleanValue(), false);
-					break;
-				}
-			}
+        // Download finished: on failure retry once, then switch server
+        case 13:
+            // failCount 0 means success: the list is refreshed and a toast shown.
+            if(activity.failCount == 0)
+            {
+                activity.retryCount = 0;
+                activity.refreshList();
+                activity.showToast("\u4E0B\u8F7D\u6210\u529F");
+                // A successful run that finished no files still switches server.
+                if(activity.finishedFiles == 0)
+                    AppUtils.switchServer(activity.context);
+            } else
+            {
+                ExamUnitActivity examunitactivity1 = activity;
+                // retryCount counts consecutive failures. The first failure retries via
+                // startDownload; the second resets it to 0 and switches server first.
+                examunitactivity1.retryCount = 1 + examunitactivity1.retryCount;
+                if(activity.retryCount > 1)
+                {
+                    activity.refreshList();
+                    activity.retryCount = 0;
+                    AppUtils.switchServer(activity.context);
+                    // arg1 and obj come from the task: the unit index and the wholeTerm flag as
+                    // text.
+                    activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()).booleanValue());
+                } else
+                {
+                    // The retry's thread counts into both counters, so they are cleared before it
+                    // starts and the lines below are skipped.
+                    activity.failCount = 0;
+                    activity.finishedFiles = 0;
+                    activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
+                    break;
+                }
+            }
+            // Runs after every 13 but the retry, success or failure.
+            activity.updateDownloadButton();
+            activity.failCount = 0;
+            activity.finishedFiles = 0;
+            break;
 
-			// These three lines run on every outcome but the retry.
-			this.activity.updateDownloadAllButton();
-			this.activity.failCount = 0;
-			this.activity.finishedCount = 0;
-			break;
-		}
-	}
+        case 11:
+            activity.updateDownloadButton();
+            break;
+
+        // Sent when points are too low; opens PointsActivity with no extras.
+        case 5:
+            activity.startActivityWith(null, PointsActivity.class);
+            break;
+        }
+    }
 }

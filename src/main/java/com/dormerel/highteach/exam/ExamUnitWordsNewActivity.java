@@ -81,7 +81,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     int pendingCount;
     int finishedCount;
     
-    Handler handler = new ExamUnitHandler(
+    Handler handler = new ExamWordsNewHandler(
         this);
     
     /**

@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.dormerel.highteach.common.CommonDialog;
 
-final class ExamUnitDownloadDialog2 extends CommonDialog {
+final class ExamUnitDownloadAllDialog extends CommonDialog {
 	final ExamUnitDownloadClickListener listener;
 	
-    ExamUnitDownloadDialog2(ExamUnitDownloadClickListener listener, Context context) {
+    ExamUnitDownloadAllDialog(ExamUnitDownloadClickListener listener, Context context) {
     	super(context);
     	this.listener = listener;
     }
