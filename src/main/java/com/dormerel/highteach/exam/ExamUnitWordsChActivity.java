@@ -52,7 +52,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
     Handler handler = new ExamUnitWordsChHandler(this);
     int completedCount;
     int failureCount;
-    int spareCounter;
+    int retryCount;
     int savedPosition;
     private UnitListAdapter unitAdapter;
     int totalBytes;

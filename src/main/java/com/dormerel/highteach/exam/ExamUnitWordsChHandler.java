@@ -20,7 +20,7 @@ final class ExamUnitWordsChHandler extends Handler {
 		// Download finished. failureCount 0 counts as success.
 		case 13:
 			if (activity.failureCount == 0) {
-				activity.spareCounter = 0;
+				activity.retryCount = 0;
 				activity.refreshAdapter();
 				activity.showToast("下载成功");
 				// After a success, a completedCount of 0 still switches the server.
@@ -30,10 +30,10 @@ final class ExamUnitWordsChHandler extends Handler {
 			} else {
 				// On the first failure the same request is restarted. On the second, the counter
 				// resets, the server is switched and showContinueDialog takes over.
-				activity.spareCounter++;
-				if (activity.spareCounter > 1) {
+				activity.retryCount++;
+				if (activity.retryCount > 1) {
 					activity.refreshAdapter();
-					activity.spareCounter = 0;
+					activity.retryCount = 0;
 					AppUtils.switchServer(activity.context);
 					activity.showContinueDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
 				} else {
