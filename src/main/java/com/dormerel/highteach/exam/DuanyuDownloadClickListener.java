@@ -32,14 +32,14 @@ final class DuanyuDownloadClickListener
             CommonDialog dialog = new DuanyuDownloadConfirmDialog(this, activity.context);
             // Set before the dialog, so the message and a later whole-term task use the same byte
             // count.
-            activity.fileSize = activity.getRemainingBytes();
+            activity.totalBytes = activity.getRemainingBytes();
             activity.downloadedBytes = 0;
             String prompt;
             // The two messages differ only in the text after the size.
             if(activity.isWifiConnected())
-                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.fileSize)).append(" \uFF0C\u5F53\u524D\u4E3Awifi\u7F51\u7EDC\uFF0C\u53EF\u653E\u5FC3\u4E0B\u8F7D\u3002").toString();
+                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.totalBytes)).append(" \uFF0C\u5F53\u524D\u4E3Awifi\u7F51\u7EDC\uFF0C\u53EF\u653E\u5FC3\u4E0B\u8F7D\u3002").toString();
             else
-                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.fileSize)).append(" \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002").toString();
+                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.totalBytes)).append(" \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002").toString();
             dialog.showCommonAligned(prompt, "\u4E0B\u8F7D", "\u53D6\u6D88", false);
         }
     }

@@ -33,8 +33,8 @@ final class DuanyuDownloadTask
         sizeMessage.what = 1;
         if(wholeTerm)
         {
-            // fileSize is the remaining size computed before the download-all dialog.
-            sizeMessage.obj = activity.fileSize;
+            // totalBytes is the remaining size computed before the download-all dialog.
+            sizeMessage.obj = activity.totalBytes;
             activity.handler.sendMessage(sizeMessage);
             // In whole-term mode unitIndex is the unit count, so units 0 to unitIndex-1 are
             // scanned.

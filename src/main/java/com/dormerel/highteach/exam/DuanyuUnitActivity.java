@@ -49,7 +49,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 
 	private boolean firstResume=true;
 
-	int fileSize;
+	int totalBytes;
 	int selectTextColor;
 	private boolean darkMode;
 	
@@ -88,13 +88,13 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	Drawable dividerDrawable=null;
 	
 	/**
-	 * With wholeTerm set, the percent is taken against fileSize; otherwise it is taken against
+	 * With wholeTerm set, the percent is taken against totalBytes; otherwise it is taken against
 	 * this unit's entry in unitSizes.
 	 */
 	void showResumePrompt(int unitIndex,boolean wholeTerm)
 	{
 		new DuanyuUnitDownloadDialog(this,this,unitIndex,wholeTerm).showCommonAligned(wholeTerm
-				?"已下载（"+AppUtils.percent(downloadedBytes,fileSize)+"），部分文件下载中断，点击下方按钮，可以继续下载。"
+				?"已下载（"+AppUtils.percent(downloadedBytes,totalBytes)+"），部分文件下载中断，点击下方按钮，可以继续下载。"
 				:"已下载（"+AppUtils.percent(downloadedBytes,unitSizes[termIndex][unitIndex])+"），部分文件下载中断，点击下方按钮，可以继续下载。",
 				"继续下载","取消",false);
 	}
