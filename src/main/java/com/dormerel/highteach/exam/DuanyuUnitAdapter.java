@@ -52,15 +52,14 @@ final class DuanyuUnitAdapter extends BaseAdapter
         ImageView reloadIcon = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_unit_reload_iv);
         if(activity.isUnitDownloaded(activity.termIndex, position))
         {
-            // 0 is VISIBLE, 4 INVISIBLE, 8 GONE.
-            reloadIcon.setVisibility(0);
+            reloadIcon.setVisibility(View.VISIBLE);
             // Rebound each time, because recycled rows change position.
             reloadIcon.setOnClickListener(new DuanyuReloadClickListener(this, position));
-            rightIcon.setVisibility(0);
+            rightIcon.setVisibility(View.VISIBLE);
         } else
         {
-            rightIcon.setVisibility(4);
-            reloadIcon.setVisibility(8);
+            rightIcon.setVisibility(View.INVISIBLE);
+            reloadIcon.setVisibility(View.GONE);
         }
         TextView titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
         // The last opened unit uses latest_use_color; other rows use selectTextColor.

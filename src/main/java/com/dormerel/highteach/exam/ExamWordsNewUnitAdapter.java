@@ -52,15 +52,14 @@ final class ExamWordsNewUnitAdapter extends BaseAdapter
         ImageView reloadIcon = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_unit_reload_iv);
         if(activity.isUnitDownloaded(activity.currentTerm, position))
         {
-            // Visibility 0 is VISIBLE, 4 INVISIBLE (keeps its space), 8 GONE.
-            reloadIcon.setVisibility(0);
+            reloadIcon.setVisibility(View.VISIBLE);
             // Set on every bind, because a recycled row may now stand for another position.
             reloadIcon.setOnClickListener(new ExamWordsNewReloadClickListener(this, position));
-            rightIcon.setVisibility(0);
+            rightIcon.setVisibility(View.VISIBLE);
         } else
         {
-            rightIcon.setVisibility(4);
-            reloadIcon.setVisibility(8);
+            rightIcon.setVisibility(View.INVISIBLE);
+            reloadIcon.setVisibility(View.GONE);
         }
         TextView titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
         // The last opened unit (savedPosition) uses latest_use_color; every other row uses

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -442,7 +443,8 @@ public class ListenPlayerActivity extends BaseActivity implements
 		this.setContentView(R.layout.activity_play_listen);
 
 		Log.v("info", "play activity create");
-		this.getWindow().setFlags(128, 128);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		TelephonyManager manager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);

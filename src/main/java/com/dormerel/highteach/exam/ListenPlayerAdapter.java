@@ -78,13 +78,13 @@ final class ListenPlayerAdapter extends BaseAdapter
         // every question row.
         if(activity.answersShown && activity.currentPage == 0)
         {
-            viewHolder.answerView.setVisibility(0);
+            viewHolder.answerView.setVisibility(View.VISIBLE);
             viewHolder.answerView.getPaint().setFakeBoldText(true);
             viewHolder.answerView.setText((new StringBuilder("\u7B54\u6848\uFF1A")).append(activity.answers[position]).toString());
         } else
         {
             // INVISIBLE keeps the answer's space, so rows keep the same height.
-            viewHolder.answerView.setVisibility(4);
+            viewHolder.answerView.setVisibility(View.INVISIBLE);
         }
         // Replaced on every bind so a recycled row opens its current position's text. That
         // position indexes listenTexts even on the question page.

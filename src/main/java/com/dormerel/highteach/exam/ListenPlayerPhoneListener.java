@@ -1,6 +1,7 @@
 package com.dormerel.highteach.exam;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Call-state callback for the player. Only state 1 is acted on; all other states are ignored.
@@ -32,7 +33,7 @@ final class ListenPlayerPhoneListener extends PhoneStateListener
             break;
 
         // incoming call ringing
-        case 1:
+        case TelephonyManager.CALL_STATE_RINGING:
             activity.startPlayback();
             break;
         }
