@@ -323,11 +323,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	 */
 	public final void startDownload(int unitIndex,int theme,boolean wholeTerm,boolean overwrite)
 	{
-		DuanyuDownloadTask runnable=new DuanyuDownloadTask(this,unitIndex,theme,wholeTerm,overwrite);
-		
-		Thread thread0=new Thread(runnable);
-		
-		thread0.start();
+		new Thread(new DuanyuDownloadTask(this,unitIndex,theme,wholeTerm,overwrite)).start();
 	}
 	
 	/**

@@ -22,13 +22,8 @@ final class DuanyuUnitAdapter extends BaseAdapter
     @Override
     public final int getCount()
     {
-        int i;
         // A null unitTitles gives an empty list.
-        if(activity.unitTitles == null)
-            i = 0;
-        else
-            i = activity.unitTitles.length;
-        return i;
+        return activity.unitTitles == null ? 0 : activity.unitTitles.length;
     }
 
     @Override

@@ -21,13 +21,8 @@ final class ExamBeforeUnitAdapter extends BaseAdapter
     @Override
     public final int getCount()
     {
-        int i;
         // A null unitNames gives an empty list.
-        if(activity.unitNames == null)
-            i = 0;
-        else
-            i = activity.unitNames.length;
-        return i;
+        return activity.unitNames == null ? 0 : activity.unitNames.length;
     }
 
     @Override

@@ -276,10 +276,8 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 	 * Network work runs off the UI thread; progress comes back through progressHandler.
 	 */
 	public void startDownload(int unitIndex, int termIndex, boolean allUnits, boolean force) {
-		ExamUnitDownloadTask downloadRunnable = new ExamUnitDownloadTask(
-				ExamUnitActivity.this, unitIndex, termIndex, allUnits, force);
-		Thread downloadThread = new Thread(downloadRunnable);
-		downloadThread.start();
+		new Thread(new ExamUnitDownloadTask(
+				this, unitIndex, termIndex, allUnits, force)).start();
 	}
 
 	private boolean downloadFile(String pathString, String fileString, boolean force) {

@@ -37,8 +37,7 @@ final class ExamUnitAdapter extends BaseAdapter {
 	public View getView(int index, View v, ViewGroup parent) {
 		// Inflate only when no recycled row is offered.
 		if (v == null) {
-			int offling = R.layout.item_unit;
-			v = activity.getLayoutInflater().inflate(offling, parent, false);
+			v = activity.getLayoutInflater().inflate(R.layout.item_unit, parent, false);
 		}
 		ImageView ivUseSign = (ImageView) v.findViewById(R.id.item_right);
 		ImageView ivReload = (ImageView) v.findViewById(R.id.item_unit_reload_iv);

@@ -71,10 +71,9 @@ final class ExamUnitHandler extends Handler
                     AppUtils.switchServer(activity.context);
             } else
             {
-                ExamUnitActivity examunitactivity1 = activity;
                 // retryCount counts consecutive failures. The first failure retries via
                 // startDownload; the second resets it to 0 and switches server first.
-                examunitactivity1.retryCount = 1 + examunitactivity1.retryCount;
+                activity.retryCount++;
                 if(activity.retryCount > 1)
                 {
                     activity.refreshList();

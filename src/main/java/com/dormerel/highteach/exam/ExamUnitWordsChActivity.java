@@ -224,9 +224,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
      * Downloads run on their own thread; progress reaches the UI only through handler messages.
      */
     public final void startDownloadThread(final int unit, int term, boolean wholeTerm, boolean overwrite) {
-        LoadWordsTask task = new LoadWordsTask(this, unit, term, wholeTerm, overwrite);
-        Thread thread = new Thread(task);
-        thread.start();
+        new Thread(new LoadWordsTask(this, unit, term, wholeTerm, overwrite)).start();
     }
 
     public final void confirmDownload(int unit, boolean alreadyDownloaded) {

@@ -95,8 +95,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
         BufferedOutputStream localStream = null;
         File localFile = new File(outPath);
         boolean result = false;
-        boolean fileExsits = localFile.exists();
-        if (fileExsits)
+        if (localFile.exists())
         {
             if (!forceOverwrite)
             {
@@ -279,10 +278,8 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     public final void startDownloadThread(int unitIndex, int termIndex,
             boolean wholeTerm, boolean forceOverwrite)
     {
-        ExamWordsNewDownloadTask downloadTask = new ExamWordsNewDownloadTask(this, unitIndex,
-                termIndex, wholeTerm, forceOverwrite);
-        Thread newThread = new Thread(downloadTask);
-        newThread.start();
+        new Thread(new ExamWordsNewDownloadTask(this, unitIndex,
+                termIndex, wholeTerm, forceOverwrite)).start();
     }
     
     // Offers to continue an interrupted download, either of all units or of a single one

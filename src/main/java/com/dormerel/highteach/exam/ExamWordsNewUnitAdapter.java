@@ -22,13 +22,8 @@ final class ExamWordsNewUnitAdapter extends BaseAdapter
     @Override
     public final int getCount()
     {
-        int i;
         // A null unitTitles yields an empty list instead of a crash.
-        if(activity.unitTitles == null)
-            i = 0;
-        else
-            i = activity.unitTitles.length;
-        return i;
+        return activity.unitTitles == null ? 0 : activity.unitTitles.length;
     }
 
     @Override

@@ -20,9 +20,6 @@ final class ListenPlayerHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        int i;
-        i = 0;
-        boolean flag = true;
         switch(message.what)
         {
         default:
@@ -41,7 +38,7 @@ final class ListenPlayerHandler extends Handler
             activity.dismissLoading();
             // "listenplayshow" defaults to true and is cleared after the tip, so the tip appears
             // only once.
-            if(activity.prefs.getBoolean("listenplayshow", flag))
+            if(activity.prefs.getBoolean("listenplayshow", true))
             {
                 activity.showPopup(activity.getResources().getString(com.dormerel.highteach. R.string.listen_play_show_tip), "\u6211\u77e5\u9053\u4e86");
                 activity.prefs.edit().putBoolean("listenplayshow", false).commit();
@@ -52,7 +49,7 @@ final class ListenPlayerHandler extends Handler
             int position = ((Integer)message.obj).intValue();
             activity.seekBar.setProgress(position);
             // Highlight the item whose start time lies up to one second before the current position
-            for(; i < activity.timeList.size(); i++)
+            for(int i = 0; i < activity.timeList.size(); i++)
             {
                 // Example: at position 12500, an item starting at 12000 gives sinceStart = 500 and is
                 // marked. If several items match, the last one wins.
