@@ -448,7 +448,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 
 		TelephonyManager manager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		this.phoneListener = new ListenPlayerPhoneListener(this, (byte) 0);
+		this.phoneListener = new ListenPlayerPhoneListener(this);
 		manager.listen(this.phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		this.nightMode = AppUtils.isNightMode(this.context);

@@ -10,18 +10,10 @@ final class ListenPlayerPhoneListener extends PhoneStateListener
 {
     final ListenPlayerActivity activity;
 
-    private ListenPlayerPhoneListener(ListenPlayerActivity activity)
+    ListenPlayerPhoneListener(ListenPlayerActivity activity)
     {
         super();
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is unused and only selects this constructor.
-     */
-    ListenPlayerPhoneListener(ListenPlayerActivity activity1, byte byte0)
-    {
-        this(activity1);
     }
 
     @Override
