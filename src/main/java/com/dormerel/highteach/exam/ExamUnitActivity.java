@@ -450,10 +450,10 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 		String pathStr = Constants.serverUrl + "/englishhighteach/exam"
 				+ termIndex;
 
-		String mp3File = pathStr + "/unit" + unitIndex + ".mp3";
-		String peopFile = Constants.currentPath + "/exam" + termIndex + "_"
+		String mp3Url = pathStr + "/unit" + unitIndex + ".mp3";
+		String pepFile = Constants.currentPath + "/exam" + termIndex + "_"
 				+ unitIndex + ".pep";
-		boolean success = downloadFile(mp3File, peopFile, force);
+		boolean success = downloadFile(mp3Url, pepFile, force);
 		if (!success) {
 			// A failure is counted and the server is switched so the next attempt uses another
 			// host.
@@ -491,15 +491,15 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 	}
 
 	public int getRemainingBytes() {
-		int totalLeft = 0;
-		int gotTotal = 0;
+		int expectedTotal = 0;
+		int localTotal = 0;
 		for (int i = 0; i < unitCounts[termIndex]; i++) {
-			gotTotal += localFileSize(termIndex, i);
-			totalLeft += fileSizes[termIndex][i];
+			localTotal += localFileSize(termIndex, i);
+			expectedTotal += fileSizes[termIndex][i];
 		}
 
 		// Sum of table sizes minus bytes on disk across this term's units.
-		return totalLeft - gotTotal;
+		return expectedTotal - localTotal;
 	}
 
 }

@@ -248,9 +248,9 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
                 // The length is narrowed to int; remaining size is the expected size minus it,
                 // e.g. 8950905 - 950905 = 8000000.
                 downloadedBytes = (int) file.length();
-                int spare = unitWordSizes[termIndex][unit] - downloadedBytes;
+                int remaining = unitWordSizes[termIndex][unit] - downloadedBytes;
                 tempstr = ("你已下载该单元的部分文件（" + AppUtils.percent(downloadedBytes, unitWordSizes[termIndex][unit]) + "）"
-                        + "，剩余文件总大小为：" + formatSize(spare));
+                        + "，剩余文件总大小为：" + formatSize(remaining));
             } else {
                 tempstr = ("本单元的单词列表、配音等文件总大小为：" + formatSize(unitWordSizes[termIndex][unit]));
                 downloadedBytes = 0;

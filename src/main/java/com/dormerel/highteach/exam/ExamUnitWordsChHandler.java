@@ -72,8 +72,8 @@ final class ExamUnitWordsChHandler extends Handler {
 		case 2:
 			if (message.obj != null) {
 				// Parsed from the string form, so obj may be an Integer or a numeric String.
-				int file_size = Integer.valueOf(message.obj.toString());
-				activity.downloadHelper.setProgress(file_size);
+				int progress = Integer.valueOf(message.obj.toString());
+				activity.downloadHelper.setProgress(progress);
 				activity.downloadHelper.setTip("文件下载中，请稍候...");
 			}
 			break;

@@ -508,9 +508,9 @@ public class ListenPlayerActivity extends BaseActivity implements
 		String path = Constants.currentPath + "/exam" + this.termIndex + "_"
 				+ this.unitIndex + ".pep";
 
-		File midPathFile = new File(path);
+		File pepFile = new File(path);
 
-		if (!midPathFile.exists()) {
+		if (!pepFile.exists()) {
 			path = Constants.currentPath + "/exam" + this.termIndex + "_"
 				+ this.unitIndex + ".mp3";
 		}
