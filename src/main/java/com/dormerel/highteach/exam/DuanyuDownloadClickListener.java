@@ -37,9 +37,9 @@ final class DuanyuDownloadClickListener
             String prompt;
             // The two messages differ only in the text after the size.
             if(activity.isWifiConnected())
-                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.totalBytes)).append(" \uFF0C\u5F53\u524D\u4E3Awifi\u7F51\u7EDC\uFF0C\u53EF\u653E\u5FC3\u4E0B\u8F7D\u3002").toString();
+                prompt = "\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A" + DuanyuUnitActivity.formatSize(activity.totalBytes) + " \uFF0C\u5F53\u524D\u4E3Awifi\u7F51\u7EDC\uFF0C\u53EF\u653E\u5FC3\u4E0B\u8F7D\u3002";
             else
-                prompt = (new StringBuilder("\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A")).append(DuanyuUnitActivity.formatSize(activity.totalBytes)).append(" \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002").toString();
+                prompt = "\u672C\u518C\u5269\u4F59\u5355\u5143\u6587\u4EF6\u603B\u5927\u5C0F\u4E3A\uFF1A" + DuanyuUnitActivity.formatSize(activity.totalBytes) + " \uFF0C\u8BF7\u7559\u610F\u624B\u673A\u6D41\u91CF\u3002";
             dialog.showCommonAligned(prompt, "\u4E0B\u8F7D", "\u53D6\u6D88", false);
         }
     }

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.dormerel.highteach.R;
+
 /**
  * Plain list of unit names with the selected unit highlighted.
  */
@@ -42,11 +44,11 @@ final class ExamBeforeUnitAdapter extends BaseAdapter
     {
         // Rows are reused as-is; only the text and color are rebound.
         if(view == null)
-            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_unit, parent, false);
-        TextView titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
+            view = activity.getLayoutInflater().inflate(R.layout.item_unit, parent, false);
+        TextView titleView = (TextView)view.findViewById(R.id.item_textview);
         // selectedUnit gets latest_use_color, so every row must reset its color.
         if(position == activity.selectedUnit)
-            titleView.setTextColor(activity.getResources().getColor(com.dormerel.highteach. R.color.latest_use_color));
+            titleView.setTextColor(activity.getResources().getColor(R.color.latest_use_color));
         else
             titleView.setTextColor(activity.selectTextColor);
         titleView.setText(activity.unitNames[position]);

@@ -6,6 +6,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dormerel.highteach.R;
+
 /**
  * Lists the current term's unit titles. Downloaded units show item_right and a reload icon.
  */
@@ -42,9 +44,9 @@ final class ExamWordsNewUnitAdapter extends BaseAdapter
     public final View getView(int position, View view, ViewGroup parent)
     {
         if(view == null)
-            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_unit, parent, false);
-        ImageView rightIcon = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_right);
-        ImageView reloadIcon = (ImageView)view.findViewById(com.dormerel.highteach. R.id.item_unit_reload_iv);
+            view = activity.getLayoutInflater().inflate(R.layout.item_unit, parent, false);
+        ImageView rightIcon = (ImageView)view.findViewById(R.id.item_right);
+        ImageView reloadIcon = (ImageView)view.findViewById(R.id.item_unit_reload_iv);
         if(activity.isUnitDownloaded(activity.currentTerm, position))
         {
             reloadIcon.setVisibility(View.VISIBLE);
@@ -56,11 +58,11 @@ final class ExamWordsNewUnitAdapter extends BaseAdapter
             rightIcon.setVisibility(View.INVISIBLE);
             reloadIcon.setVisibility(View.GONE);
         }
-        TextView titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
+        TextView titleView = (TextView)view.findViewById(R.id.item_textview);
         // The last opened unit (savedPosition) uses latest_use_color; every other row uses
         // textColor.
         if(position == activity.savedPosition)
-            titleView.setTextColor(activity.getResources().getColor(com.dormerel.highteach. R.color.latest_use_color));
+            titleView.setTextColor(activity.getResources().getColor(R.color.latest_use_color));
         else
             titleView.setTextColor(activity.textColor);
         titleView.setText(activity.unitTitles[position]);

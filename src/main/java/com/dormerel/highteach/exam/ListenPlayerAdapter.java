@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.dormerel.highteach.R;
+
 /**
  * Rows of the listening player. Page 0 shows questions with optional answers; any other page shows
  * the listening texts.
@@ -51,13 +53,13 @@ final class ListenPlayerAdapter extends BaseAdapter
         ListenPlayerItemHolder viewHolder;
         if(view == null)
         {
-            view = activity.getLayoutInflater().inflate(com.dormerel.highteach. R.layout.item_play_listen, parent, false);
+            view = activity.getLayoutInflater().inflate(R.layout.item_play_listen, parent, false);
             viewHolder = new ListenPlayerItemHolder();
-            viewHolder.titleView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_textview);
-            viewHolder.answerView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_answer);
-            viewHolder.originalView = (TextView)view.findViewById(com.dormerel.highteach. R.id.item_yuanwen);
+            viewHolder.titleView = (TextView)view.findViewById(R.id.item_textview);
+            viewHolder.answerView = (TextView)view.findViewById(R.id.item_answer);
+            viewHolder.originalView = (TextView)view.findViewById(R.id.item_yuanwen);
             // Set once at inflation, because this label never changes between rows.
-            viewHolder.originalView.setText(Html.fromHtml((new StringBuilder("<u>")).append("\u539F\u6587").append("</u>").toString()));
+            viewHolder.originalView.setText(Html.fromHtml("<u>" + "\u539F\u6587" + "</u>"));
             view.setTag(viewHolder);
         } else
         {
@@ -80,7 +82,7 @@ final class ListenPlayerAdapter extends BaseAdapter
         {
             viewHolder.answerView.setVisibility(View.VISIBLE);
             viewHolder.answerView.getPaint().setFakeBoldText(true);
-            viewHolder.answerView.setText((new StringBuilder("\u7B54\u6848\uFF1A")).append(activity.answers[position]).toString());
+            viewHolder.answerView.setText("\u7B54\u6848\uFF1A" + activity.answers[position]);
         } else
         {
             // INVISIBLE keeps the answer's space, so rows keep the same height.

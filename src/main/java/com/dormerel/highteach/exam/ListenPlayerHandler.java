@@ -3,6 +3,8 @@ package com.dormerel.highteach.exam;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dormerel.highteach.R;
+
 /**
  * Main-thread handler for the listening player. It handles 9 once the texts are loaded, 201 with
  * the playback position, and 202 to show the play button.
@@ -40,7 +42,7 @@ final class ListenPlayerHandler extends Handler
             // only once.
             if(activity.prefs.getBoolean("listenplayshow", true))
             {
-                activity.showPopup(activity.getResources().getString(com.dormerel.highteach. R.string.listen_play_show_tip), "\u6211\u77e5\u9053\u4e86");
+                activity.showPopup(activity.getResources().getString(R.string.listen_play_show_tip), "\u6211\u77e5\u9053\u4e86");
                 activity.prefs.edit().putBoolean("listenplayshow", false).commit();
             }
             break;
