@@ -9,7 +9,7 @@ import com.dormerel.highteach.common.CommonDialog;
  * wifi-dependent wording.
  */
 final class DuanyuDownloadClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
     final DuanyuUnitActivity activity;
 

@@ -6,7 +6,7 @@ import android.view.View;
  * Reload icon on a downloaded row; prompts again with the second argument true.
  */
 final class DuanyuReloadClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
     final DuanyuUnitAdapter adapter;
     private final int position;

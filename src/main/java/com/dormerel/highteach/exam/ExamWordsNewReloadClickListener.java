@@ -6,7 +6,7 @@ import android.view.View;
  * Reload icon on a downloaded row; asks for the download again with the second argument true.
  */
 final class ExamWordsNewReloadClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
     final ExamWordsNewUnitAdapter adapter;
     private final int position;

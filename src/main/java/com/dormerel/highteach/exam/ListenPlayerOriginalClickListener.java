@@ -6,7 +6,7 @@ import android.view.View;
  * Opens a dialog showing the full listening text of one row.
  */
 final class ListenPlayerOriginalClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
     final ListenPlayerAdapter adapter;
     private final int position;
