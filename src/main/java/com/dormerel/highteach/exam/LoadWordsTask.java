@@ -9,16 +9,16 @@ import android.os.Message;
 final class LoadWordsTask implements Runnable {
 	private boolean wholeTerm;
 	private boolean skipRecord;
-	private int termIndex;
 	private int unitIndex;
+	private int termIndex;
 	final ExamUnitWordsChActivity activity;
 
-	public LoadWordsTask(ExamUnitWordsChActivity activity, int termIndex, int unitIndex,
+	public LoadWordsTask(ExamUnitWordsChActivity activity, int unitIndex, int termIndex,
 			boolean wholeTerm, boolean skipRecord) {
 		this.activity = activity;
-		this.termIndex = termIndex;
-		this.wholeTerm = wholeTerm;
 		this.unitIndex = unitIndex;
+		this.wholeTerm = wholeTerm;
+		this.termIndex = termIndex;
 		this.skipRecord = skipRecord;
 	}
 
@@ -31,22 +31,22 @@ final class LoadWordsTask implements Runnable {
 		if (this.wholeTerm) {
 			message.obj = this.activity.totalBytes;
 			this.activity.handler.sendMessage(message);
-			// Here termIndex acts as a count: each index below it that is not yet downloaded is
+			// Here unitIndex acts as a count: each index below it that is not yet downloaded is
 			// fetched.
-			for (int i = 0; i < this.termIndex; i++) {
-				if (!this.activity.isUnitDownloaded(this.unitIndex, i)) {
-					if (this.activity.downloadUnit(this.unitIndex, i, false) && !this.skipRecord) {
+			for (int i = 0; i < this.unitIndex; i++) {
+				if (!this.activity.isUnitDownloaded(this.termIndex, i)) {
+					if (this.activity.downloadUnit(this.termIndex, i, false) && !this.skipRecord) {
 						this.activity.recordExamAttempt();
 					}
 				}
 			}
 		} else {
-			message.obj = this.activity.unitWordSizes[this.unitIndex][this.termIndex];
+			message.obj = this.activity.unitWordSizes[this.termIndex][this.unitIndex];
 			this.activity.handler.sendMessage(message);
 
 			// The single-unit path forwards skipRecord to downloadUnit, while the whole-term loop
 			// always passes false.
-			if (this.activity.downloadUnit(this.unitIndex, this.termIndex, this.skipRecord)
+			if (this.activity.downloadUnit(this.termIndex, this.unitIndex, this.skipRecord)
 					&& !this.skipRecord) {
 				this.activity.recordExamAttempt();
 			}
@@ -54,7 +54,7 @@ final class LoadWordsTask implements Runnable {
 
 		Message resultMessage = new Message();
 		resultMessage.what = 13;
-		resultMessage.arg1 = this.termIndex;
+		resultMessage.arg1 = this.unitIndex;
 		// Boxed Boolean; receivers read it through toString.
 		resultMessage.obj = this.wholeTerm;
 		this.activity.handler.sendMessage(resultMessage);
