@@ -208,11 +208,11 @@ public class GroupSearchActivity extends BaseActivity {
 				} else {
 					sb.append(" ").append(str);
                     UnitProgress mProgress = new UnitProgress();
-                    mProgress.setUnitIndex(unit_full_index);
+                    mProgress.setTerm(unit_full_index);
 
-                    mProgress.setTermIndex(group_tag);
-                    mProgress.setWordCount(book_version);
-                    mProgress.setTitle(sb.toString());
+                    mProgress.setUnit(group_tag);
+                    mProgress.setSection(book_version);
+                    mProgress.setSentence(sb.toString());
 					data.add(mProgress);
 					sb = new StringBuffer();
 				}

@@ -51,12 +51,12 @@ final class SearchResultAdapter extends BaseAdapter {
 		title = (TextView) convertView.findViewById(R.id.item_termname);
 		titleName = (TextView) convertView.findViewById(R.id.item_unitname);
 		TextView text = (TextView) convertView.findViewById(R.id.item_text);
-		title.setText(GroupSearchActivity.getModuleTitle(unit.getUnitIndex()));
+		title.setText(GroupSearchActivity.getModuleTitle(unit.getTerm()));
 
 		// Shown one-based: a stored 0 prints as "Unit 1".
-		int unitIndex = unit.getTermIndex() + 1;
-		titleName.setText("Unit " + unitIndex + GroupSearchActivity.getSectionLabel(unit.getWordCount()));
-		String content = unit.getTitle();
+		int unitIndex = unit.getUnit() + 1;
+		titleName.setText("Unit " + unitIndex + GroupSearchActivity.getSectionLabel(unit.getSection()));
+		String content = unit.getSentence();
 		// The match ignores case, and only the first occurrence is coloured red. With no match the
 		// text is shown plain.
 		int hightlightIndex = content.toLowerCase().indexOf(this.activity.keyword.toLowerCase());

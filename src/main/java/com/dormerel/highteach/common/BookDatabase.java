@@ -53,13 +53,11 @@ public final class BookDatabase {
 				cursor.moveToFirst();
 				do {
 					entry = new UnitProgress();
-					entry.setDownloaded(cursor.getInt(cursor.getColumnIndex("_id")));
-					// The term column goes into setUnitIndex and unit into setTermIndex.
-					// addSentence writes them back the same way, so a round trip keeps the values.
-					entry.setUnitIndex(cursor.getInt(cursor.getColumnIndex("term")));
-					entry.setTermIndex(cursor.getInt(cursor.getColumnIndex("unit")));
-					entry.setWordCount(cursor.getInt(cursor.getColumnIndex("tag")));
-					entry.setTitle(cursor.getString(cursor.getColumnIndex("sentence")));
+					entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+					entry.setTerm(cursor.getInt(cursor.getColumnIndex("term")));
+					entry.setUnit(cursor.getInt(cursor.getColumnIndex("unit")));
+					entry.setSection(cursor.getInt(cursor.getColumnIndex("tag")));
+					entry.setSentence(cursor.getString(cursor.getColumnIndex("sentence")));
 					list.add(entry);
 				} while (cursor.moveToNext());
 				cursor.close();
@@ -78,10 +76,10 @@ public final class BookDatabase {
 		if (entry == null)
 			return 0;
 		values = new ContentValues();
-		values.put("term", entry.getUnitIndex());
-		values.put("unit", entry.getTermIndex());
-		values.put("tag", entry.getWordCount());
-		values.put("sentence", entry.getTitle());
+		values.put("term", entry.getTerm());
+		values.put("unit", entry.getUnit());
+		values.put("tag", entry.getSection());
+		values.put("sentence", entry.getSentence());
 		return database.insert("book", "_id", values);
 	}
 

@@ -97,14 +97,14 @@ public class DataBookQueryHelper {
 		cursor.moveToFirst();
 		do {
 			UnitProgress book = new UnitProgress();
-			book.setDownloaded(cursor.getInt(cursor
+			book.setId(cursor.getInt(cursor
 					.getColumnIndex("_id")));
-			book.setUnitIndex(cursor.getInt(cursor
+			book.setTerm(cursor.getInt(cursor
 					.getColumnIndex("term")));
-			book.setTermIndex(cursor.getInt(cursor
+			book.setUnit(cursor.getInt(cursor
 					.getColumnIndex("unit")));
-			book.setWordCount(cursor.getInt(cursor.getColumnIndex("tag")));
-			book.setTitle(cursor.getString(cursor
+			book.setSection(cursor.getInt(cursor.getColumnIndex("tag")));
+			book.setSentence(cursor.getString(cursor
 					.getColumnIndex("sentence")));
 			content.add(book);
 		} while (cursor.moveToNext());
@@ -122,10 +122,10 @@ public class DataBookQueryHelper {
 		if (mBook == null)
 			return 0;
 		ContentValues values = new ContentValues();
-		values.put("term", mBook.getUnitIndex());
-		values.put("unit", mBook.getTermIndex());
-		values.put("tag", mBook.getWordCount());
-		values.put("sentence", mBook.getTitle());
+		values.put("term", mBook.getTerm());
+		values.put("unit", mBook.getUnit());
+		values.put("tag", mBook.getSection());
+		values.put("sentence", mBook.getSentence());
 		return mSQLiteDatabase.insert("book", "_id", values);
 	}
 	

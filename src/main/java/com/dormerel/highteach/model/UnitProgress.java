@@ -3,7 +3,7 @@ package com.dormerel.highteach.model;
 import java.io.Serializable;
 
 /**
- * 单元测试结果记录
+ * 课文中的一句，即 book 表的一行，用于课文搜索
  *
  */
 public final class UnitProgress implements Serializable {
@@ -13,60 +13,60 @@ public final class UnitProgress implements Serializable {
 	 * Term and unit indices identify which unit this record describes; setters store them as
 	 * given, with no range check.
 	 */
-	private int termIndex;
-    private int unitIndex;
+	private int unit;
+    private int term;
     
-    // 下载的次数
-    private int downloaded;
-    // 所有单词个数
-    private int wordCount;
+    // book 表的 _id
+    private int id;
+    // 0 reading, 1 using language (book 表的 tag)
+    private int section;
     
-    // 标题
-    private String title;
+    // 句子
+    private String sentence;
     
     
-   public final int getTermIndex() {
-   	 return this.termIndex;
+   public final int getUnit() {
+   	 return this.unit;
    }
    
-   public final void setTermIndex(final int idx) {
-   	 this.termIndex = idx;
+   public final void setUnit(final int unit) {
+   	 this.unit = unit;
    }
     
-   public final int getUnitIndex() {
-   	 return this.unitIndex;
+   public final int getTerm() {
+   	 return this.term;
    }
    
-   public final void setUnitIndex(final int idx) {
-   	 this.unitIndex = idx;
+   public final void setTerm(final int term) {
+   	 this.term = term;
    }
    
-   public final int getWordCount() {
-   	 return this.wordCount;
+   public final int getSection() {
+   	 return this.section;
    }
    
-   public final void setWordCount(final int cnt) {
-   	 this.wordCount = cnt;
+   public final void setSection(final int section) {
+   	 this.section = section;
    }
    
    /**
-    * Download count is stored as handed in; nothing here bounds it or keeps it below wordCount.
+    * The row's _id, stored as handed in.
     */
-   public final int getDownloaded() {
-	 return this.downloaded;
+   public final int getId() {
+	 return this.id;
   }
    
-   public final void setDownloaded(final int num) {
-	 this.downloaded = num;
+   public final void setId(final int id) {
+	 this.id = id;
   }
   
   
-	public final String getTitle() {
-   	 return this.title;
+	public final String getSentence() {
+   	 return this.sentence;
    }
    
-   public final void setTitle(final String t) {
-   	 this.title = t;
+   public final void setSentence(final String sentence) {
+   	 this.sentence = sentence;
    }
     
 }
