@@ -169,7 +169,7 @@ public class GroupSearchActivity extends BaseActivity {
 	 * or the whole line when there is none. The next even line is appended after a space and
 	 * closes one record. A final odd line with no partner is dropped.
 	 */
-	public final ArrayList loadUnitTexts(int book_version, int unit_full_index, int group_tag) {
+	public final ArrayList loadUnitTexts(int section, int termIndex, int unitIndex) {
 
         ArrayList<UnitProgress> data = new ArrayList<UnitProgress>();
 		Resources r = this.getResources();
@@ -177,41 +177,41 @@ public class GroupSearchActivity extends BaseActivity {
 		int[] raw_ids_lan = new int[] {R.raw.unit_text_lan00_00, R.raw.unit_text_lan01_00, R.raw.unit_text_lan02_00, R.raw.unit_text_lan03_00, R.raw.unit_text_lan04_00, R.raw.unit_text_lan05_00, R.raw.unit_text_lan06_00, R.raw.unit_text_lan07_00, R.raw.unit_text_lan08_00, R.raw.unit_text_lan09_00,};
 
         InputStream in;
-		if (book_version == 0) {
-			in = r.openRawResource(raw_ids[unit_full_index] + group_tag);
+		if (section == 0) {
+			in = r.openRawResource(raw_ids[termIndex] + unitIndex);
 		} else {
-			in = r.openRawResource(raw_ids_lan[unit_full_index] + group_tag);
+			in = r.openRawResource(raw_ids_lan[termIndex] + unitIndex);
 		}
 
 		InputStreamReader reader = null;
 
 		try {
 			reader = new InputStreamReader(in, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		BufferedReader br = new BufferedReader(reader);
 
-		String str;
+		String line;
 		int index = 0;
 		StringBuffer sb = new StringBuffer();
 		try {
-			while ((str = br.readLine()) != null) {
-				str = com.dormerel.highteach.common.AppUtils.shiftCharsBack(str);
-				int start = str.indexOf("[");
-				int end = str.indexOf("]");
+			while ((line = br.readLine()) != null) {
+				line = com.dormerel.highteach.common.AppUtils.shiftCharsBack(line);
+				int start = line.indexOf("[");
+				int end = line.indexOf("]");
 				int cur = ++index;
 				// odd lines contribute the text after "]", even lines complete a record
 				if (cur % 2 == 1) {
-					sb.append(str.substring(end + 1));
+					sb.append(line.substring(end + 1));
 				} else {
-					sb.append(" ").append(str);
+					sb.append(" ").append(line);
                     UnitProgress mProgress = new UnitProgress();
-                    mProgress.setTerm(unit_full_index);
+                    mProgress.setTerm(termIndex);
 
-                    mProgress.setUnit(group_tag);
-                    mProgress.setSection(book_version);
+                    mProgress.setUnit(unitIndex);
+                    mProgress.setSection(section);
                     mProgress.setSentence(sb.toString());
 					data.add(mProgress);
 					sb = new StringBuffer();
