@@ -36,11 +36,11 @@ public class GroupSearchActivity extends BaseActivity {
     SearchFilterReceiver filterReceiver;
     com.dormerel.highteach.common.UnitListAdapter filterAdapter;
 
-	int selectedIndex;
+	int buildProgress;
 	ArrayList searchResults;
 
 	com.dormerel.highteach.common.BookDatabase dbHelper;
-	com.dormerel.highteach.common.DownloadProgressDialog resultNavigator;
+	com.dormerel.highteach.common.DownloadProgressDialog buildProgressDialog;
 	boolean searching;
 	
 	String keyword;
@@ -252,15 +252,15 @@ public class GroupSearchActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rewinds the navigator and selection to 0 and closes it. Any exception is caught, so a reset
-	 * never throws to its caller.
+	 * Rewinds the build progress dialog and its counter to 0 and closes the dialog. Any exception
+	 * is caught, so a reset never throws to its caller.
 	 */
 	public final void resetSearch() {
 		try {
-			if(resultNavigator != null) {
-				resultNavigator.setProgress(0);
-				selectedIndex = 0;
-				resultNavigator.dismiss();
+			if(buildProgressDialog != null) {
+				buildProgressDialog.setProgress(0);
+				buildProgress = 0;
+				buildProgressDialog.dismiss();
 			}
 
 			searchResultAdapter.notifyDataSetChanged();

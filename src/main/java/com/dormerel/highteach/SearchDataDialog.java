@@ -18,14 +18,14 @@ final class SearchDataDialog extends CommonDialog {
     final public void onOkClicked(Dialog dialog) {
         // The confirm dialog closes before the progress dialog appears.
         dialog.cancel();
-        activity.resultNavigator = new DownloadProgressDialog(activity);
-        activity.resultNavigator.hideSizeText();
+        activity.buildProgressDialog = new DownloadProgressDialog(activity);
+        activity.buildProgressDialog.hideSizeText();
         // The index task adds 10 × 2 × 5 × 10 = 1000 while loading, then 1 per saved unit. The
         // remaining 3177 matches that many saved units.
-        activity.resultNavigator.setMax(4177);
-        activity.resultNavigator.setProgress(0);
-        activity.resultNavigator.setTip("数据生成中，请稍候...");
-        activity.resultNavigator.show();
+        activity.buildProgressDialog.setMax(4177);
+        activity.buildProgressDialog.setProgress(0);
+        activity.buildProgressDialog.setTip("数据生成中，请稍候...");
+        activity.buildProgressDialog.show();
         activity.buildDatabase();
     }
 }

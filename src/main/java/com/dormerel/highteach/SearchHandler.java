@@ -29,7 +29,7 @@ final class SearchHandler extends Handler {
                 if (msg.obj != null) {
                     // obj holds the index task's running counter. It goes through toString and is
                     // parsed back as an Integer.
-                    activity.resultNavigator.setProgress(Integer.valueOf(msg.obj.toString()));
+                    activity.buildProgressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
                 }
                 break;
             }

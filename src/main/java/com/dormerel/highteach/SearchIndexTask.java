@@ -32,10 +32,10 @@ final class SearchIndexTask implements Runnable {
                     units.addAll(activity.loadUnitTexts(type, termIndex, unitIndex));
                     // Adds 10 per type. The load phase therefore adds 1000 to the counter,
                     // matching the dialog's maximum.
-                    activity.selectedIndex += 10;
+                    activity.buildProgress += 10;
                     type++;
                 }
-                activity.handler.obtainMessage(2, activity.selectedIndex)
+                activity.handler.obtainMessage(2, activity.buildProgress)
                         .sendToTarget();
                 unitIndex++;
             }
@@ -46,11 +46,11 @@ final class SearchIndexTask implements Runnable {
         while (i < units.size()) {
             Log.v("info", "book size:" + units.size());
             activity.dbHelper.addSentence(units.get(i));
-            activity.selectedIndex += 1;
+            activity.buildProgress += 1;
             // Posts on every 50th save, including the first, and on the last. This limits
             // main-thread messages without missing the final value.
             if (i % 50 == 0 || i == units.size() - 1) {
-                activity.handler.obtainMessage(2, activity.selectedIndex)
+                activity.handler.obtainMessage(2, activity.buildProgress)
                         .sendToTarget();
             }
             i++;
