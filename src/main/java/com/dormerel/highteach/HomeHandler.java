@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.dormerel.highteach.common.Constant;
 import com.dormerel.highteach.common.Constants;
 import com.dormerel.loader.PointsManager;
 
@@ -23,7 +24,7 @@ final class HomeHandler extends Handler {
         super.handleMessage(msg);
         switch(msg.what) {
         // splash delay elapsed
-        case 10: {
+        case Constant.MSG_DISPLAY_START_IMAGE: {
             activity.startLayout.setVisibility(View.GONE);
             // Acts as a tap on the main tab, so the default page shows once the splash hides.
             activity.onClick(activity.findViewById(R.id.base_bar_main_clicklayout));

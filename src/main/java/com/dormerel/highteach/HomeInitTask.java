@@ -1,6 +1,7 @@
 package com.dormerel.highteach;
 
 import com.dormerel.highteach.common.AppUtils;
+import com.dormerel.highteach.common.Constant;
 import com.dormerel.highteach.common.DbInitializer;
 
 /**
@@ -33,6 +34,6 @@ final class HomeInitTask implements Runnable {
             activity.prefs.edit().putBoolean("firstopenstart15", false).commit();
         }
 
-        activity.handler.sendEmptyMessageDelayed(10, delayMills);
+        activity.handler.sendEmptyMessageDelayed(Constant.MSG_DISPLAY_START_IMAGE, delayMills);
     }
 }

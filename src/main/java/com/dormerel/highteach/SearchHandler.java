@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.dormerel.highteach.common.Constant;
 import com.dormerel.highteach.model.UnitProgress;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ final class SearchHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             // index build progress
-            case 2: {
+            case Constant.MSG_CHANGE_PROGRESS: {
                 if (msg.obj != null) {
                     // obj holds the index task's running counter. It goes through toString and is
                     // parsed back as an Integer.
@@ -70,7 +71,7 @@ final class SearchHandler extends Handler {
                 break;
             }
             // filter chosen, search again
-            case 12: {
+            case Constant.MSG_FILTER_CHOOSE: {
                 // The filter drawer closes before the new search starts.
                 activity.drawer.animateClose();
                 activity.startSearch();

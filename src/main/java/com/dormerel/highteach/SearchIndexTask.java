@@ -2,6 +2,7 @@ package com.dormerel.highteach;
 
 import android.util.Log;
 
+import com.dormerel.highteach.common.Constant;
 import com.dormerel.highteach.model.UnitProgress;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ final class SearchIndexTask implements Runnable {
                     activity.buildProgress += 10;
                     type++;
                 }
-                activity.handler.obtainMessage(2, activity.buildProgress)
+                activity.handler.obtainMessage(Constant.MSG_CHANGE_PROGRESS, activity.buildProgress)
                         .sendToTarget();
                 unitIndex++;
             }
@@ -50,7 +51,7 @@ final class SearchIndexTask implements Runnable {
             // Posts on every 50th save, including the first, and on the last. This limits
             // main-thread messages without missing the final value.
             if (i % 50 == 0 || i == units.size() - 1) {
-                activity.handler.obtainMessage(2, activity.buildProgress)
+                activity.handler.obtainMessage(Constant.MSG_CHANGE_PROGRESS, activity.buildProgress)
                         .sendToTarget();
             }
             i++;
