@@ -55,8 +55,8 @@ final class GroupMainAdapter extends BaseAdapter {
 
         // The list asks only for positions below getCount, so the index stays within courseNames.
         viewHolder.titleView.setText(activity.courseNames[position]);
-        // course icons are consecutive drawable resources
-        viewHolder.iconView.setImageResource(2130837516 + position);
+        // course icons are consecutive drawable resources (res/values/public.xml)
+        viewHolder.iconView.setImageResource(R.drawable.ic_course_rjb01 + position);
 
         // Listeners are replaced on every bind. A recycled row then acts on its current position,
         // not the one it was first built for.

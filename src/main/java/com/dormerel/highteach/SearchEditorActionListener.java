@@ -1,6 +1,8 @@
 package com.dormerel.highteach;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -14,11 +16,11 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
     @Override
     final public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is the IME search action. Other actions pass through untouched.
-        if (actionId == 3) {
+        // Only the IME search action searches. Other actions pass through untouched.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             activity.startSearch();
             InputMethodManager inputMethodManager = (InputMethodManager) activity
-                    .getSystemService("input_method");
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
         }
 

@@ -1,5 +1,6 @@
 package com.dormerel.highteach;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ final class SearchHideKeyboardListener implements View.OnClickListener {
     @Override
     final public void onClick(View v) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity
-                .getSystemService("input_method");
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
         activity.startSearch();
     }
