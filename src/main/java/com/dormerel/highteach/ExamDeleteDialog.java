@@ -9,17 +9,17 @@ final class ExamDeleteDialog extends CommonDialog {
 	final GroupExamActivity activity;
 	private final int index;
 
-	ExamDeleteDialog(GroupExamActivity activity, Context paramContext, int paramInt) {
-		super(paramContext);
+	ExamDeleteDialog(GroupExamActivity activity, Context context, int index) {
+		super(context);
 		this.activity = activity;
-		this.index = paramInt;
+		this.index = index;
 	}
 
 	@Override
-	public final void onOkClicked(Dialog paramDialog) {
+	public final void onOkClicked(Dialog dialog) {
 		// Loading shows before the thread starts. ExamClearHandler hides it on message 0.
 		this.activity.showLoading("文件删除中，请稍候...");
-		paramDialog.cancel();
+		dialog.cancel();
 		new Thread(new ExamFileCleaner(this, this.index)).start();
 	}
 

@@ -10,10 +10,10 @@ final class ExamPracticeDeleteDialog extends CommonDialog {
 	final GroupExamPracticeActivity activity;
 	private final int pointer;
 
-	ExamPracticeDeleteDialog(GroupExamPracticeActivity act, Context context, int pointer1) {
+	ExamPracticeDeleteDialog(GroupExamPracticeActivity act, Context context, int pointer) {
 		super(context);
 		activity = act;
-		pointer = pointer1;
+		this.pointer = pointer;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ final class GroupExamAdapter extends BaseAdapter {
     final GroupExamActivity activity;
     String[] items;
 
-    public GroupExamAdapter(GroupExamActivity act, String[] strs) {
+    public GroupExamAdapter(GroupExamActivity act, String[] items) {
         activity = act;
-        items = strs;
+        this.items = items;
     }
 
     @Override

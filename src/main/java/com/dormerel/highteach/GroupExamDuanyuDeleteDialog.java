@@ -8,10 +8,10 @@ final class GroupExamDuanyuDeleteDialog extends CommonDialog {
     final GroupExamActivity activity;
     private final int level;
 
-    GroupExamDuanyuDeleteDialog(GroupExamActivity act, Context context, int level1) {
+    GroupExamDuanyuDeleteDialog(GroupExamActivity act, Context context, int level) {
         super(context);
         activity = act;
-        level = level1;
+        this.level = level;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class GroupExamItemClickListener implements View.OnClickListener {
     final GroupExamAdapter adapter;
     private final int position;
 
-    GroupExamItemClickListener(GroupExamAdapter a, int pos) {
-        adapter = a;
-        position = pos;
+    GroupExamItemClickListener(GroupExamAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

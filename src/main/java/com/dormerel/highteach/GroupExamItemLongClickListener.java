@@ -6,9 +6,9 @@ final class GroupExamItemLongClickListener implements View.OnLongClickListener {
     final GroupExamAdapter adapter;
     private final int position;
 
-    GroupExamItemLongClickListener(GroupExamAdapter a, int pos) {
-        adapter = a;
-        position = pos;
+    GroupExamItemLongClickListener(GroupExamAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

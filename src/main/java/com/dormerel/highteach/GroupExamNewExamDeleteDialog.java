@@ -8,10 +8,10 @@ final class GroupExamNewExamDeleteDialog extends CommonDialog {
 	final GroupExamNewActivity activity;
 	private final int level;
 
-	GroupExamNewExamDeleteDialog(GroupExamNewActivity act, Context context, int level1) {
+	GroupExamNewExamDeleteDialog(GroupExamNewActivity act, Context context, int level) {
 		super(context);
 		activity = act;
-		level = level1;
+		this.level = level;
 	}
 
 	@Override

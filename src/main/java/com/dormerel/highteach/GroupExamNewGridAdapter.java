@@ -16,11 +16,11 @@ final class GroupExamNewGridAdapter extends BaseAdapter {
 	int mode;
 	
 	public GroupExamNewGridAdapter(GroupExamNewActivity activity,
-			String[] strs, int mode2) {
+			String[] items, int mode) {
 		super();
 		this.activity = activity;
-		items = strs;
-		this.mode = mode2;
+		this.items = items;
+		this.mode = mode;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class GroupExamNewGridItemClickListener implements View.OnClickListener {
 	private final int position;
 	final GroupExamNewGridAdapter adapter;
 
-	GroupExamNewGridItemClickListener(GroupExamNewGridAdapter a, int pos) {
-		adapter = a;
-		position = pos;
+	GroupExamNewGridItemClickListener(GroupExamNewGridAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class GroupExamNewGridItemLongClickListener implements View.OnLongClickLis
 	final GroupExamNewGridAdapter adapter;
 	private final int position;
 
-	GroupExamNewGridItemLongClickListener(GroupExamNewGridAdapter a, int pos) {
-		adapter = a;
-		position = pos;
+	GroupExamNewGridItemLongClickListener(GroupExamNewGridAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	@Override

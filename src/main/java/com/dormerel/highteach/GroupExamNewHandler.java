@@ -9,9 +9,9 @@ import android.os.Message;
 final class GroupExamNewHandler extends Handler {
 	final GroupExamNewActivity activity;
 	
-	GroupExamNewHandler(GroupExamNewActivity activity2) {
+	GroupExamNewHandler(GroupExamNewActivity activity) {
 		super();
-		this.activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class GroupExamNewWordChDeleteDialog extends CommonDialog {
 	final GroupExamNewActivity activity;
 	private final int level;
 
-	GroupExamNewWordChDeleteDialog(GroupExamNewActivity act, Context context, int level1) {
+	GroupExamNewWordChDeleteDialog(GroupExamNewActivity act, Context context, int level) {
 		super(context);
 		activity = act;
-		level = level1;
+		this.level = level;
 	}
 
 	@Override

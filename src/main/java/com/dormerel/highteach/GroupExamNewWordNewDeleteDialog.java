@@ -8,10 +8,10 @@ final class GroupExamNewWordNewDeleteDialog extends CommonDialog {
 	private final int level;
 	final GroupExamNewActivity activity;
 
-	GroupExamNewWordNewDeleteDialog(GroupExamNewActivity act, Context context, int level1) {
+	GroupExamNewWordNewDeleteDialog(GroupExamNewActivity act, Context context, int level) {
 		super(context);
 		activity = act;
-		level = level1;
+		this.level = level;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.os.Message;
 final class GroupMainHandler extends Handler {
 	final GroupMainActivity activity;
 
-	GroupMainHandler(GroupMainActivity a) {
-		this.activity = a;
+	GroupMainHandler(GroupMainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

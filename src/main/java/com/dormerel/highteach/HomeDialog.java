@@ -17,7 +17,7 @@ final class HomeDialog extends CommonDialog {
     }
 
     @Override
-    public final void onOkClicked(Dialog dialog2) {
-        dialog2.cancel();
+    public final void onOkClicked(Dialog dialog) {
+        dialog.cancel();
     }
 }
