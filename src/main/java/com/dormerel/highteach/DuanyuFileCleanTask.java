@@ -9,10 +9,10 @@ import java.io.File;
  */
 final class DuanyuFileCleanTask implements Runnable {
     private final int level;
-    final ExamDeleteAllDialog cleaner;
+    final ExamDeleteAllDialog dialog;
 
-    DuanyuFileCleanTask(ExamDeleteAllDialog cleaner, int level) {
-        this.cleaner = cleaner;
+    DuanyuFileCleanTask(ExamDeleteAllDialog dialog, int level) {
+        this.dialog = dialog;
         this.level = level;
     }
 
@@ -24,21 +24,21 @@ final class DuanyuFileCleanTask implements Runnable {
         File pepFile;
         // level must be a valid index into this array, or the worker throws before message 0 is
         // sent.
-        int[] res = cleaner.activity.getResources().getIntArray(R.array.duanyuCountArray);
+        int[] res = dialog.activity.getResources().getIntArray(R.array.duanyuCountArray);
 
         for (int i = 0; i< res[level]; i++) {
             // Level 2, i 3 gives currentPath + "/duanyu" + prefix + "2_3.mp3".
-            mp3Path = Constants.currentPath + "/duanyu" + AppUtils.getUdidPrefix(cleaner.activity.context, cleaner.preferences) + level + "_" + i + ".mp3";
+            mp3Path = Constants.currentPath + "/duanyu" + AppUtils.getUdidPrefix(dialog.activity.context, dialog.preferences) + level + "_" + i + ".mp3";
             mp3File = new File(mp3Path);
             if (mp3File.exists()){
                 mp3File.delete();
             }
-            pepPath = Constants.currentPath + "/duanyu" + AppUtils.getUdidPrefix(cleaner.activity.context, cleaner.preferences) + level + "_" + i + ".pep";
+            pepPath = Constants.currentPath + "/duanyu" + AppUtils.getUdidPrefix(dialog.activity.context, dialog.preferences) + level + "_" + i + ".pep";
             pepFile = new File(pepPath);
             if (pepFile.exists()){
                 pepFile.delete();
             }
         }
-        cleaner.activity.handler.sendEmptyMessage(0);
+        dialog.activity.handler.sendEmptyMessage(0);
     }
 }

@@ -5,11 +5,11 @@ import com.dormerel.highteach.common.Constants;
 import java.io.File;
 
 final class ExamFileCleaner implements Runnable {
-	final ExamDeleteDialog task;
+	final ExamDeleteDialog dialog;
 	private final int index;
 
-	ExamFileCleaner(ExamDeleteDialog task, int index) {
-		this.task = task;
+	ExamFileCleaner(ExamDeleteDialog dialog, int index) {
+		this.dialog = dialog;
 		this.index = index;
 	}
 
@@ -17,12 +17,12 @@ final class ExamFileCleaner implements Runnable {
 	public final void run() {
 		// examCountArray gives the file count for each exam, so index must be a valid position in
 		// it.
-		int[] arOfInt = this.task.activity.getResources().getIntArray(R.array.examCountArray);
+		int[] counts = this.dialog.activity.getResources().getIntArray(R.array.examCountArray);
 
 		int i = 0;
 		// For each file number, the .mp3 and the .pep are both removed if present. An exam with
 		// count 0 deletes nothing.
-		while (i < arOfInt[this.index]) {
+		while (i < counts[this.index]) {
 			String fileName = new StringBuilder(String.valueOf(Constants.currentPath)).append("/exam")
 					.append(this.index).append("_").append(i).append(".mp3").toString();
 			File file = new File(fileName);
@@ -40,6 +40,6 @@ final class ExamFileCleaner implements Runnable {
 			++i;
 		}
 
-		task.activity.handler.sendEmptyMessage(0);
+		dialog.activity.handler.sendEmptyMessage(0);
 	}
 }
