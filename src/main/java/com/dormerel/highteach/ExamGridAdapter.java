@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Grid adapter for the 专项 tiles: one cell per entry of termNamesV02, with the parallel
- * termSubtitlesV02 as the small line.
+ * Grid adapter for the 专项 tiles: one cell per entry of termNames, with the parallel
+ * termSubtitles as the small line.
  */
 final class ExamGridAdapter extends BaseAdapter {
 	final GroupExamPracticeActivity activity;
@@ -20,7 +20,7 @@ final class ExamGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = activity.termNamesV02 == null ? 0 : activity.termNamesV02.length;
+		int count = activity.termNames == null ? 0 : activity.termNames.length;
 		return count;
 	}
 
@@ -53,18 +53,18 @@ final class ExamGridAdapter extends BaseAdapter {
 			holder = (GroupExamNewGridViewHolder) convertView.getTag();
 		}
 
-		holder.title.setText(activity.termNamesV02[position]);
-		holder.subtitle.setText(activity.termSubtitlesV02[position]);
+		holder.title.setText(activity.termNames[position]);
+		holder.subtitle.setText(activity.termSubtitles[position]);
 		// The subtitle view starts GONE; it is shown only for tiles that have a subtitle (范文背诵
 		// and the error sets). Reset on every bind, since a recycled cell keeps its old state.
-		holder.subtitle.setVisibility(activity.termSubtitlesV02[position].length() > 0 ? View.VISIBLE : View.GONE);
+		holder.subtitle.setVisibility(activity.termSubtitles[position].length() > 0 ? View.VISIBLE : View.GONE);
 		holder.tagIcon.setVisibility(View.GONE);
 		// New listeners on each bind so a recycled cell acts on its current position. The 14-tile
 		// lists (book_version other than 0) route their one error-set tile, 13, to the topic book.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (activity.termNamesV02 == activity.termNamesV0) {
+				if (activity.termNames == activity.termNamesV0) {
 					activity.openTerm(position);
 				} else {
 					activity.openTermWithErrorSet(position);

@@ -21,7 +21,7 @@ public class GroupExamPracticeActivity extends BaseActivity implements View.OnCl
             "范文背诵","范文背诵","范文背诵","范文背诵","短文改错","【错题集】", "【错题集】"};
     String[] termSubtitlesV0 = {"", "", "", "", "", "", "—记叙","—说明","—议论","—应用","—开放","—读写","","—教材", "—专题"};
 
-    String[] termNamesV02, termSubtitlesV02;
+    String[] termNames, termSubtitles;
 
     /**
      * The V1 lists hold 14 entries and have only one error-set tile, at index 13, with the "—专题"
@@ -51,11 +51,11 @@ public class GroupExamPracticeActivity extends BaseActivity implements View.OnCl
         // lists, so the grid size depends on this preference.
         int type = prefs.getInt("book_version", 0);
         if(type == 0) {
-            termNamesV02 = termNamesV0;
-            termSubtitlesV02 = termSubtitlesV0;
+            termNames = termNamesV0;
+            termSubtitles = termSubtitlesV0;
         } else {
-            termNamesV02 = termNamesV1;
-            termSubtitlesV02 = termSubtitlesV1;
+            termNames = termNamesV1;
+            termSubtitles = termSubtitlesV1;
         }
 
         gridView = (GridView) findViewById(R.id.group_exampractice_gridview);
@@ -79,12 +79,12 @@ public class GroupExamPracticeActivity extends BaseActivity implements View.OnCl
 	/**
 	 * Routes a grid index: 0–5 open explain units with the index unchanged, and 6–11 open recite
 	 * units rebased to 0–5 (8 becomes 2). Index 12 opens an explain unit, 13 opens the error set
-	 * with tag 0, and anything higher opens it with tag 1. The index must lie within termNamesV02,
+	 * with tag 0, and anything higher opens it with tag 1. The index must lie within termNames,
 	 * or the first lookup throws.
 	 */
 	public final void openTerm(int index) {
         Bundle data = new Bundle();
-		data.putString("termName", termNamesV02[index]);
+		data.putString("termName", termNames[index]);
         if(index < 6){
             data.putInt("termIndex", index);
             startParentActivity(data, ExplainUnitActivity.class);
@@ -110,7 +110,7 @@ public class GroupExamPracticeActivity extends BaseActivity implements View.OnCl
      */
     public final void openTermWithErrorSet(int index) {
         Bundle data = new Bundle();
-        data.putString("termName", termNamesV02[index]);
+        data.putString("termName", termNames[index]);
         if(index < 6){
             data.putInt("termIndex", index);
             startParentActivity(data, ExplainUnitActivity.class);
