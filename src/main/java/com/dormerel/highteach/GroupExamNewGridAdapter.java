@@ -75,8 +75,8 @@ final class GroupExamNewGridAdapter extends BaseAdapter {
 			if (position == 5) {
 				// Both flags default to true, so the mp3 tag shows only once firstopenstart15 is
 				// false and zhenti_new is still true.
-				boolean openStart14 = activity.prefs.getBoolean("firstopenstart15", true);
-				if (!openStart14) {
+				boolean firstOpen = activity.prefs.getBoolean("firstopenstart15", true);
+				if (!firstOpen) {
 					// 就不是第一次启动
 					boolean flag = activity.prefs.getBoolean("zhenti_new", true);
 					if (flag) {
