@@ -20,8 +20,7 @@ final class ExamGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = activity.termNames == null ? 0 : activity.termNames.length;
-		return count;
+		return activity.termNames == null ? 0 : activity.termNames.length;
 	}
 
 	@Override

@@ -21,8 +21,7 @@ final class GroupExamAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null array is treated as an empty list.
-        int count = items == null ? 0 : items.length;
-        return count;
+        return items == null ? 0 : items.length;
     }
 
     @Override

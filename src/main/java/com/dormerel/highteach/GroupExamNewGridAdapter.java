@@ -25,8 +25,7 @@ final class GroupExamNewGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = items == null ? 0 : items.length;
-		return count;
+		return items == null ? 0 : items.length;
 	}
 
 	@Override

@@ -39,8 +39,7 @@ final class SearchHandler extends Handler {
                 if (msg.obj != null) {
                     // Unchecked cast: senders must put an ArrayList of UnitProgress in obj. A null
                     // obj is treated as no results.
-                    ArrayList<UnitProgress> results = (ArrayList<UnitProgress>) msg.obj;
-                    activity.searchResults = results;
+                    activity.searchResults = (ArrayList<UnitProgress>) msg.obj;
                 } else {
                     activity.searchResults = null;
                 }
