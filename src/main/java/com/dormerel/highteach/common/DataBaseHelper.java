@@ -235,11 +235,11 @@ public class DataBaseHelper {
 				return 200;
 
 			ContentValues values = new ContentValues();
-			values.put("term", mNewWord.getDuration());
-			values.put("unit", mNewWord.getPosition());
-			values.put("word", mNewWord.getAudioPath());
-			values.put("explain", mNewWord.getImagePath());
-			values.put("havemore", mNewWord.getVersion());
+			values.put("term", mNewWord.getTerm());
+			values.put("unit", mNewWord.getUnit());
+			values.put("word", mNewWord.getWord());
+			values.put("explain", mNewWord.getExplain());
+			values.put("havemore", mNewWord.getHaveMore());
 			return mSQLiteDatabase
 					.insert("newword", "_id", values);
 
@@ -252,11 +252,11 @@ public class DataBaseHelper {
 		if (mNewWord == null)
 			return false;
 
-		String sql = "select word from newword where term=" + mNewWord.getDuration()
-				+ " and unit=" + mNewWord.getPosition() + " and word=?"
+		String sql = "select word from newword where term=" + mNewWord.getTerm()
+				+ " and unit=" + mNewWord.getUnit() + " and word=?"
 				+ " limit 1";
 		Cursor cursor = mSQLiteDatabase.rawQuery(sql,
-				new String[] { String.valueOf(mNewWord.getAudioPath()) });
+				new String[] { String.valueOf(mNewWord.getWord()) });
 
 		if (cursor.getCount() == 0) {
 			cursor.close();
@@ -311,17 +311,17 @@ public class DataBaseHelper {
 			cursor.moveToFirst();
 			do {
 				Lesson newword = new Lesson();
-				newword.setScore(cursor.getInt(cursor
+				newword.setId(cursor.getInt(cursor
 						.getColumnIndex("_id")));
-				newword.setDuration(cursor.getInt(cursor
+				newword.setTerm(cursor.getInt(cursor
 						.getColumnIndex("term")));
-				newword.setPosition(cursor.getInt(cursor
+				newword.setUnit(cursor.getInt(cursor
 						.getColumnIndex("unit")));
-				newword.setAudioPath((cursor.getString(cursor
+				newword.setWord((cursor.getString(cursor
 						.getColumnIndex("word"))));
-				newword.setVersion((cursor.getString(cursor
+				newword.setHaveMore((cursor.getString(cursor
 						.getColumnIndex("havemore"))));
-				newword.setImagePath(cursor.getString(cursor
+				newword.setExplain(cursor.getString(cursor
 						.getColumnIndex("explain")));
 				newWordList.add(newword);
 

@@ -30,12 +30,12 @@ public final class WordDatabase {
 		if (entry!=null) {
 			try {
 				// A row counts as a duplicate on term, unit and word together. The term is taken
-				// from getDuration and the unit from getPosition.
+				// from getTerm and the unit from getUnit.
 				String sql = "select word from newword where term="
-						+ entry.getDuration() + " and unit="
-						+ entry.getPosition() + " and word=?" + " limit 1";
+						+ entry.getTerm() + " and unit="
+						+ entry.getUnit() + " and word=?" + " limit 1";
 				Cursor cursor = database.rawQuery(sql,
-						new String[] { String.valueOf(entry.getAudioPath()) });
+						new String[] { String.valueOf(entry.getWord()) });
 				if (cursor.getCount() == 0) {
 					cursor.close();
 				} else {
@@ -53,11 +53,11 @@ public final class WordDatabase {
 		ContentValues values;
 		try {
 			values = new ContentValues();
-			values.put("term", entry.getDuration());
-			values.put("unit", entry.getPosition());
-			values.put("word", entry.getAudioPath());
-			values.put("explain", entry.getImagePath());
-			values.put("havemore", entry.getVersion());
+			values.put("term", entry.getTerm());
+			values.put("unit", entry.getUnit());
+			values.put("word", entry.getWord());
+			values.put("explain", entry.getExplain());
+			values.put("havemore", entry.getHaveMore());
 			return database.insert("newword", "_id", values);
 		} catch (Exception e) {
 			return -1;
@@ -123,14 +123,14 @@ public final class WordDatabase {
 				cursor.moveToFirst();
 				do {
 					entry = new Lesson();
-					entry.setScore(cursor.getInt(cursor.getColumnIndex("_id")));
-					entry.setDuration(cursor.getInt(cursor.getColumnIndex("term")));
-					entry.setPosition(cursor.getInt(cursor.getColumnIndex("unit")));
-					entry.setAudioPath(cursor.getString(cursor
+					entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+					entry.setTerm(cursor.getInt(cursor.getColumnIndex("term")));
+					entry.setUnit(cursor.getInt(cursor.getColumnIndex("unit")));
+					entry.setWord(cursor.getString(cursor
 							.getColumnIndex("word")));
-					entry.setVersion(cursor.getString(cursor
+					entry.setHaveMore(cursor.getString(cursor
 							.getColumnIndex("havemore")));
-					entry.setImagePath(cursor.getString(cursor
+					entry.setExplain(cursor.getString(cursor
 							.getColumnIndex("explain")));
 					list.add(entry);
 				} while (cursor.moveToNext());

@@ -3,93 +3,93 @@ package com.dormerel.highteach.model;
 import java.io.Serializable;
 
 /**
- * 课文
+ * 生词，即 newword 表的一行
  *
  */
 public final class Lesson implements Serializable {
 
-	// 所在栏目
-	private int position;
+	// 单元
+	private int unit;
 	
-	private String audioPath;
+	private String word;
 	
-	private String imagePath;
+	private String explain;
 	
-	private String version;
+	private String haveMore;
 	
-	private int score;
+	private int id;
 	
-	private int duration;
+	private int term;
 	
-	public final int getScore() {
-		return this.score;
+	public final int getId() {
+		return this.id;
 	}
 	
-	public final void setScore(final int points) {
-		this.score = points;
+	public final void setId(final int id) {
+		this.id = id;
 	}
 	
 	
-	public final void setAudioPath(final String path) {
-		this.audioPath = path;
+	public final void setWord(final String word) {
+		this.word = word;
 	}
 	
 
-	public final int getDuration() {
-		return duration;
+	public final int getTerm() {
+		return term;
 	}
 
-	public final void setDuration(int duration) {
-		this.duration = duration;
+	public final void setTerm(int term) {
+		this.term = term;
 	}
 
 
-	public final void setImagePath(final String path) {
-		this.imagePath = path;
+	public final void setExplain(final String explain) {
+		this.explain = explain;
 	}
 	
 	
-	public final int getPosition() {
-		return this.position;
+	public final int getUnit() {
+		return this.unit;
 	}
 	
-	public final void setPosition(final int pos) {
-		this.position = pos;
+	public final void setUnit(final int unit) {
+		this.unit = unit;
 	}
 	
-	public final void setVersion(final String version) {
-		this.version = version;
+	public final void setHaveMore(final String haveMore) {
+		this.haveMore = haveMore;
 	}
 	
 	/**
-	 * Never returns null: an unset path reads as an empty string, so callers can test its length.
+	 * Never returns null: an unset word reads as an empty string, so callers can test its length.
 	 */
-	public final String getAudioPath() {
-		if (this.audioPath == null) {
+	public final String getWord() {
+		if (this.word == null) {
 			return "";
 		} else {
-			return this.audioPath;
+			return this.word;
 		}
 	}
 	
 	
-	public final String getImagePath() {
-		if (this.imagePath == null) {
+	public final String getExplain() {
+		if (this.explain == null) {
 			return "";
 		} else {
-			return this.imagePath;
+			return this.explain;
 		}
 	}
 	
 	/**
-	 * An unset version reads as "1", so a lesson saved without one still yields a non-null
-	 * version.
+	 * An unset flag reads as "1" (no more entry), so a word saved without one still yields a
+	 * non-null flag.
 	 */
-	public final String getVersion() {
-		if (this.version == null) {
+	public final String getHaveMore() {
+		if (this.haveMore == null) {
 			return "1";
 		} else {
-			return this.version;
+			return this.haveMore;
 		}
 	}
 	

@@ -1047,22 +1047,22 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	 */
 	public final long addWordRecord(int position) {
 		Lesson lesson = new Lesson();
-		lesson.setDuration(termIndex);
-		lesson.setPosition(unitIndex);
+		lesson.setTerm(termIndex);
+		lesson.setUnit(unitIndex);
 
 		if (playMode == 0) {
 			String word = (String) wordList.get(position);
-			lesson.setAudioPath(word);
+			lesson.setWord(word);
 
 			String phonetic = (String) phoneticList.get(position);
 			String sentence = (String) sentenceList.get(position);
 			boolean inDict = ((Boolean) inDictList.get(position));
-			lesson.setImagePath(phonetic + sentence);
+			lesson.setExplain(phonetic + sentence);
 			// Words with a dictionary entry are stored as "0" and all others as "1".
-			lesson.setVersion(inDict ? "0" : "1");
+			lesson.setHaveMore(inDict ? "0" : "1");
 		} else {
 			String sentence = (String) sentenceList.get(position);
-			lesson.setAudioPath(sentence);
+			lesson.setWord(sentence);
 		}
 
 		return wordStore.addNewWord(lesson);

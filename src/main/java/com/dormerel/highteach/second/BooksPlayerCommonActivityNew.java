@@ -498,17 +498,17 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	public long insertIntoNewword(int position) {
 		Lesson word = new Lesson();
 
-		word.setDuration(termIndex);
-		word.setPosition(unitIndex);
+		word.setTerm(termIndex);
+		word.setUnit(unitIndex);
 
 		if (flipperIndex == 0) {
-			word.setAudioPath(queryWordsList.get(position));
-			word.setImagePath(yinbiaoList.get(position) + wordsList.get(position));
+			word.setWord(queryWordsList.get(position));
+			word.setExplain(yinbiaoList.get(position) + wordsList.get(position));
 			// havemore is stored inverted: "0" when the word has an extra dictionary entry, "1"
 			// when it does not.
-			word.setVersion(haveMoreDictBooleanList.get(position) ? "0" : "1");
+			word.setHaveMore(haveMoreDictBooleanList.get(position) ? "0" : "1");
 		} else {
-			word.setAudioPath(wordsList.get(position));
+			word.setWord(wordsList.get(position));
 		}
 
 		return dbHelper.insertNewwordsData(word);

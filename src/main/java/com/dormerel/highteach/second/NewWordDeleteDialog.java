@@ -29,11 +29,11 @@ final class NewWordDeleteDialog extends CommonDialog
 	@Override
 	public final void onOkClicked(Dialog dialog)
 	{
-		// The database row is deleted, keyed by the entry's getScore() value, before the list
+		// The database row is deleted, keyed by the entry's getId() value, before the list
 		// entry is removed, since the index is needed to read it.
 		this.activity.dictHelper
 				.deleteNewWord(((Lesson) this.activity.words
-						.get(this.position)).getScore());
+						.get(this.position)).getId());
 		this.activity.words.remove(this.position);
 		this.activity.adapter.notifyDataSetChanged();
 		// Removing the last word brings back the empty tip.

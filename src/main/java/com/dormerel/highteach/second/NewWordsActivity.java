@@ -46,12 +46,12 @@ public class NewWordsActivity extends BaseActivity {
 	Handler handler = new NewWordsHandler(this);
 
 	/**
-	 * The entry is looked up by the lesson's audio path. Each optional section (memory tip, word
+	 * The entry is looked up by the lesson's word. Each optional section (memory tip, word
 	 * forms, phrases, example) is hidden together with its title and divider line when its text is
 	 * null or shorter than two characters.
 	 */
 	public final void showWordDialog(Lesson wordItem) {
-		TextLabels word = dictHelper.findWordEntry(wordItem.getAudioPath());
+		TextLabels word = dictHelper.findWordEntry(wordItem.getWord());
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_dict, null);
 

@@ -73,13 +73,13 @@ final class NewWordsAdapter extends BaseAdapter
 		// Positions index activity.words directly, so the list must not change between getCount
 		// and getView.
 		lesson = (Lesson) activity.words.get(position);
-		// The title is getAudioPath and getImagePath joined by two spaces.
+		// The title is getWord and getExplain joined by two spaces.
 		holder.titleView
-				.setText(new StringBuilder(String.valueOf(lesson.getAudioPath()))
-						.append("  ").append(lesson.getImagePath()).toString());
-		// Only entries whose getVersion() is "0" get the more button. Other rows hide it, which
+				.setText(new StringBuilder(String.valueOf(lesson.getWord()))
+						.append("  ").append(lesson.getExplain()).toString());
+		// Only entries whose getHaveMore() is "0" get the more button. Other rows hide it, which
 		// matters for reused rows.
-		if (lesson.getVersion().equals("0"))
+		if (lesson.getHaveMore().equals("0"))
 		{
 			holder.moreLayout
 					.setVisibility(View.VISIBLE);

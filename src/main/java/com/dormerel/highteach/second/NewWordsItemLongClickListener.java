@@ -21,7 +21,7 @@ final class NewWordsItemLongClickListener implements AdapterView.OnItemLongClick
 	public final boolean onItemLongClick(AdapterView parent,
 			View view, int position, long id)
 	{
-		((Lesson) activity.words.get(position)).getAudioPath();
+		((Lesson) activity.words.get(position)).getWord();
 		activity.confirmRemove(position);
 		// Returning false leaves the long press unconsumed for the list's default handling.
 		return false;

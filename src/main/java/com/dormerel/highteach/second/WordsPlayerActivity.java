@@ -364,19 +364,18 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Lesson fields are reused for a word record. Duration holds the term (termIndex plus
-	 * termAddValue), position the unit, audioPath the word, and imagePath phonetic plus note.
-	 * Version is "0" when the word was already in the database, else "1". position must be valid
+	 * Builds a new-word record: the term is termIndex plus termAddValue, explain is phonetic plus
+	 * note, and haveMore is "0" when the word was already in the database, else "1". position must be valid
 	 * in words, phonetics, notes and inDictFlags.
 	 */
 	public final long addWordRecord(int position) {
 		Lesson record = new Lesson();
-		record.setDuration(termIndex + termAddValue);
-		record.setPosition(unitIndex);
-		record.setAudioPath((String) words.get(position));
-		record.setImagePath((String) phonetics.get(position)
+		record.setTerm(termIndex + termAddValue);
+		record.setUnit(unitIndex);
+		record.setWord((String) words.get(position));
+		record.setExplain((String) phonetics.get(position)
 				+ (String) notes.get(position));
-		record.setVersion(((Boolean) inDictFlags.get(position)).booleanValue() ? "0"
+		record.setHaveMore(((Boolean) inDictFlags.get(position)).booleanValue() ? "0"
 				: "1");
 		return database.addNewWord(record);
 	}

@@ -995,17 +995,17 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public final long addWordRecord(int index) { // 单位置添加生词
 		Lesson word = new Lesson();
-		word.setDuration(100 + termIndex);
-		word.setPosition(unitIndex);
+		word.setTerm(100 + termIndex);
+		word.setUnit(unitIndex);
 		if (0 == tabIndex) { // 单词
 			// On the word tab, the word goes in the audio path field, and phonetic plus
 			// translation go in the image path field.
-			word.setAudioPath((String) words.get(index));
-			word.setImagePath(((String) phonetics.get(index))
+			word.setWord((String) words.get(index));
+			word.setExplain(((String) phonetics.get(index))
 					+ ((String) displayTexts.get(index)));
-			word.setVersion((Boolean) savedFlags.get(index) ? "0" : "1");
+			word.setHaveMore((Boolean) savedFlags.get(index) ? "0" : "1");
 		} else {
-			word.setAudioPath((String) displayTexts.get(index));
+			word.setWord((String) displayTexts.get(index));
 		}
 		return wordDatabase.addNewWord(word);
 	}
