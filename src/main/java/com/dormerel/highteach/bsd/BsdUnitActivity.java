@@ -212,10 +212,10 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
 		if (file.exists()) {
 			totalSize += file.length();
 		} else { 
-			String textName = Constants.currentPath + "/bsd_unit" + termIndex + "_" + unitIndex + ".mp3";
-			File textFile = new File(textName);
-			if (textFile.exists()) {
-				totalSize += textFile.length();
+			String mp3Name = Constants.currentPath + "/bsd_unit" + termIndex + "_" + unitIndex + ".mp3";
+			File mp3File = new File(mp3Name);
+			if (mp3File.exists()) {
+				totalSize += mp3File.length();
 			} 
 		}
 		
@@ -287,8 +287,8 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
         }
     }
     
-    public final void startDownload(final int termIndex, final int unitIndex, final boolean py, final boolean replace) {
-    	UnitDownloadTask downloadTask = new UnitDownloadTask(this, termIndex, unitIndex, py, replace);
+    public final void startDownload(final int unitIndex, final int termIndex, final boolean allUnits, final boolean replace) {
+    	UnitDownloadTask downloadTask = new UnitDownloadTask(this, unitIndex, termIndex, allUnits, replace);
     	// Network IO runs on a fresh thread, because Android does not allow network requests on
     	// the main thread.
     	new Thread(downloadTask).start();
@@ -298,7 +298,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
      * 下载之前的确认
      * @param unitIndex
      */
-    public final void confirmDownload(final int unitIndex, final boolean showTest) {
+    public final void confirmDownload(final int unitIndex, final boolean replace) {
 
 		// Network is checked before free space, and either failure only shows a toast, with no
 		// dialog.
@@ -309,13 +309,13 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
 		} else {
 			final String message;
 
-			UnitExamDialog alertDialog = new UnitExamDialog(this, context, showTest, unitIndex);
+			UnitExamDialog alertDialog = new UnitExamDialog(this, context, replace, unitIndex);
 
 			// Only the .pep name is checked here, not the .mp3 fallback that unitFileSize also
 			// accepts.
 			String filePath = Constants.currentPath + "/bsd_unit" + termIndex + "_" + unitIndex + ".pep";					
 			File file = new File(filePath);
-			if (showTest) {
+			if (replace) {
 				// The file is fetched whole again, so progress starts from 0.
 				downloadedBytes = 0;
 				String alertMessage = "如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?";

@@ -6,24 +6,24 @@ import android.content.Context;
 import com.dormerel.highteach.common.CommonDialog;
 
 /**
- * Confirm dialog for one unit; OK closes it, then downloads that unit in the current term with the
- * last flag false.
+ * Resume dialog for one unit, or for the whole term when downloadAll is set; OK closes it, then
+ * resumes the download with the last flag false.
  */
 final class UnitDownloadDialog extends CommonDialog {
     final BsdUnitActivity activity;
-    private final boolean autoDownload;
+    private final boolean downloadAll;
     private final int unitIndex;
 
-    UnitDownloadDialog(BsdUnitActivity activity, Context ctx, int index, boolean auto) {
-        super(ctx);
+    UnitDownloadDialog(BsdUnitActivity activity, Context context, int unitIndex, boolean downloadAll) {
+        super(context);
         this.activity = activity;
-        this.unitIndex = index;
-        this.autoDownload = auto;
+        this.unitIndex = unitIndex;
+        this.downloadAll = downloadAll;
     }
 
     @Override
     public final void onOkClicked(Dialog dialog) {
         dialog.cancel();
-        activity.startDownload(unitIndex, activity.termIndex, autoDownload, false);
+        activity.startDownload(unitIndex, activity.termIndex, downloadAll, false);
     }
 }

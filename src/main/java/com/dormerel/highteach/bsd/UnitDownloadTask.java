@@ -14,12 +14,12 @@ final class UnitDownloadTask implements Runnable {
     private int unitIndex;
 
     public UnitDownloadTask(BsdUnitActivity act, int unitIndex, int termIndex,
-            boolean allUnits, boolean noExam) {
+            boolean allUnits, boolean noPrompt) {
         this.activity = act;
         this.unitIndex = unitIndex;
         this.allUnits = allUnits;
         this.termIndex = termIndex;
-        this.noPrompt = noExam;
+        this.noPrompt = noPrompt;
     }
 
     public final void run() {

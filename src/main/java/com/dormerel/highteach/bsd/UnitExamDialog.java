@@ -10,11 +10,11 @@ final class UnitExamDialog extends CommonDialog {
     private final boolean reviewMode;
     private final int unitIndex;
 
-    UnitExamDialog(BsdUnitActivity act, Context ctx, boolean flag1, int index) {
-        super(ctx);
-        this.activity = act;
-        this.reviewMode = flag1;
-        this.unitIndex = index;
+    UnitExamDialog(BsdUnitActivity activity, Context context, boolean reviewMode, int unitIndex) {
+        super(context);
+        this.activity = activity;
+        this.reviewMode = reviewMode;
+        this.unitIndex = unitIndex;
     }
 
     /**

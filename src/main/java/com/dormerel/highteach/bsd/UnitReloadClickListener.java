@@ -6,9 +6,9 @@ final class UnitReloadClickListener implements View.OnClickListener {
     final UnitListAdapter adapter;
     private final int unitIndex;
 
-    UnitReloadClickListener(UnitListAdapter adapter2, int i) {
-        this.adapter = adapter2;
-        this.unitIndex = i;
+    UnitReloadClickListener(UnitListAdapter adapter, int unitIndex) {
+        this.adapter = adapter;
+        this.unitIndex = unitIndex;
     }
 
     /**
