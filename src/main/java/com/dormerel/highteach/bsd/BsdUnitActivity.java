@@ -72,7 +72,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
     // 各种对象
     private ListView unitListView;
     private UnitListAdapter unitAdapter;
-    DownloadProgressDialog unitStore;
+    DownloadProgressDialog progressDialog;
     private Button downloadAllButton;
     
     // 各种属性
@@ -401,8 +401,8 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
 
 	public final void refreshAdapter() {
 		try {
-			if (this.unitStore != null) {
-				this.unitStore.dismiss();
+			if (this.progressDialog != null) {
+				this.progressDialog.dismiss();
 			}
 			unitAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -512,7 +512,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
         unitAdapter = new UnitListAdapter(this);
         unitListView.setAdapter(unitAdapter);
         unitListView.setOnItemClickListener(new UnitItemClickListener(this));
-        unitStore = new DownloadProgressDialog(this);
+        progressDialog = new DownloadProgressDialog(this);
         
         // 解析Array
         unitCounts = this.getResources().getIntArray(R.array.bsdCountArray);

@@ -25,24 +25,24 @@ final class UnitHandler extends Handler {
             // it is hidden, resuming from downloadedBytes when bytes have already arrived.
             case 1:
                 if (msg.obj != null) {
-                    activity.unitStore.setMax(((Integer) msg.obj).intValue());
+                    activity.progressDialog.setMax(((Integer) msg.obj).intValue());
                 }
-                if (activity.unitStore != null && !activity.unitStore.isShowing()) {
+                if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {
                     if (activity.downloadedBytes == 0) {
-                        activity.unitStore.setProgress(0);
-                        activity.unitStore.setTip("服务器连接中，请稍候...");
+                        activity.progressDialog.setProgress(0);
+                        activity.progressDialog.setTip("服务器连接中，请稍候...");
                     } else {
-                        activity.unitStore.setProgress(activity.downloadedBytes);
-                        activity.unitStore.setTip("文件下载中，请稍候...");
+                        activity.progressDialog.setProgress(activity.downloadedBytes);
+                        activity.progressDialog.setTip("文件下载中，请稍候...");
                     }
-                    activity.unitStore.show();
+                    activity.progressDialog.show();
                 }
                 break;
             case 2:
                 if (msg.obj != null) {
                     // The string form of obj must parse as an integer, or valueOf throws.
-                    activity.unitStore.setProgress(Integer.valueOf(msg.obj.toString()).intValue());
-                    activity.unitStore.setTip("文件下载中，请稍候...");
+                    activity.progressDialog.setProgress(Integer.valueOf(msg.obj.toString()).intValue());
+                    activity.progressDialog.setTip("文件下载中，请稍候...");
                 }
                 break;
             case 5:

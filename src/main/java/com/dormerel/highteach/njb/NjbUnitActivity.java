@@ -60,7 +60,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 	public int[] unitCounts;
 	int termIndex;
 	Drawable divider;
-	DownloadProgressDialog downloader;
+	DownloadProgressDialog progressDialog;
 	private boolean skipRefresh;
 	int lastUnit;
 
@@ -403,8 +403,8 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		try {
 			// Exceptions are swallowed, so a refresh after the activity is gone is silently
 			// skipped.
-			if (downloader != null) {
-				downloader.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
 			}
 
 			adapter.notifyDataSetChanged();
@@ -522,7 +522,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		adapter = new UnitListAdapter(this);
 		this.listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new UnitItemClickListener(this));
-		downloader = new DownloadProgressDialog(this);
+		progressDialog = new DownloadProgressDialog(this);
 
 		// Must be loaded before updateDownloadButton, which loops over unitCounts.
 		this.unitCounts = getResources().getIntArray(R.array.njbCountArray);

@@ -25,19 +25,19 @@ final class UnitMessageHandler extends Handler {
                 if (message.obj != null) {
                     // For code 1, obj is the Integer size that DownloadUnitTask sends before
                     // downloading.
-                    this.activity.downloader.setMax(((Integer) message.obj).intValue());
+                    this.activity.progressDialog.setMax(((Integer) message.obj).intValue());
                 }
-                if (this.activity.downloader != null && !this.activity.downloader.isShowing()) {
+                if (this.activity.progressDialog != null && !this.activity.progressDialog.isShowing()) {
                     // If downloadedBytes is still 0, the dialog starts at 0 with the first
                     // message. Otherwise it starts at downloadedBytes.
                     if (this.activity.downloadedBytes == 0) {
-                        this.activity.downloader.setProgress(0);
-                        this.activity.downloader.setTip("\u670d\u52a1\u5668\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                        this.activity.progressDialog.setProgress(0);
+                        this.activity.progressDialog.setTip("\u670d\u52a1\u5668\u8fde\u63a5\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     } else {
-                        this.activity.downloader.setProgress(this.activity.downloadedBytes);
-                        this.activity.downloader.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                        this.activity.progressDialog.setProgress(this.activity.downloadedBytes);
+                        this.activity.progressDialog.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     }
-                    this.activity.downloader.show();
+                    this.activity.progressDialog.show();
                     return;
                 }
                 return;
@@ -45,8 +45,8 @@ final class UnitMessageHandler extends Handler {
                 if (message.obj != null) {
                     // Code 2 parses obj's text as a decimal int. Non-numeric text throws
                     // NumberFormatException.
-                    this.activity.downloader.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-                    this.activity.downloader.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+                    this.activity.progressDialog.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+                    this.activity.progressDialog.setTip("\u6587\u4ef6\u4e0b\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
                     return;
                 }
                 return;

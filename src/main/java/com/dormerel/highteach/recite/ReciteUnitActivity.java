@@ -73,7 +73,7 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 	public int [] unitCounts;
 
 	Handler handler = new ReciteUnitHandler(this);
-	DownloadProgressDialog statusUpdater;
+	DownloadProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 		unitAdapter = new UnitListAdapter(this);
 		unitListView.setAdapter(unitAdapter);
 		unitListView.setOnItemClickListener(new UnitItemClickListener(this));
-		statusUpdater = new DownloadProgressDialog(this);
+		progressDialog = new DownloadProgressDialog(this);
 		// Must be loaded before updateDownloadButton, which loops up to unitCounts[termIndex].
 		unitCounts = getResources().getIntArray(R.array.reciteCountArray);
 		updateDownloadButton();
@@ -361,8 +361,8 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 	 */
 	public void refreshList() {
 		try {
-			if (statusUpdater != null) {
-				statusUpdater.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
 			}
 			unitAdapter.notifyDataSetChanged();
 		} catch (final Exception e) {

@@ -30,29 +30,29 @@ final class ReciteUnitHandler extends Handler
 			case 1:
 				if (msg.obj != null)
 				{
-					activity.statusUpdater.setMax((Integer) msg.obj);
+					activity.progressDialog.setMax((Integer) msg.obj);
 				}
-				if (activity.statusUpdater != null && !activity.statusUpdater.isShowing())
+				if (activity.progressDialog != null && !activity.progressDialog.isShowing())
 				{
 					if (activity.downloadedBytes == 0)
 					{
-						activity.statusUpdater.setProgress(0);
-						activity.statusUpdater.setTip("服务器连接中，请稍候...");
+						activity.progressDialog.setProgress(0);
+						activity.progressDialog.setTip("服务器连接中，请稍候...");
 					}
 					else
 					{
-						activity.statusUpdater.setProgress(activity.downloadedBytes);
-						activity.statusUpdater.setTip("文件下载中，请稍候...");
+						activity.progressDialog.setProgress(activity.downloadedBytes);
+						activity.progressDialog.setTip("文件下载中，请稍候...");
 					}
-					activity.statusUpdater.show();
+					activity.progressDialog.show();
 				}
 				break;
 			case 2:
 				if (msg.obj != null)
 				{
 					// obj is read through its string form, so any numeric type is accepted.
-					activity.statusUpdater.setProgress(Integer.valueOf(msg.obj.toString()));
-					activity.statusUpdater.setTip("文件下载中，请稍候...");
+					activity.progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
+					activity.progressDialog.setTip("文件下载中，请稍候...");
 				}
 				break;
 			case 11:
