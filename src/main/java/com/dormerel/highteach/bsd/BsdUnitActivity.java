@@ -93,7 +93,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
      * Batch counters: completedCount rises after each finished file, and failCount rises in
      * downloadAudio on each failure.
      */
-    int skipCount;
+    int retryCount;
     int failCount;
     int completedCount;
     

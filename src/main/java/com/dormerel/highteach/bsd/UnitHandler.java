@@ -53,20 +53,20 @@ final class UnitHandler extends Handler {
                 break;
             case 13:
                 // On a failure, the first retry runs the same download again. On the second
-                // consecutive failure, skipCount resets, the server is switched and showResumeDialog
-                // is used instead. A success resets skipCount too.
+                // consecutive failure, retryCount resets, the server is switched and showResumeDialog
+                // is used instead. A success resets retryCount too.
                 if (activity.failCount == 0) {
-                    activity.skipCount = 0;
+                    activity.retryCount = 0;
                     activity.refreshAdapter();
                     activity.showToast("下载成功");
                     if (activity.completedCount == 0) {
                         AppUtils.switchServer(activity.context);
                     }
                 } else {
-                    activity.skipCount++;
-                    if (activity.skipCount > 1) {
+                    activity.retryCount++;
+                    if (activity.retryCount > 1) {
                         activity.refreshAdapter();
-                        activity.skipCount = 0;
+                        activity.retryCount = 0;
                         AppUtils.switchServer(activity.context);
                         activity.showResumeDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
                     } else {

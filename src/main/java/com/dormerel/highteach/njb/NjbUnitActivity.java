@@ -56,7 +56,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 	int finishedCount;
 	int failedCount;
 	private String[] termTitles;
-	int pendingCount;
+	int retryCount;
 	public int[] unitCounts;
 	int termIndex;
 	Drawable divider;

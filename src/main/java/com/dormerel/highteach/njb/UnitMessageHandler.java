@@ -59,9 +59,9 @@ final class UnitMessageHandler extends Handler {
             case 13:
                 // arg1 is the unit index and obj is the downloadAll Boolean, both set by
                 // DownloadUnitTask. The first failure retries the same request. A second failure
-                // in a row resets pendingCount, switches server and calls showResumeDialog instead.
+                // in a row resets retryCount, switches server and calls showResumeDialog instead.
                 if (this.activity.failedCount == 0) {
-                    this.activity.pendingCount = 0;
+                    this.activity.retryCount = 0;
                     this.activity.refreshList();
                     this.activity.showToast("\u4e0b\u8f7d\u6210\u529f");
                     if (this.activity.finishedCount == 0) {
@@ -69,10 +69,10 @@ final class UnitMessageHandler extends Handler {
                     }
                 } else {
                     NjbUnitActivity njbUnitActivity = this.activity;
-                    njbUnitActivity.pendingCount = njbUnitActivity.pendingCount + 1;
-                    if (this.activity.pendingCount > 1) {
+                    njbUnitActivity.retryCount = njbUnitActivity.retryCount + 1;
+                    if (this.activity.retryCount > 1) {
                         this.activity.refreshList();
-                        this.activity.pendingCount = 0;
+                        this.activity.retryCount = 0;
                         AppUtils.switchServer(this.activity.context);
                         this.activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()));
                     } else {

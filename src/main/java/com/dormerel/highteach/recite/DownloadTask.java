@@ -26,7 +26,7 @@ final class DownloadTask implements Runnable
 	@Override
 	public final void run()
 	{
-		activity.retryCount = 0;
+		activity.failedCount = 0;
 		Message msgToOut = new Message();
 		msgToOut.what = 1;
 		if (downloadAll)

@@ -191,8 +191,8 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 
 	int downloadedBytes;
 	int completedCount;
+	int failedCount;
 	int retryCount;
-	int pendingFiles;
 
 	/**
 	 * Counts the .pep file; the .mp3 name is consulted only when no .pep exists. Returns 0 when
@@ -348,9 +348,9 @@ public class ReciteUnitActivity extends BaseActivity implements DownloadCallback
 		final String mp3Path = Constants.currentPath+ "/recite" + term + "_"+unit + ".pep";
 		String mp3Url = Constants.serverUrl+"/englishhighteach/recite"+term;
 		final boolean ret = downloadFile(mp3Url+"/unit"+unit+".mp3", mp3Path,overwrite);
-		// A failed unit bumps retryCount and calls AppUtils.switchServer before returning false.
+		// A failed unit bumps failedCount and calls AppUtils.switchServer before returning false.
 		if (!ret) {
-			retryCount ++;
+			failedCount ++;
 			AppUtils.switchServer(this);
 		}
 		return ret;

@@ -63,9 +63,9 @@ final class ReciteUnitHandler extends Handler
 				// 13: a task ended, with arg1 the unit index and obj the download-all flag. With
 				// retries enabled, the first end restarts the download and the second shows the
 				// retry dialog and resets the counter.
-				if (activity.retryCount == 0)
+				if (activity.failedCount == 0)
 				{
-					activity.pendingFiles = 0;
+					activity.retryCount = 0;
 					activity.refreshList();
 					activity.showToast("下载成功");
 
@@ -76,18 +76,18 @@ final class ReciteUnitHandler extends Handler
 				}
 				else
 				{
-					activity.pendingFiles++;
-					if (activity.pendingFiles > 1)
+					activity.retryCount++;
+					if (activity.retryCount > 1)
 					{
 						activity.refreshList();
-						activity.pendingFiles = 0;
+						activity.retryCount = 0;
 						activity.showResumeDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
 					}
 					else
 					{
 						// The retry's thread counts into both counters, so they are cleared before it
 						// starts and the lines below are skipped.
-						activity.retryCount = 0;
+						activity.failedCount = 0;
 						activity.completedCount = 0;
 						activity.startDownload(msg.arg1, activity.termIndex,
 										Boolean.valueOf(msg.obj.toString()), false);
@@ -95,7 +95,7 @@ final class ReciteUnitHandler extends Handler
 					}
 				}
 				activity.updateDownloadButton();
-				activity.retryCount = 0;
+				activity.failedCount = 0;
 				activity.completedCount = 0;
 				break;
 			case 5:

@@ -54,7 +54,7 @@ final class UnitHandler extends Handler {
 			break;
 		case 13:
 			if (activity.failedCount == 0) {
-				activity.pendingCount = 0;
+				activity.retryCount = 0;
 				activity.refreshAdapter();
 				activity.showToast("下载成功");
 				if (activity.completedCount == 0) {
@@ -63,10 +63,10 @@ final class UnitHandler extends Handler {
 			} else {
 				// A first failure is retried at once. A second one switches server and asks the
 				// user, then resets the count.
-				activity.pendingCount++;
-				if (activity.pendingCount > 1) {
+				activity.retryCount++;
+				if (activity.retryCount > 1) {
 					activity.refreshAdapter();
-					activity.pendingCount = 0;
+					activity.retryCount = 0;
 					AppUtils.switchServer(activity.context);
 					activity.showResumeDownloadDialog(
 							msg.arg1,

@@ -49,7 +49,7 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 	int termIndex;
 	int completedCount;
 	int failedCount;
-	int pendingCount;
+	int retryCount;
 	DownloadProgressDialog progressDialog;
 	private Button downloadAllButton;
 	/**
