@@ -7,8 +7,8 @@ import com.dormerel.highteach.common.CommonDialog;
 final class DownloadAllClickListener implements View.OnClickListener {
     final NjbUnitActivity activity;
 
-    DownloadAllClickListener(NjbUnitActivity unitnjb) {
-        this.activity = unitnjb;
+    DownloadAllClickListener(NjbUnitActivity activity) {
+        this.activity = activity;
     }
 
     @Override

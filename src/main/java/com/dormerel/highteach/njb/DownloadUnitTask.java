@@ -12,8 +12,8 @@ final class DownloadUnitTask implements Runnable {
     private int termIndex;
     private boolean prefetch;
 
-    public DownloadUnitTask(NjbUnitActivity unitnjb, int unitIndex, int termIndex, boolean downloadAll, boolean prefetch) {
-        this.activity = unitnjb;
+    public DownloadUnitTask(NjbUnitActivity activity, int unitIndex, int termIndex, boolean downloadAll, boolean prefetch) {
+        this.activity = activity;
         this.unitIndex = unitIndex;
         this.downloadAll = downloadAll;
         this.termIndex = termIndex;

@@ -9,9 +9,9 @@ final class ReloadClickListener implements View.OnClickListener {
     final UnitListAdapter adapter;
     private final int unitIndex;
 
-    ReloadClickListener(UnitListAdapter unitListAdapter, int i) {
-        this.adapter = unitListAdapter;
-        this.unitIndex = i;
+    ReloadClickListener(UnitListAdapter adapter, int unitIndex) {
+        this.adapter = adapter;
+        this.unitIndex = unitIndex;
     }
 
     @Override

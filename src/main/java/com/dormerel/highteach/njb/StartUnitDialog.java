@@ -10,11 +10,11 @@ final class StartUnitDialog extends CommonDialog {
     private final boolean fromPlay;
     private final int unitIndex;
 
-    StartUnitDialog(NjbUnitActivity unitnjb, Context context, boolean z, int i) {
+    StartUnitDialog(NjbUnitActivity activity, Context context, boolean fromPlay, int unitIndex) {
         super(context);
-        this.activity = unitnjb;
-        this.fromPlay = z;
-        this.unitIndex = i;
+        this.activity = activity;
+        this.fromPlay = fromPlay;
+        this.unitIndex = unitIndex;
     }
 
     @Override

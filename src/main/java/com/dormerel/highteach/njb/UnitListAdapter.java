@@ -11,8 +11,8 @@ import com.dormerel.highteach.R;
 final class UnitListAdapter extends BaseAdapter {
     final NjbUnitActivity activity;
 
-    UnitListAdapter(NjbUnitActivity unitnjb) {
-        this.activity = unitnjb;
+    UnitListAdapter(NjbUnitActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,13 +22,13 @@ final class UnitListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // No items or ids are exposed; clicks resolve by position alone.
         return null;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 

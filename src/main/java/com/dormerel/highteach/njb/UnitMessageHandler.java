@@ -13,8 +13,8 @@ import com.dormerel.highteach.more.PointsActivity;
 final class UnitMessageHandler extends Handler {
     final NjbUnitActivity activity;
 
-    UnitMessageHandler(NjbUnitActivity unitnjb) {
-        this.activity = unitnjb;
+    UnitMessageHandler(NjbUnitActivity activity) {
+        this.activity = activity;
     }
 
     @Override
