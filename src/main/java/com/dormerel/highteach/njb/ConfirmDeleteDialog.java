@@ -8,12 +8,12 @@ import com.dormerel.highteach.common.CommonDialog;
 final class ConfirmDeleteDialog extends CommonDialog {
 
 	final NjbMainActivity activity;
-	private final int index;
+	private final int termIndex;
 
-	ConfirmDeleteDialog(NjbMainActivity act, Context context, int index) {
+	ConfirmDeleteDialog(NjbMainActivity act, Context context, int termIndex) {
 		super(context);
 		this.activity = act;
-		this.index = index;
+		this.termIndex = termIndex;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class ConfirmDeleteDialog extends CommonDialog {
 		activity.showLoading("文件删除中，请稍候...");
 		// Files are deleted off the UI thread; MainHandler hides the loading view when it
 		// finishes.
-		DeleteFilesTask task = new DeleteFilesTask(this, index);
+		DeleteFilesTask task = new DeleteFilesTask(this, termIndex);
 		new Thread(task).start();
 	}
 }

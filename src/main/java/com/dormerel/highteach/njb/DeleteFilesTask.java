@@ -9,12 +9,12 @@ import java.io.File;
  * Deletes the local files of one term, then tells NjbMainActivity through message 0.
  */
 final class DeleteFilesTask implements Runnable {
-	final ConfirmDeleteDialog task;
-	private final int index;
+	final ConfirmDeleteDialog dialog;
+	private final int termIndex;
 
-	DeleteFilesTask(ConfirmDeleteDialog task, int index) {
-		this.task = task;
-		this.index = index;
+	DeleteFilesTask(ConfirmDeleteDialog dialog, int termIndex) {
+		this.dialog = dialog;
+		this.termIndex = termIndex;
 	}
 
 	@Override
@@ -24,8 +24,8 @@ final class DeleteFilesTask implements Runnable {
 		for (int i = 0; i < 6; i++) {
 			String path;
 			path = Constants.currentPath + "/njb_unit"
-					+ AppUtils.getUdidPrefix(task.activity.context,
-							task.preferences) + index + "_" + i + ".mp3";
+					+ AppUtils.getUdidPrefix(dialog.activity.context,
+							dialog.preferences) + termIndex + "_" + i + ".mp3";
 
 			File file = new File(path);
 			if (file.exists()) {
@@ -33,8 +33,8 @@ final class DeleteFilesTask implements Runnable {
 			}
 
 			path = Constants.currentPath + "/njb_unit"
-					+ AppUtils.getUdidPrefix(task.activity.context,
-							task.preferences) + index + "_" + i + ".pep";
+					+ AppUtils.getUdidPrefix(dialog.activity.context,
+							dialog.preferences) + termIndex + "_" + i + ".pep";
 			file = new File(path);
 			if (file.exists()) {
 				file.delete();
@@ -42,6 +42,6 @@ final class DeleteFilesTask implements Runnable {
 		}
 
 		// Sent even if some deletes failed, so the loading view always closes.
-		task.activity.handler.sendEmptyMessage(0);
+		dialog.activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -6,16 +6,16 @@ import android.view.View;
  * Tapping a term opens its unit list for the position captured at bind time.
  */
 final class GridItemClickListener implements View.OnClickListener {
-    final TermGridAdapter unitAdapter;
-    private final int unitIndex;
+    final TermGridAdapter adapter;
+    private final int termIndex;
 
-    GridItemClickListener(TermGridAdapter adapter, int index) {
-        this.unitAdapter = adapter;
-        this.unitIndex = index;
+    GridItemClickListener(TermGridAdapter adapter, int termIndex) {
+        this.adapter = adapter;
+        this.termIndex = termIndex;
     }
 
     @Override
     public final void onClick(View view) {
-        this.unitAdapter.activity.openUnit(this.unitIndex);
+        this.adapter.activity.openUnit(this.termIndex);
     }
 }

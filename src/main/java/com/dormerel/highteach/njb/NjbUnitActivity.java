@@ -97,7 +97,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 				+ "），部分文件下载中断，点击下方按钮，可以继续下载。", "继续下载", "取消", false);
 	}
 
-	private boolean downloadFile(String file, String pepFile, boolean delete) {
+	private boolean downloadFile(String fileUrl, String pepFile, boolean delete) {
 		BufferedOutputStream bos = null;
 		BufferedInputStream bis = null;
 		boolean result = false;
@@ -107,7 +107,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		if (localFile.exists()) {
 			// 文件已存在时续传，否则删除后重新下载
 			if (!delete) {
-				return resumeDownload(file, pepFile);
+				return resumeDownload(fileUrl, pepFile);
 			} else {
 				localFile.delete();
 			}
@@ -116,7 +116,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		try {
 			// Set before the request; an exception or a short file sets it back to false.
 			result = true;
-			URL url = new URL(file);
+			URL url = new URL(fileUrl);
 
 			URLConnection urlc = url.openConnection();
 			urlc.setConnectTimeout(20000);
@@ -205,7 +205,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		return downloadedBytes;
 	}
 
-	private boolean resumeDownload(String file, String pepFile) {
+	private boolean resumeDownload(String fileUrl, String pepFile) {
 		HttpURLConnection conn = null;
 
 		try {
@@ -223,7 +223,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 			// 设置存放的开始位置
 			randomAccessFile.seek(nPos);
 
-			URL url = new URL(file);
+			URL url = new URL(fileUrl);
 			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setConnectTimeout(20 * 1000);
@@ -276,16 +276,16 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		}
 	}
 
-	public final void startDownloadTask(int term, int startPos, boolean refresh,
-			boolean all) {
-		DownloadUnitTask myTask = new DownloadUnitTask(this, term, startPos,
-				refresh, all);
+	public final void startDownloadTask(int unitIndex, int termIndex, boolean downloadAll,
+			boolean prefetch) {
+		DownloadUnitTask myTask = new DownloadUnitTask(this, unitIndex, termIndex,
+				downloadAll, prefetch);
 
 		// Downloads run on a plain background thread; progress goes back through handler.
 		new Thread(myTask).start();
 	}
 
-	public final void showDownloadDialog(int index, boolean play) {
+	public final void showDownloadDialog(int index, boolean reload) {
 		if (!isNetworkAvailable()) {
 			showToast("网络连接失败");
 			return;
@@ -297,8 +297,8 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 			return;
 		}
 
-		CommonDialog reminder = new StartUnitDialog(this, context, play, index);
-		if (play) {
+		CommonDialog reminder = new StartUnitDialog(this, context, reload, index);
+		if (reload) {
 			// The file is fetched whole again, so progress starts from 0.
 			downloadedBytes = 0;
 			reminder.showCommonAligned("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",
@@ -354,18 +354,18 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 
 	public final boolean downloadUnit(int term, int pos, boolean delete) {
 		boolean success = true;
-		String file = null;
+		String fileUrl = null;
 		String serverTermPath = "";
 
 		serverTermPath = Constants.serverUrl + "/englishhighteach/njb_term";
 
 		// Remote file is unit<pos>.mp3 under njb_term<term>; it is stored locally as
 		// njb_unit<prefix><term>_<pos>.pep.
-		file = serverTermPath + term + "/unit" + pos + ".mp3";
+		fileUrl = serverTermPath + term + "/unit" + pos + ".mp3";
 		String pepFile = Constants.currentPath + "/njb_unit"
 				+ AppUtils.getUdidPrefix(context, prefs) + term + "_" + pos
 				+ ".pep";
-		success = downloadFile(file, pepFile, delete);
+		success = downloadFile(fileUrl, pepFile, delete);
 
 		if (!success) {
 			// 下载失败了，记录一下

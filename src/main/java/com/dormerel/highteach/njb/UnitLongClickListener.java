@@ -3,21 +3,21 @@ package com.dormerel.highteach.njb;
 import android.view.View;
 
 /**
- * Long-pressing a unit asks the activity to confirm deleting that unit index; returning true
+ * Long-pressing a term asks the activity to confirm deleting that term's files; returning true
  * consumes the press.
  */
 final class UnitLongClickListener implements View.OnLongClickListener {
-    final TermGridAdapter unitAdapter;
-    private final int unitIndex;
+    final TermGridAdapter adapter;
+    private final int termIndex;
 
-    UnitLongClickListener(TermGridAdapter adapter, int index) {
-        this.unitAdapter = adapter;
-        this.unitIndex = index;
+    UnitLongClickListener(TermGridAdapter adapter, int termIndex) {
+        this.adapter = adapter;
+        this.termIndex = termIndex;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        this.unitAdapter.activity.confirmDelete(this.unitIndex);
+        this.adapter.activity.confirmDelete(this.termIndex);
         return true;
     }
 }
