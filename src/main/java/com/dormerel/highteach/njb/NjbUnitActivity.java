@@ -528,7 +528,7 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		this.unitCounts = getResources().getIntArray(R.array.njbCountArray);
 
 		unitTitles = context.getResources().getStringArray(
-				termIndex + 2131099680);
+				termIndex + R.array.njb0_units);
 		setupTopBar(termTitles[termIndex]);
 
 		updateDownloadButton();

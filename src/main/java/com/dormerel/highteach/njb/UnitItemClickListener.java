@@ -29,7 +29,7 @@ final class UnitItemClickListener implements AdapterView.OnItemClickListener {
             b.putInt("unitIndex", position);
             b.putString("unitName", this.activity.unitTitles[position]);
             // Example: term 2, unit 5 gives currentPath + "/njb_unit" + prefix + "2_5".
-            b.putString("wordPath", new StringBuilder(String.valueOf(Constants.currentPath)).append("/njb_unit").append(AppUtils.getUdidPrefix(this.activity.context, this.activity.prefs)).append(this.activity.termIndex).append("_").append(position).toString());
+            b.putString("wordPath", Constants.currentPath + "/njb_unit" + AppUtils.getUdidPrefix(this.activity.context, this.activity.prefs) + this.activity.termIndex + "_" + position);
             b.putInt("termAddValue", 300);
             b.putInt("wordRawId", this.activity.getWordResId(position));
             b.putInt("termTag", 1);

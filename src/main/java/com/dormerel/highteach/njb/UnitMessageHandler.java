@@ -68,8 +68,7 @@ final class UnitMessageHandler extends Handler {
                         AppUtils.switchServer(this.activity.context);
                     }
                 } else {
-                    NjbUnitActivity njbUnitActivity = this.activity;
-                    njbUnitActivity.retryCount = njbUnitActivity.retryCount + 1;
+                    this.activity.retryCount++;
                     if (this.activity.retryCount > 1) {
                         this.activity.refreshList();
                         this.activity.retryCount = 0;
