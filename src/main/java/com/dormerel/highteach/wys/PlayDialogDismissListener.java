@@ -18,7 +18,7 @@ final class PlayDialogDismissListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.cancel();
 		// 恢复播放
-		if (activity.wasPaused) {
+		if (activity.wasPlaying) {
 			activity.resumePlayback();
 		}
 	}

@@ -23,9 +23,9 @@ final class PlayItemMoreClickListener implements View.OnClickListener {
 		if (adapter.activity.playPauseButton
 				.getTag().toString()
 				.equals(adapter.activity.pauseTag)) {
-			adapter.activity.wasPaused = true;
+			adapter.activity.wasPlaying = true;
 		} else {
-			adapter.activity.wasPaused = false;
+			adapter.activity.wasPlaying = false;
 		}
 		adapter.activity.pausePlayback();
 		// Looks the word up by its text, so the dialog shows the stored entry for this row.

@@ -20,7 +20,7 @@ final class PlayerHandler extends Handler {
 			// if playback was paused for the dialog.
 			activity.loadTextSettings();
 			activity.listAdapter.notifyDataSetChanged();
-			if (activity.wasPaused) {
+			if (activity.wasPlaying) {
 				activity.resumePlayback();
 			}
 			break;

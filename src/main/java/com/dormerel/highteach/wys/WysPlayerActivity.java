@@ -84,7 +84,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 	// 按钮
 	ImageView playPauseButton;
 	private ImageButton setButton;
-	boolean nightMode, wasPaused, showExplain;
+	boolean nightMode, wasPlaying, showExplain;
 	// 数据库
 	WordDatabase wordDatabase;
 	// 设置
@@ -862,9 +862,9 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			// Remembers whether audio was playing before the dialog pauses it, so the dialog
 			// listeners can decide whether to resume.
 			if (playPauseButton.getTag().toString().equals(pauseTag)) {
-				wasPaused = true;
+				wasPlaying = true;
 			} else {
-				wasPaused = false;
+				wasPlaying = false;
 			}
 			pausePlayback();
 			LayoutInflater inflater = getLayoutInflater();
