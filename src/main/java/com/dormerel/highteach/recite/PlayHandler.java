@@ -103,13 +103,13 @@ final class PlayHandler extends Handler {
 						if (times != -1 && activity.sentenceTimes.size() > 0) {
 							//累计本课的播放时间
 							//sentenceTimes的最后一个标签时间代表本课总时间
-							activity.startTime += activity.sentenceTimes
+							activity.playedTime += activity.sentenceTimes
 									.get(activity.sentenceTimes.size() - 1) + 10 * 1000;
-							if (activity.startTime >= times * 60 * 1000) {
+							if (activity.playedTime >= times * 60 * 1000) {
 								activity.showPlayButton();
 								activity.pausePlayback();
 								activity.showToast("定时停止");
-								activity.startTime = 0;
+								activity.playedTime = 0;
 								// Leaves the switch, ending the sentence loop as well.
 								break;
 							}

@@ -102,7 +102,7 @@ final class PlaySettingsClickListener implements View.OnClickListener {
                 break;
         }
         // Resets accumulated time so a newly chosen timer counts from zero.
-        activity.startTime = 0;
+        activity.playedTime = 0;
         dialog.cancel();
         // Message 8 makes PlayHandler reapply fonts, redraw and resume playback if it was playing.
         activity.handler.sendEmptyMessage(8);

@@ -58,7 +58,7 @@ public class RecitePlayerActivity extends BaseActivity implements
 	public String playTag = "play", pauseTag = "pause";
 
 	AudioPlayer player;
-	long startTime;
+	long playedTime;
 	boolean playing;
 	boolean playonstart = true;
 
@@ -331,7 +331,7 @@ public class RecitePlayerActivity extends BaseActivity implements
 		playButton.setOnClickListener(this);
 		setButton.setOnClickListener(this);
 
-		startTime = 0;
+		playedTime = 0;
 
 		// Prefers the .pep file. The .mp3 path is used without checking that it exists.
 		String recitePath = Constants.currentPath + "/recite" + termIndex + "_"

@@ -103,7 +103,7 @@ final class PlayDialogConfirmListener implements View.OnClickListener {
 			break;
 		}
 		// Resets the accumulated play time so that a new timer counts from zero.
-		activity.playPosition = 0;
+		activity.playedTime = 0;
 		dialog.cancel();
 		// Message 8 reloads the text settings and resumes playback if it was paused.
 		activity.handler.sendEmptyMessage(8);

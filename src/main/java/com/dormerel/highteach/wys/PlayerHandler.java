@@ -87,14 +87,14 @@ final class PlayerHandler extends Handler {
 							int time = activity.prefs.getInt("play_time", -1);
 							if (time != -1
 									&& activity.timestamps.size() > 0) {
-								activity.playPosition += (Integer) activity.timestamps
+								activity.playedTime += (Integer) activity.timestamps
 										.get(activity.timestamps.size() - 1) + 10000;
-								if (activity.playPosition >= time * 60 * 1000) {
+								if (activity.playedTime >= time * 60 * 1000) {
 									activity.showPlayIcon();
 									// 暂停播放
 									activity.pausePlayback();
 									activity.showToast("定时停止");
-									activity.playPosition = 0;
+									activity.playedTime = 0;
 									// This break leaves only the scan loop.
 									break;
 								}

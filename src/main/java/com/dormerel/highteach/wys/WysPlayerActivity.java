@@ -88,7 +88,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 	// 数据库
 	WordDatabase wordDatabase;
 	// 设置
-	long playPosition;
+	long playedTime;
 	Typeface typeface;
 	int textSize;
 	boolean firstRun = true;
@@ -247,7 +247,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		// 设置文本字体
 		loadTextSettings();
 		
-	    playPosition = 0;
+	    playedTime = 0;
 		// 初始显示内容
 		selectTab(0);
 		// 加载后播放
