@@ -8,9 +8,9 @@ final class MainGroupClickListener implements View.OnClickListener {
 	private final int position;
 
 	MainGroupClickListener(MainGroupAdapter mainGroupAdapter,
-			int position2) {
+			int position) {
 		adapter = mainGroupAdapter;
-		position = position2;
+		this.position = position;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ final class MainGroupLongClickListener implements View.OnLongClickListener {
 	private final int position;
 
 	MainGroupLongClickListener(MainGroupAdapter mainGroupAdapter,
-			int position2) {
+			int position) {
 		adapter = mainGroupAdapter;
-		position = position2;
+		this.position = position;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class PlayDialogCloseListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	PlayDialogCloseListener(WysPlayerActivity wysPlayerActivity,
-			Dialog dialog2) {
+			Dialog dialog) {
 		activity = wysPlayerActivity;
-		dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -16,10 +16,10 @@ final class PlayDialogConfirmListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	PlayDialogConfirmListener(WysPlayerActivity wysPlayerActivity,
-			View view, Dialog dialog2) {
+			View dialogView, Dialog dialog) {
 		activity = wysPlayerActivity;
-		dialogView = view;
-		dialog = dialog2;
+		this.dialogView = dialogView;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class PlayDialogDismissListener implements View.OnClickListener {
 	private final Dialog dialog;
 
 	PlayDialogDismissListener(WysPlayerActivity wysPlayerActivity,
-			Dialog dialog2) {
+			Dialog dialog) {
 		activity = wysPlayerActivity;
-		dialog = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class PlayItemMoreClickListener implements View.OnClickListener {
 
 	PlayItemMoreClickListener(
 			PlayListAdapter playListAdapter,
-			int position2) {
+			int position) {
 		adapter = playListAdapter;
-		position = position2;
+		this.position = position;
 	}
 
 	@Override

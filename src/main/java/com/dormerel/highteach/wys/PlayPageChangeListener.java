@@ -20,17 +20,17 @@ final class PlayPageChangeListener implements
 		activity = wysPlayerActivity;
 	}
 
-	public final void setAutoPlay(boolean b) {
-		autoPlay = b;
+	public final void setAutoPlay(boolean autoPlay) {
+		this.autoPlay = autoPlay;
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1,
-			int arg2) {
+	public final void onPageScrolled(int position, float positionOffset,
+			int positionOffsetPixels) {
 	}
 
 	@Override

@@ -38,10 +38,10 @@ final class PlayPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final boolean isViewFromObject(
-			View arg0,
-			Object arg1) {
+			View view,
+			Object object) {
 		// instantiateItem returns the page view itself, so the view and its key must be the same
 		// object.
-		return arg0 == arg1;
+		return view == object;
 	}
 }

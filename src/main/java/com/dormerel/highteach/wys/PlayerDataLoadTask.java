@@ -15,9 +15,9 @@ final class PlayerDataLoadTask implements Runnable {
 	private final Boolean autoPlay;
 
 	PlayerDataLoadTask(WysPlayerActivity wysPlayerActivity,
-			Boolean flag) {
+			Boolean autoPlay) {
 		activity = wysPlayerActivity;
-		autoPlay = flag;
+		this.autoPlay = autoPlay;
 	}
 
 	@Override

@@ -8,25 +8,25 @@ import com.dormerel.highteach.common.CommonDialog;
 final class UnitResetConfirmDialog extends CommonDialog {
 
 	final WysUnitActivity activity;
-	private final int index;
-	private final boolean flag;
+	private final int unitIndex;
+	private final boolean downloadAll;
 
 	UnitResetConfirmDialog(
 			WysUnitActivity wysUnitActivity,
-			Context context, int i,
-			boolean flag2) {
+			Context context, int unitIndex,
+			boolean downloadAll) {
 		super(context);
 		activity = wysUnitActivity;
-		index = i;
-		flag = flag2;
+		this.unitIndex = unitIndex;
+		this.downloadAll = downloadAll;
 	}
 
 	@Override
 	public final void onOkClicked(Dialog dialog) {
-		// Confirming restarts the download with the same index and flag. Its last argument is
-		// false.
+		// Confirming resumes the download of the same unit, or of the whole term. Its last argument
+		// is false.
 		dialog.cancel();
-		activity.startDownload(index, activity.termIndex,
-				flag, false);
+		activity.startDownload(unitIndex, activity.termIndex,
+				downloadAll, false);
 	}
 }
