@@ -94,28 +94,28 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 	/**
 	 * 下载文件
 	 */
-	private boolean downloadFile(String welSoundUrl, String welSoundPath,
+	private boolean downloadFile(String fileUrl, String localPath,
 			boolean reDownload) {
 
 		BufferedInputStream inputStream = null;
 		BufferedOutputStream outputStream = null;
-		File fileTrue = new File(welSoundPath);
+		File localFile = new File(localPath);
 
 		// 文件已存在时续传，重新下载则先删除旧文件
-		if (fileTrue.exists()) {
+		if (localFile.exists()) {
 
 			if (!reDownload) {
 
-				return resumeDownload(welSoundUrl, welSoundPath);
+				return resumeDownload(fileUrl, localPath);
 
 			} else {
 
-				fileTrue.delete();
+				localFile.delete();
 			}
 		}
 		try {
 
-			URL url = new URL(welSoundUrl);
+			URL url = new URL(fileUrl);
 			URLConnection con = url.openConnection();
 			con.setConnectTimeout(20000);
 			con.setReadTimeout(40000);
@@ -123,7 +123,7 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 			inputStream = new BufferedInputStream(im);
 			// The false flag truncates the file, so no stale bytes remain after a fresh download.
 			outputStream = new BufferedOutputStream(new FileOutputStream(
-					fileTrue, false));
+					localFile, false));
 			int size = 0;
 			// 批量读取
 			byte[] buffer = new byte[102400];// 缓冲区
@@ -147,9 +147,9 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 
 			boolean result = true;
 			// 文件过小视为下载失败
-			if (fileTrue.length() < 10000) {
+			if (localFile.length() < 10000) {
 
-				fileTrue.delete();
+				localFile.delete();
 				result = false;
 			}
 			completedCount++;
@@ -233,24 +233,24 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 	/**
 	 * 续传文件
 	 */
-	private boolean resumeDownload(String welSoundUrl, String welSoundPath) {
+	private boolean resumeDownload(String fileUrl, String localPath) {
 
 		int i = 0;
 		HttpURLConnection httpConnection = null;
 		try {
 
-			File file = new File(welSoundPath);
+			File file = new File(localPath);
 			if (!file.exists()) {
 
 				file.createNewFile();
 			}
-			RandomAccessFile out = new RandomAccessFile(new File(welSoundPath),
+			RandomAccessFile out = new RandomAccessFile(new File(localPath),
 					"rw");
 			// Writing starts at the current file length. The same offset is sent as the Range
 			// start, so server bytes append directly after what is stored.
 			long startPos = out.length();
 			out.seek(startPos);
-			URL url = new URL(welSoundUrl);
+			URL url = new URL(fileUrl);
 			httpConnection = (HttpURLConnection) url.openConnection();
 			httpConnection.setConnectTimeout(20000);
 			httpConnection.setReadTimeout(40000);
