@@ -569,8 +569,6 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		phonetics.clear();
 		savedFlags.clear();
 
-		int shouldEnd = phonetics.size();
-
 		Resources r = getResources();
 		InputStream isWord = r
 				.openRawResource(new int[] { R.raw.wys_unit_word00_00,

@@ -496,7 +496,7 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 		setContentView(R.layout.activity_unit);
 		Bitmap bitmap;
 		darkTheme = AppUtils.isNightMode(context);
-		View contentLayout = (View) findViewById(R.id.content_layout);
+		View contentLayout = findViewById(R.id.content_layout);
 		if (darkTheme) {
 			bitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.line_dark);
@@ -532,12 +532,10 @@ public class WysUnitActivity extends BaseActivity implements DownloadCallback {
 		unitListView.setOnItemClickListener(new UnitItemClickListener(this));
 		progressDialog = new DownloadProgressDialog(this);
 
-		String[] unitNames = null;
 		// This assumes the arrays for terms 0 to 7 have consecutive resource ids starting at
 		// wys_unit_activity_list_text0.
 		unitNames = context.getResources().getStringArray(
 				R.array.wys_unit_activity_list_text0 + termIndex);
-		this.unitNames = unitNames;
 		adapter.notifyDataSetChanged();
 	}
 
