@@ -734,21 +734,21 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public final void loadAndPlay(Boolean autoPlay) { // 加载对应语音
 		if (0 == tabIndex) {
-			String mpiPath = Constants.currentPath+"/wys_unit" + termIndex + "_"
+			String pepPath = Constants.currentPath+"/wys_unit" + termIndex + "_"
 					+ unitIndex + ".pep";
-			File file = new File(mpiPath);
+			File file = new File(pepPath);
 			if (file.exists()) {
-				audioPath = mpiPath;
+				audioPath = pepPath;
 			} else {
 				audioPath = Constants.currentPath+"/wys_unit" + termIndex + "_"
 						+ unitIndex + ".mp3";
 			}
 		} else if (1 == tabIndex) {
-			String mpiPath = Constants.currentPath+"/wys_unittext" + termIndex + "_"
+			String pepPath = Constants.currentPath+"/wys_unittext" + termIndex + "_"
 					+ unitIndex + ".pep";
-			File file = new File(mpiPath);
+			File file = new File(pepPath);
 			if (file.exists()) {
-				audioPath = mpiPath;
+				audioPath = pepPath;
 			} else {
 				audioPath = Constants.currentPath+"/wys_unittext" + termIndex + "_"
 						+ unitIndex + ".mp3";
@@ -867,7 +867,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			pausePlayback();
 			LayoutInflater inflater = getLayoutInflater();
 			View dialogView = inflater.inflate(R.layout.dialog_playset, null);
-			final Dialog unitdialog = new Dialog(context, R.style.commondialog);
+			final Dialog settingsDialog = new Dialog(context, R.style.commondialog);
 			Button okButton = (Button) dialogView
 					.findViewById(R.id.playdialog_ok);
 			Button cancelButton = (Button) dialogView
@@ -955,11 +955,11 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			}
 			radioButton.setChecked(true);
 			okButton.setOnClickListener(new PlayDialogConfirmListener(this,
-					dialogView, unitdialog));
+					dialogView, settingsDialog));
 			cancelButton.setOnClickListener(new PlayDialogDismissListener(this,
-					unitdialog));
-			unitdialog.setContentView(dialogView);
-			unitdialog.show();
+					settingsDialog));
+			settingsDialog.setContentView(dialogView);
+			settingsDialog.show();
 			break;
 		case R.id.play_explain_control:
 			// The usage tip shows only on the first toggle.
