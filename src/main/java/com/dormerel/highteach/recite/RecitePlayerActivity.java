@@ -166,12 +166,12 @@ public class RecitePlayerActivity extends BaseActivity implements
 
 			// The defaults here must match loadFontSettings (font 0, size 17), or the dialog
 			// preselects a different choice from the one in use.
-			int chooseSize = prefs.getInt("textfont01", 0);
+			int fontIndex = prefs.getInt("textfont01", 0);
 			RadioButton fontCurBtn = null;
-			if (chooseSize == 0) {
+			if (fontIndex == 0) {
 				fontCurBtn = (RadioButton) dialoglayout
 						.findViewById(R.id.playdialog_font01);
-			} else if (chooseSize == 1) {
+			} else if (fontIndex == 1) {
 				fontCurBtn = (RadioButton) dialoglayout
 						.findViewById(R.id.playdialog_font02);
 			} else {
@@ -212,22 +212,22 @@ public class RecitePlayerActivity extends BaseActivity implements
 			curBtn.setChecked(true);
 			// -1 selects the first option. Every value other than -1, 20 and 40 falls to the
 			// fourth.
-			int resumeValue = prefs.getInt("play_time", -1);
-			RadioButton resumeCurBtn = null;
-			if (resumeValue == -1) {
-				resumeCurBtn = (RadioButton) dialoglayout
+			int timeValue = prefs.getInt("play_time", -1);
+			RadioButton timeCurBtn = null;
+			if (timeValue == -1) {
+				timeCurBtn = (RadioButton) dialoglayout
 						.findViewById(R.id.playdialog_time01);
-			} else if (resumeValue == 20) {
-				resumeCurBtn = (RadioButton) dialoglayout
+			} else if (timeValue == 20) {
+				timeCurBtn = (RadioButton) dialoglayout
 						.findViewById(R.id.playdialog_time02);
-			} else if (resumeValue == 40) {
-				resumeCurBtn = (RadioButton) dialoglayout
+			} else if (timeValue == 40) {
+				timeCurBtn = (RadioButton) dialoglayout
 						.findViewById(R.id.playdialog_time03);
 			} else {
-				resumeCurBtn = (RadioButton) dialoglayout
+				timeCurBtn = (RadioButton) dialoglayout
 						.findViewById(R.id.playdialog_time04);
 			}
-			resumeCurBtn.setChecked(true);
+			timeCurBtn.setChecked(true);
 
 			choiceok.setOnClickListener(new PlaySettingsClickListener(this,
 					dialoglayout, dialog));
@@ -579,10 +579,10 @@ public class RecitePlayerActivity extends BaseActivity implements
 	}
 
 	public final void loadFontSettings() {
-		int chooseSize = prefs.getInt("textfont01", 0);
-		if (chooseSize == 0) {
+		int fontIndex = prefs.getInt("textfont01", 0);
+		if (fontIndex == 0) {
 			fontTypeface = Typeface.createFromAsset(getAssets(), "font/segoeui.ttf");
-		} else if (chooseSize == 1) {
+		} else if (fontIndex == 1) {
 			fontTypeface = Typeface.createFromAsset(getAssets(), "font/genar.TTF");
 		} else {
 			// Any choice other than 0 or 1 leaves the typeface null.
