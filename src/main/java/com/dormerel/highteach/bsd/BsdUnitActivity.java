@@ -364,9 +364,9 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
 		// Remote .../bsd_term{t}/unit{u}.mp3 is saved locally as bsd_unit{t}_{u}.pep; for example,
 		// term 2 unit 3 becomes bsd_unit2_3.pep.
 		String urlHead = Constants.serverUrl + "/englishhighteach/bsd_term" + termIndex;
-		String fileName = urlHead + "/unit" + unitIndex + ".mp3";
+		String fileUrl = urlHead + "/unit" + unitIndex + ".mp3";
 		String targetFile = Constants.currentPath + "/bsd_unit" + termIndex + "_" + unitIndex + ".pep";
-		boolean result = this.downloadFile(fileName, targetFile, replace);
+		boolean result = this.downloadFile(fileUrl, targetFile, replace);
 		if (!result) {
 			failCount++;
 			AppUtils.switchServer(this);
