@@ -490,18 +490,18 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		View rootView = findViewById(R.id.content_layout);
 
 		if (darkMode) {
-			Bitmap decodeResource = BitmapFactory.decodeResource(
+			Bitmap bitmap = BitmapFactory.decodeResource(
 					getResources(), R.drawable.line_dark);
-			divider = new BitmapDrawable(decodeResource);
+			divider = new BitmapDrawable(bitmap);
 
 			textColor = getResources().getColor(
 					R.color.dark_select_text_color);
 			rootView.setBackgroundColor(getResources().getColor(
 					R.color.dark_bg_color));
 		} else {
-			Bitmap decodeResource = BitmapFactory.decodeResource(
+			Bitmap bitmap = BitmapFactory.decodeResource(
 					getResources(), R.drawable.line);
-			divider = new BitmapDrawable(decodeResource);
+			divider = new BitmapDrawable(bitmap);
 
 			textColor = getResources().getColor(R.color.text_color_common);
 			rootView.setBackgroundColor(getResources().getColor(

@@ -75,10 +75,10 @@ final class DownloadTask implements Runnable {
 		}
 
 		// what=13 is always sent at the end, whether the run succeeded or failed.
-		Message msg2 = new Message();
-		msg2.what = 13;
-		msg2.arg1 = unitIndex;
-		msg2.obj = downloadAll;
-		activity.handler.sendMessage(msg2);
+		Message endMsg = new Message();
+		endMsg.what = 13;
+		endMsg.arg1 = unitIndex;
+		endMsg.obj = downloadAll;
+		activity.handler.sendMessage(endMsg);
 	}
 }
