@@ -19,10 +19,9 @@ final class UnitItemClickListener implements
 			AdapterView<?> parent, View view,
 			int position, long id) {
 		// Opens a unit only when it is complete. Otherwise a download is requested for it.
-		boolean flag = activity.isUnitComplete(
+		if (activity.isUnitComplete(
 				activity.termIndex,
-				position);
-		if (flag) {
+				position)) {
 			// Stores the last opened unit per term. For example, term 2 and unit 3 saves "wys_2"
 			// as 3.
 			activity.prefs.edit()
