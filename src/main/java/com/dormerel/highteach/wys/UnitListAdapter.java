@@ -30,13 +30,13 @@ final class UnitListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int p) {
+	public final Object getItem(int position) {
 		
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int p) {
+	public final long getItemId(int position) {
 		
 		return 0;
 	}

@@ -505,7 +505,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		// The resource id is the term's first-unit id plus unitIndex, so a term's unit files must
 		// have consecutive generated ids. A termIndex outside 0..7 throws
 		// ArrayIndexOutOfBoundsException.
-		InputStream isExample = r
+		InputStream textStream = r
 				.openRawResource(new int[] { R.raw.wys_unit_text00_00,
 						R.raw.wys_unit_text01_00, R.raw.wys_unit_text02_00,
 						R.raw.wys_unit_text03_00, R.raw.wys_unit_text04_00,
@@ -515,7 +515,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 
 		InputStreamReader in = null;
 		try {
-			in = new InputStreamReader(isExample, "utf-8");
+			in = new InputStreamReader(textStream, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -570,7 +570,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		savedFlags.clear();
 
 		Resources r = getResources();
-		InputStream isWord = r
+		InputStream wordStream = r
 				.openRawResource(new int[] { R.raw.wys_unit_word00_00,
 						R.raw.wys_unit_word01_00, R.raw.wys_unit_word02_00,
 						R.raw.wys_unit_word03_00, R.raw.wys_unit_word04_00,
@@ -579,7 +579,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 						+ unitIndex);
 		InputStreamReader in = null;
 		try {
-			in = new InputStreamReader(isWord, "utf-8");
+			in = new InputStreamReader(wordStream, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
