@@ -118,13 +118,13 @@ public class RecitePlayerActivity extends BaseActivity implements
 					.findViewById(R.id.playdialog_ok);
 			final View dialogbottom = dialoglayout
 					.findViewById(R.id.playdialog_bottom);
-			final View dialogtitle = dialoglayout.findViewById(R.id.dialog_content_layout);
+			final View dialogContent = dialoglayout.findViewById(R.id.dialog_content_layout);
 			ImageView dialoglinetwo = (ImageView) dialoglayout
 					.findViewById(R.id.playdialog_row_line);
 
 			if (nightMode) {
-				if (dialogtitle != null) {
-					dialogtitle.setBackgroundColor(context.getResources().getColor(
+				if (dialogContent != null) {
+					dialogContent.setBackgroundColor(context.getResources().getColor(
 							R.color.dark_bg_color));
 				}
 				if (dialogbottom != null) {
@@ -143,8 +143,8 @@ public class RecitePlayerActivity extends BaseActivity implements
 							R.color.black));
 				}
 			} else {
-				if (dialogtitle != null) {
-					dialogtitle.setBackgroundColor(context.getResources().getColor(
+				if (dialogContent != null) {
+					dialogContent.setBackgroundColor(context.getResources().getColor(
 							R.color.white));
 				}
 				if (dialogbottom != null) {
