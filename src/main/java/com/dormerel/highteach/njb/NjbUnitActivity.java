@@ -179,11 +179,11 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 	 */
 	private int getDownloadedSize(int term, int pos) {
 		int downloadedBytes = 0;
-		String pepFileName = Constants.currentPath + "/njb_unit"
+		String fileName = Constants.currentPath + "/njb_unit"
 				+ AppUtils.getUdidPrefix(context, prefs) + term + "_" + pos
 				+ ".pep";
 
-		File localFile = new File(pepFileName);
+		File localFile = new File(fileName);
 
 		if (localFile.exists()) {
 			// 这个文件下载过
@@ -191,10 +191,10 @@ public class NjbUnitActivity extends BaseActivity implements DownloadCallback {
 		} else {
 
 			// 看看有没有mp3文件
-			pepFileName = Constants.currentPath + "/njb_unit"
+			fileName = Constants.currentPath + "/njb_unit"
 					+ AppUtils.getUdidPrefix(context, prefs) + term + "_" + pos
 					+ ".mp3";
-			localFile = new File(pepFileName);
+			localFile = new File(fileName);
 
 			if (localFile.exists()) {
 				// 这个文件下载过
