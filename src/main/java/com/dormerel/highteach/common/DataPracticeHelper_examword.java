@@ -67,17 +67,17 @@ public class DataPracticeHelper_examword {
 			cursor.moveToFirst();
 			do {
 				UnitRecord practice = new UnitRecord();
-				practice.setTermIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-				practice.setUnitIndex(cursor.getInt(cursor.getColumnIndex("term")));
-				practice.setWordCount(cursor.getInt(cursor.getColumnIndex("unit")));
-				practice.setAudioUrl(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("question"))));
-				practice.setImageUrl(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option1"))));
-				practice.setTextUrl(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option2"))));
-				practice.setAnswerText(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option3"))));
-				practice.setQuestionText(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option4"))));
-				practice.setScore(cursor.getInt(cursor.getColumnIndex("answer")));
-				practice.setTitle(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("explain"))));
-				practice.setPoints(cursor.getInt(cursor.getColumnIndex("error")));
+				practice.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+				practice.setTerm(cursor.getInt(cursor.getColumnIndex("term")));
+				practice.setUnit(cursor.getInt(cursor.getColumnIndex("unit")));
+				practice.setQuestion(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("question"))));
+				practice.setOption1(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option1"))));
+				practice.setOption2(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option2"))));
+				practice.setOption3(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option3"))));
+				practice.setOption4(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("option4"))));
+				practice.setAnswer(cursor.getInt(cursor.getColumnIndex("answer")));
+				practice.setExplain(CommonUtil.removeAndDecode(cursor.getString(cursor.getColumnIndex("explain"))));
+				practice.setError(cursor.getInt(cursor.getColumnIndex("error")));
 				list.add(practice);
 			} while (cursor.moveToNext());
 			cursor.close();
@@ -93,6 +93,6 @@ public class DataPracticeHelper_examword {
 	public boolean updatePracticeToError(UnitRecord practice, int error) {
 		ContentValues iniValues = new ContentValues();
 		iniValues.put("error", error);
-		return mSQLiteDatabase.update("practice", iniValues, "_id=" + practice.getTermIndex(), null) > 0;
+		return mSQLiteDatabase.update("practice", iniValues, "_id=" + practice.getId(), null) > 0;
 	}
 }

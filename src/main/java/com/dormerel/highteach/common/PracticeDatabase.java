@@ -47,24 +47,24 @@ public final class PracticeDatabase {
 			cursor.moveToFirst();
 			do {
 				UnitRecord entry = new UnitRecord();
-				// The row _id is kept in termIndex. updateError uses it as the key.
-				entry.setTermIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-				entry.setUnitIndex(cursor.getInt(cursor.getColumnIndex("term")));
-				entry.setWordCount(cursor.getInt(cursor.getColumnIndex("unit")));
-				entry.setAudioUrl(AppUtils.decodeUrl(cursor.getString(cursor
+				// The row _id is kept in id. updateError uses it as the key.
+				entry.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+				entry.setTerm(cursor.getInt(cursor.getColumnIndex("term")));
+				entry.setUnit(cursor.getInt(cursor.getColumnIndex("unit")));
+				entry.setQuestion(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("question"))));
-				entry.setImageUrl(AppUtils.decodeUrl(cursor.getString(cursor
+				entry.setOption1(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("option1"))));
-				entry.setTextUrl(AppUtils.decodeUrl(cursor.getString(cursor
+				entry.setOption2(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("option2"))));
-				entry.setAnswerText(AppUtils.decodeUrl(cursor.getString(cursor
+				entry.setOption3(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("option3"))));
-				entry.setQuestionText(AppUtils.decodeUrl(cursor.getString(cursor
+				entry.setOption4(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("option4"))));
-				entry.setScore(cursor.getInt(cursor.getColumnIndex("answer")));
-				entry.setTitle(AppUtils.decodeUrl(cursor.getString(cursor
+				entry.setAnswer(cursor.getInt(cursor.getColumnIndex("answer")));
+				entry.setExplain(AppUtils.decodeUrl(cursor.getString(cursor
 						.getColumnIndex("explain"))));
-				entry.setPoints(cursor.getInt(cursor.getColumnIndex("error")));
+				entry.setError(cursor.getInt(cursor.getColumnIndex("error")));
 				list.add(entry);
 			} while (cursor.moveToNext());
 			cursor.close();
@@ -92,7 +92,7 @@ public final class PracticeDatabase {
 		values.put("error", count);
 		// Returns true when a row with the entry's _id was updated.
 		return database.update("practice", values, "_id" + "="
-				+ entry.getTermIndex(), null) > 0;
+				+ entry.getId(), null) > 0;
 	}
 	
 }

@@ -3,125 +3,125 @@ package com.dormerel.highteach.model;
 import java.io.Serializable;
 
 /**
- * 单元测试结果记录
+ * 练习题，即 practice 表的一行
  *
  */
 public final class UnitRecord implements Serializable {
     
 	/**
-	 * Term and unit indices together identify the unit; both are stored as given, with no range
-	 * check.
+	 * The row _id, then the term and unit the question belongs to; all are stored as given, with
+	 * no range check.
 	 */
-	private int termIndex;
-    private int unitIndex;
-    // 该单元所有单词个数
-    private int wordCount;
-    // 文字信息的URL
-    private String textUrl;
-    // 音频正文的URL
-    private String audioUrl;
-    private String imageUrl;
+	private int id;
+    private int term;
+    // 单元
+    private int unit;
+    // 选项B
+    private String option2;
+    // 题目
+    private String question;
+    private String option1;
     
-    // 标题
-    private String title;
+    // 说明
+    private String explain;
     
-    // 得分
-    private int score;
-    private int points;
+    // 答案
+    private int answer;
+    private int error;
     
-    // 问题文字
-    private String questionText;
-    // 答案文字
-    private String answerText;
+    // 选项D
+    private String option4;
+    // 选项C
+    private String option3;
     
     
-    public final int getTermIndex() {
-   	 return this.termIndex;
+    public final int getId() {
+   	 return this.id;
    }
    
-   public final void setTermIndex(final int idx) {
-   	 this.termIndex = idx;
+   public final void setId(final int id) {
+   	 this.id = id;
    }
     
-   public final int getUnitIndex() {
-   	 return this.unitIndex;
+   public final int getTerm() {
+   	 return this.term;
    }
    
-   public final void setUnitIndex(final int idx) {
-   	 this.unitIndex = idx;
+   public final void setTerm(final int term) {
+   	 this.term = term;
    }
    
-   public final int getWordCount() {
-   	 return this.wordCount;
+   public final int getUnit() {
+   	 return this.unit;
    }
    
-   public final void setWordCount(final int cnt) {
-   	 this.wordCount = cnt;
+   public final void setUnit(final int unit) {
+   	 this.unit = unit;
    }
    
-   public final String getTitle() {
-   	 return this.title;
+   public final String getExplain() {
+   	 return this.explain;
    }
    
-   public final void setTitle(final String t) {
-   	 this.title = t;
+   public final void setExplain(final String explain) {
+   	 this.explain = explain;
    }
     
    /**
-    * Score is stored and returned as given; nothing here clamps it to a range or ties it to
-    * wordCount.
+    * The answer is stored and returned as given; nothing here clamps it to a range or ties it to
+    * the options.
     */
-   public final int getScore() {
-   	 return this.score;
+   public final int getAnswer() {
+   	 return this.answer;
    }
    
-   public final void setScore(final int s) {
-   	 this.score = s;
+   public final void setAnswer(final int answer) {
+   	 this.answer = answer;
    }
    
 
-   public final void setPoints(final int mypoints) {
-   	 this.points = mypoints;
+   public final void setError(final int error) {
+   	 this.error = error;
    }
    
-   public final String getTextUrl() {
-   	 return this.textUrl;
+   public final String getOption2() {
+   	 return this.option2;
    }
    
-   public final void setTextUrl(final String textUrl) {
-   	 this.textUrl = textUrl;
+   public final void setOption2(final String option2) {
+   	 this.option2 = option2;
    }
    
-   public final String getAudioUrl() {
-   	 return this.audioUrl;
+   public final String getQuestion() {
+   	 return this.question;
    }
    
-   public final void setAudioUrl(final String audioUrl) {
-   	 this.audioUrl = audioUrl;
+   public final void setQuestion(final String question) {
+   	 this.question = question;
    }
    
-   public final String getImageUrl() {
-   	 return this.imageUrl;
+   public final String getOption1() {
+   	 return this.option1;
    }
    
-   public final void setImageUrl(final String imageUrl) {
-   	 this.imageUrl = imageUrl;
+   public final void setOption1(final String option1) {
+   	 this.option1 = option1;
    }
 
-   public final String getQuestionText() {
-   	 return this.questionText;
+   public final String getOption4() {
+   	 return this.option4;
    }
    
-   public final void setQuestionText(final String questionText) {
-   	 this.questionText = questionText;
+   public final void setOption4(final String option4) {
+   	 this.option4 = option4;
    }
    
-   public final String getAnswerText() {
-   	 return this.answerText;
+   public final String getOption3() {
+   	 return this.option3;
    }
    
-   public final void setAnswerText(final String answerText) {
-   	 this.answerText = answerText;
+   public final void setOption3(final String option3) {
+   	 this.option3 = option3;
    }
     
 }

@@ -113,13 +113,13 @@ public class PracticeActivity extends BaseActivity {
 			rb03.setTextColor(textColor);
 			rb04.setTextColor(textColor);
 			line.setBackgroundDrawable(lineDrawable);
-			// The stem comes from getAudioUrl, and options A to D come from getImageUrl,
-			// getTextUrl, getAnswerText and getQuestionText; markOption must keep this same order.
-			tv.setText(record.getAudioUrl());
-			rb01.setText(record.getImageUrl());
-			rb02.setText(record.getTextUrl());
-			rb03.setText(record.getAnswerText());
-			rb04.setText(record.getQuestionText());
+			// The stem comes from getQuestion, and options A to D come from getOption1,
+			// getOption2, getOption3 and getOption4; markOption must keep this same order.
+			tv.setText(record.getQuestion());
+			rb01.setText(record.getOption1());
+			rb02.setText(record.getOption2());
+			rb03.setText(record.getOption3());
+			rb04.setText(record.getOption4());
 			// Captured so the listener can find this item's view by its position.
 			final int no = i;
 			rb01.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -156,7 +156,7 @@ public class PracticeActivity extends BaseActivity {
 	}
 
 	/**
-	 * getScore holds the 0-based index of the right option, 0 to 3, so a score of 2 shows "C". The
+	 * getAnswer holds the 0-based index of the right option, 0 to 3, so a score of 2 shows "C". The
 	 * letters array throws for any other score.
 	 */
 	public final void showAnswerResult(UnitRecord record, int no,
@@ -164,7 +164,7 @@ public class PracticeActivity extends BaseActivity {
 		View view = contentLayout.getChildAt(no);
 		TextView title = (TextView) view.findViewById(R.id.item_practice_answer_result_tv);
 		title.setVisibility(View.VISIBLE);
-		if(selectedNo==record.getScore())
+		if(selectedNo==record.getAnswer())
 		{
 			title.setText("回答正确");
 			markOption(view,record,selectedNo,true);
@@ -172,14 +172,14 @@ public class PracticeActivity extends BaseActivity {
 		else
 		{
 			title.setTextColor(getResources().getColor(R.color.red));
-			int score = record.getScore();
+			int score = record.getAnswer();
 
 			String tip = "回答错误，正确答案为：";
 			String[] list = new String[]{"A", "B", "C", "D"};
 			title.setText(tip+list[score]);
 			// Here selectedNo differs from the score, so the two marks always land on different
 			// buttons.
-			markOption(view,record,record.getScore(),true);
+			markOption(view,record,record.getAnswer(),true);
 			markOption(view,record,selectedNo,false);
 			//添加到错题集
 			errorBook.updateError(record, 1);
@@ -193,7 +193,7 @@ public class PracticeActivity extends BaseActivity {
 		}
 
 		TextView tv = (TextView) view.findViewById(R.id.item_practice_explain_tv);
-		tv.setText("【说明】："+record.getTitle());
+		tv.setText("【说明】："+record.getExplain());
 		tv.setVisibility(View.VISIBLE);
 	}
 	/**
@@ -222,16 +222,16 @@ public class PracticeActivity extends BaseActivity {
 		String text = null;
 		switch (index) {
 		case 0:
-			text = bean.getImageUrl();
+			text = bean.getOption1();
 			break;
 		case 1:
-			text = bean.getTextUrl();
+			text = bean.getOption2();
 			break;
 		case 2:
-			text = bean.getAnswerText();
+			text = bean.getOption3();
 			break;
 		case 3:
-			text = bean.getQuestionText();
+			text = bean.getOption4();
 			break;
 		default:
 			break;

@@ -155,19 +155,19 @@ public class PracticeActivity_noerror extends BaseActivity {
 		item_practice_rb04.setTextColor(selectTextColor);
 		item_practice_line.setBackgroundDrawable(lineDrawable);
 		
-		item_practice_question.setText(model.getAudioUrl());
-		item_practice_rb01.setText(model.getImageUrl());
-		item_practice_rb02.setText(model.getTextUrl());
-		item_practice_rb03.setText(model.getAnswerText());
+		item_practice_question.setText(model.getQuestion());
+		item_practice_rb01.setText(model.getOption1());
+		item_practice_rb02.setText(model.getOption2());
+		item_practice_rb03.setText(model.getOption3());
 		// An empty fourth option hides its button, which leaves a three-choice question.
-		if(TextUtils.isEmpty(model.getQuestionText())){
+		if(TextUtils.isEmpty(model.getOption4())){
 			item_practice_rb04.setVisibility(View.GONE);
 		}else{
 			item_practice_rb04.setVisibility(View.VISIBLE);
-			item_practice_rb04.setText(model.getQuestionText());
+			item_practice_rb04.setText(model.getOption4());
 		}
 		
-		// Each button passes a fixed index 0 to 3, the same scale as getScore and the
+		// Each button passes a fixed index 0 to 3, the same scale as getAnswer and the
 		// letters A to D. Only a button becoming checked counts; calls with false are ignored.
 		item_practice_rb01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -209,20 +209,20 @@ public class PracticeActivity_noerror extends BaseActivity {
 		View v = contentLayout.getChildAt(position);
 		TextView item_practice_answer_result_tv = (TextView) v.findViewById(R.id.item_practice_answer_result_tv);
 		item_practice_answer_result_tv.setVisibility(View.VISIBLE);
-		if(selectIndex == practice.getScore()){
+		if(selectIndex == practice.getAnswer()){
 			item_practice_answer_result_tv.setText("回答正确");
 			
 			selectAnswerRadio(v, practice, selectIndex,true);
 		}else{
 			item_practice_answer_result_tv.setTextColor(getResources().getColor(R.color.red));
-			item_practice_answer_result_tv.setText("回答错误，正确答案为："+formatIntAnswerToStr(practice.getScore()));
+			item_practice_answer_result_tv.setText("回答错误，正确答案为："+formatIntAnswerToStr(practice.getAnswer()));
 			
-			selectAnswerRadio(v, practice, practice.getScore(),true);//正确答案
+			selectAnswerRadio(v, practice, practice.getAnswer(),true);//正确答案
 			selectAnswerRadio(v, practice, selectIndex,false);//用户选择答案
 		}
 		
 		TextView item_practice_explain_tv = (TextView) v.findViewById(R.id.item_practice_explain_tv);
-		item_practice_explain_tv.setText("【说明】："+practice.getTitle());
+		item_practice_explain_tv.setText("【说明】："+practice.getExplain());
 		item_practice_explain_tv.setVisibility(View.VISIBLE);
 	}
 	
@@ -274,16 +274,16 @@ public class PracticeActivity_noerror extends BaseActivity {
 		String optionStr = null;
 		switch (selectIndex) {
 		case 0:
-			optionStr = practice.getImageUrl();
+			optionStr = practice.getOption1();
 			break;
 		case 1:
-			optionStr = practice.getTextUrl();
+			optionStr = practice.getOption2();
 			break;
 		case 2:
-			optionStr = practice.getAnswerText();
+			optionStr = practice.getOption3();
 			break;
 		case 3:
-			optionStr = practice.getQuestionText();
+			optionStr = practice.getOption4();
 			break;
 		}
 		return optionStr;

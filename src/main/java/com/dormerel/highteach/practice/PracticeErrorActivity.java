@@ -134,33 +134,33 @@ public class PracticeErrorActivity extends BaseActivity {
 			if(tag==1) //是语法和单项选择
 			{
 				// Only unit indices 21 to 24 get a label; any other index leaves it as "[来自]".
-				// Grammar units count by twos: getWordCount 0 shows 第2单元, and 3 shows 第8单元.
-				switch(record.getUnitIndex())
+				// Grammar units count by twos: getUnit 0 shows 第2单元, and 3 shows 第8单元.
+				switch(record.getTerm())
 				{
 				case 21:
-					source = "语法01  第"+(record.getWordCount()+1)*2+"单元";
+					source = "语法01  第"+(record.getUnit()+1)*2+"单元";
 					break;
 				case 22:
-					source = "语法02  第"+(record.getWordCount()+1)*2+"单元";
+					source = "语法02  第"+(record.getUnit()+1)*2+"单元";
 					break;
 				case 23:
-					// Single choice and trap questions number their units as getWordCount plus 1.
-					source = "单项选择  第"+(record.getWordCount()+1)+"单元";
+					// Single choice and trap questions number their units as getUnit plus 1.
+					source = "单项选择  第"+(record.getUnit()+1)+"单元";
 					break;
 				case 24:
-					source = "陷阱题  第"+(record.getWordCount()+1)+"单元";
+					source = "陷阱题  第"+(record.getUnit()+1)+"单元";
 					break;
 				}
 			}else
 			{
-				// Both branches number the book as getUnitIndex plus 1, so index 2 shows 必修3 and
+				// Both branches number the book as getTerm plus 1, so index 2 shows 必修3 and
 				// index 5 shows 选修6.
-				if(record.getUnitIndex()<5)//当是必修
+				if(record.getTerm()<5)//当是必修
 				{
-					source = "必修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
+					source = "必修"+(record.getTerm()+1)+"  第"+(record.getUnit()+1)+"单元";
 				}else
 				{
-					source = "选修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
+					source = "选修"+(record.getTerm()+1)+"  第"+(record.getUnit()+1)+"单元";
 				}
 			}
 			from.setText("[来自"+source+"]");
@@ -177,11 +177,11 @@ public class PracticeErrorActivity extends BaseActivity {
 			rb03.setTextColor(textColor);
 			rb04.setTextColor(textColor);
 			line.setBackgroundDrawable(lineDrawable);
-			tv.setText(record.getAudioUrl());
-			rb01.setText(record.getImageUrl());
-			rb02.setText(record.getTextUrl());
-			rb03.setText(record.getAnswerText());
-			rb04.setText(record.getQuestionText());
+			tv.setText(record.getQuestion());
+			rb01.setText(record.getOption1());
+			rb02.setText(record.getOption2());
+			rb03.setText(record.getOption3());
+			rb04.setText(record.getOption4());
 			final int no = i;
 			rb01.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
@@ -252,7 +252,7 @@ public class PracticeErrorActivity extends BaseActivity {
 		title.setVisibility(View.VISIBLE);
 		// Unlike the practice page, a wrong answer here writes nothing to errorBook and shows no
 		// popup.
-		if(selectedNo==record.getScore())
+		if(selectedNo==record.getAnswer())
 		{
 			title.setText("回答正确");
 			markOption(view,record,selectedNo,true);
@@ -260,19 +260,19 @@ public class PracticeErrorActivity extends BaseActivity {
 		else
 		{
 			title.setTextColor(getResources().getColor(R.color.red));
-			int score = record.getScore();
+			int score = record.getAnswer();
 
 			String tip = "回答错误，正确答案为：";
 			String[] list = new String[]{"A", "B", "C", "D"};
 			title.setText(tip+list[score]);
 			//正确的答案
-			markOption(view,record,record.getScore(),true);
+			markOption(view,record,record.getAnswer(),true);
 			//错的答案
 			markOption(view,record,selectedNo,false);
 		}
 
 		TextView tv = (TextView) view.findViewById(R.id.item_practice_explain_tv);
-		tv.setText("【说明】："+record.getTitle());
+		tv.setText("【说明】："+record.getExplain());
 		tv.setVisibility(View.VISIBLE);
 	}
 
@@ -298,16 +298,16 @@ public class PracticeErrorActivity extends BaseActivity {
 		String text = null;
 		switch (index) {
 		case 0:
-			text = bean.getImageUrl();
+			text = bean.getOption1();
 			break;
 		case 1:
-			text = bean.getTextUrl();
+			text = bean.getOption2();
 			break;
 		case 2:
-			text = bean.getAnswerText();
+			text = bean.getOption3();
 			break;
 		case 3:
-			text = bean.getQuestionText();
+			text = bean.getOption4();
 			break;
 		default:
 			break;

@@ -104,31 +104,31 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 			if(tag==1) //是语法和单项选择
 			{
 				// Only unit indices 21 to 24 get a label; other indices leave it as "[来自]".
-				// Grammar units are doubled, so getWordCount 1 shows 第4单元.
-				switch(record.getUnitIndex())
+				// Grammar units are doubled, so getUnit 1 shows 第4单元.
+				switch(record.getTerm())
 				{
 				case 21:
-					source = "语法01  第"+(record.getWordCount()+1)*2+"单元";
+					source = "语法01  第"+(record.getUnit()+1)*2+"单元";
 					break;
 				case 22:
-					source = "语法02  第"+(record.getWordCount()+1)*2+"单元";
+					source = "语法02  第"+(record.getUnit()+1)*2+"单元";
 					break;
 				case 23:
-					source = "单项选择  第"+(record.getWordCount()+1)+"单元";
+					source = "单项选择  第"+(record.getUnit()+1)+"单元";
 					break;
 				case 24:
-					source = "陷阱题  第"+(record.getWordCount()+1)+"单元";
+					source = "陷阱题  第"+(record.getUnit()+1)+"单元";
 					break;
 				}
 			}else
 			{
-				// getUnitIndex 4 shows 必修5, and 6 shows 选修7.
-				if(record.getUnitIndex()<5)//当是必修
+				// getTerm 4 shows 必修5, and 6 shows 选修7.
+				if(record.getTerm()<5)//当是必修
 				{
-					source = "必修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
+					source = "必修"+(record.getTerm()+1)+"  第"+(record.getUnit()+1)+"单元";
 				}else
 				{
-					source = "选修"+(record.getUnitIndex()+1)+"  第"+(record.getWordCount()+1)+"单元";
+					source = "选修"+(record.getTerm()+1)+"  第"+(record.getUnit()+1)+"单元";
 				}
 			}
 			from.setText("[来自"+source+"]");
@@ -145,11 +145,11 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 			rb03.setTextColor(textColor);
 			rb04.setTextColor(textColor);
 			line.setBackgroundDrawable(lineDrawable);
-			tv.setText(record.getAudioUrl());
-			rb01.setText(record.getImageUrl());
-			rb02.setText(record.getTextUrl());
-			rb03.setText(record.getAnswerText());
-			rb04.setText(record.getQuestionText());
+			tv.setText(record.getQuestion());
+			rb01.setText(record.getOption1());
+			rb02.setText(record.getOption2());
+			rb03.setText(record.getOption3());
+			rb04.setText(record.getOption4());
 			final int no = i;
 			rb01.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
@@ -218,8 +218,8 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 		View view = contentLayout.getChildAt(no-removed);
 		TextView title = (TextView) view.findViewById(R.id.item_practice_answer_result_tv);
 		title.setVisibility(View.VISIBLE);
-		// getScore is the 0-based index of the right option, 0 to 3.
-		if(selectedNo==record.getScore())
+		// getAnswer is the 0-based index of the right option, 0 to 3.
+		if(selectedNo==record.getAnswer())
 		{
 			title.setText("回答正确");
 			markOption(view,record,selectedNo,true);
@@ -227,7 +227,7 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 		else
 		{
 			title.setTextColor(getResources().getColor(R.color.red));
-			int score = record.getScore();
+			int score = record.getAnswer();
 
 			String tip = "回答错误，正确答案为：";
 			String[] list = new String[]{"A", "B", "C", "D"};
@@ -236,7 +236,7 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 			// removedFlags entry stay as they are.
 			title.setText(tip+list[score]);
 			//正确的答案
-			markOption(view,record,record.getScore(),true);
+			markOption(view,record,record.getAnswer(),true);
 			//错的答案
 			markOption(view,record,selectedNo,false);
 			//将本次答题情况存入数据库
@@ -244,7 +244,7 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 		}
 
 		TextView tv = (TextView) view.findViewById(R.id.item_practice_explain_tv);
-		tv.setText("【说明】："+record.getTitle());
+		tv.setText("【说明】："+record.getExplain());
 		tv.setVisibility(View.VISIBLE);
 	}
 	/**
@@ -272,16 +272,16 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 		String text = null;
 		switch (index) {
 		case 0:
-			text = bean.getImageUrl();
+			text = bean.getOption1();
 			break;
 		case 1:
-			text = bean.getTextUrl();
+			text = bean.getOption2();
 			break;
 		case 2:
-			text = bean.getAnswerText();
+			text = bean.getOption3();
 			break;
 		case 3:
-			text = bean.getQuestionText();
+			text = bean.getOption4();
 			break;
 		default:
 			break;

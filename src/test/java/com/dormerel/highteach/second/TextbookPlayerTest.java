@@ -223,7 +223,7 @@ public class TextbookPlayerTest {
 		errorBook.open(practice);
 		java.util.ArrayList errors = errorBook.queryQuestionsByGroup(0, 1);
 		assertEquals(1, errors.size());
-		assertEquals("She ____ to school every day.", ((UnitRecord) errors.get(0)).getAudioUrl());
+		assertEquals("She ____ to school every day.", ((UnitRecord) errors.get(0)).getQuestion());
 	}
 
 	/** Text size and night mode as the settings dialog and the night popup store them. */
