@@ -149,7 +149,7 @@ public class DataBaseHelper {
 	 */
 	public TextLabels queryParaphrase(String english) {
 		TextLabels dict = new TextLabels();
-		dict.setSubtitle("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
+		dict.setChinese("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
 		// The first character of the word is matched against the initial column. An empty word
 		// passes "" for it.
 		String initial = english.length() > 0 ? english.substring(0, 1) : "";
@@ -167,20 +167,20 @@ public class DataBaseHelper {
 		// 从第一个子目录开始
 		cursor.moveToFirst();
 		// 英语
-		dict.setTitle(english);
+		dict.setEnglish(english);
 
 		// 中文
-		dict.setSubtitle(cursor.getString(cursor.getColumnIndex("chinese")));
+		dict.setChinese(cursor.getString(cursor.getColumnIndex("chinese")));
 
 		// 记忆
-		dict.setNote(cursor.getString(cursor.getColumnIndex("remember")));
+		dict.setRemember(cursor.getString(cursor.getColumnIndex("remember")));
 
 		// 词型
-		dict.setFooter(cursor.getString(cursor.getColumnIndex("form")));
+		dict.setForm(cursor.getString(cursor.getColumnIndex("form")));
 		// 短语
-		dict.setHint(cursor.getString(cursor.getColumnIndex("phrase")));
+		dict.setPhrase(cursor.getString(cursor.getColumnIndex("phrase")));
 		// 例句
-		dict.setCaption(cursor.getString(cursor.getColumnIndex("example")));
+		dict.setExample(cursor.getString(cursor.getColumnIndex("example")));
 
 		cursor.close();
 		return dict;

@@ -68,9 +68,9 @@ public final class WordDatabase {
 	 * 根据单词的英语查找词典项目
 	 */
 	public TextLabels findWordEntry(String english) {
-		// When no row matches, only the placeholder subtitle is set and the title stays unset.
+		// When no row matches, only the placeholder chinese is set and english stays unset.
 		TextLabels entry = new TextLabels();
-		entry.setSubtitle("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
+		entry.setChinese("暂无该单词的其他释义（注：前面带△标记的单词不包含短语、例句等信息）");
 		String initial = "";
 		// The lookup filters on the initial column (first character of the word) as well as on
 		// english.
@@ -83,12 +83,12 @@ public final class WordDatabase {
 		Cursor cursor = database.rawQuery(sql, new String[] { initial, english });
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			entry.setTitle(english);
-			entry.setSubtitle(cursor.getString(cursor.getColumnIndex("chinese")));
-			entry.setNote(cursor.getString(cursor.getColumnIndex("remember")));
-			entry.setFooter(cursor.getString(cursor.getColumnIndex("form")));
-			entry.setHint(cursor.getString(cursor.getColumnIndex("phrase")));
-			entry.setCaption(cursor.getString(cursor.getColumnIndex("example")));
+			entry.setEnglish(english);
+			entry.setChinese(cursor.getString(cursor.getColumnIndex("chinese")));
+			entry.setRemember(cursor.getString(cursor.getColumnIndex("remember")));
+			entry.setForm(cursor.getString(cursor.getColumnIndex("form")));
+			entry.setPhrase(cursor.getString(cursor.getColumnIndex("phrase")));
+			entry.setExample(cursor.getString(cursor.getColumnIndex("example")));
 			cursor.close();
 		} else if (cursor != null) {
 			cursor.close();

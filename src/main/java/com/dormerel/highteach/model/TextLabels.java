@@ -1,7 +1,7 @@
 package com.dormerel.highteach.model;
 
 /**
- * 页面显示的文字
+ * 词典项，即 word 表的一行
  *
  */
 public final class TextLabels {
@@ -12,66 +12,66 @@ public final class TextLabels {
 	 */
 	private String header = " ";
     private String subheader = " ";
-    private String title = " ";
-    private String subtitle = " ";
-    private String note = " ";
-    private String footer = " ";
-    private String hint = " ";
-    private String caption = " ";
+    private String english = " ";
+    private String chinese = " ";
+    private String remember = " ";
+    private String form = " ";
+    private String phrase = " ";
+    private String example = " ";
     
     private String extra = " ";
     
-    public final String getTitle() {
-    	return this.title;
+    public final String getEnglish() {
+    	return this.english;
     }
     
     /**
      * Setters store the value as given, so passing null replaces the one-space default and the
      * matching getter then returns null.
      */
-    public final void setTitle(final String title) {
-    	this.title = title;
+    public final void setEnglish(final String english) {
+    	this.english = english;
     }
     
-    public final String getSubtitle() {
-    	return this.subtitle;
+    public final String getChinese() {
+    	return this.chinese;
     }
     
-    public final void setSubtitle(final String subtitle) {
-    	this.subtitle = subtitle;
+    public final void setChinese(final String chinese) {
+    	this.chinese = chinese;
     }
     
 
-    public final String getHint() {
-    	return this.hint;
+    public final String getPhrase() {
+    	return this.phrase;
     }
     
-    public final void setHint(final String hint) {
-    	this.hint = hint;
+    public final void setPhrase(final String phrase) {
+    	this.phrase = phrase;
     }
     
-    public final String getCaption() {
-    	return this.caption;
+    public final String getExample() {
+    	return this.example;
     }
     
-    public final void setCaption(final String caption) {
-    	this.caption = caption;
+    public final void setExample(final String example) {
+    	this.example = example;
     }
     
-    public final String getNote() {
-    	return this.note;
+    public final String getRemember() {
+    	return this.remember;
     }
     
-    public final void setNote(final String note) {
-    	this.note = note;
+    public final void setRemember(final String remember) {
+    	this.remember = remember;
     }
 
-    public final String getFooter() {
-    	return this.footer;
+    public final String getForm() {
+    	return this.form;
     }
     
-    public final void setFooter(final String footer) {
-    	this.footer = footer;
+    public final void setForm(final String form) {
+    	this.form = form;
     }
 
 }

@@ -495,12 +495,12 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			closeBtn.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
 		
-		tv_english.setText(current.getTitle());
-		tv_chinese.setText(current.getSubtitle() == null ? "" : current
-				.getSubtitle());
-		String note = current.getNote();
-		// Notes shorter than two characters hide the whole note section, including its title and
-		// divider. The hint check uses the same threshold. The footer and caption sections hide at
+		tv_english.setText(current.getEnglish());
+		tv_chinese.setText(current.getChinese() == null ? "" : current
+				.getChinese());
+		String note = current.getRemember();
+		// Notes shorter than two characters hide the whole remember section, including its title and
+		// divider. The phrase check uses the same threshold. The form and example sections hide at
 		// one character or less.
 		if (note == null || note.length() < 2) {
 			tv_remember.setVisibility(View.GONE);
@@ -508,9 +508,9 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			img01.setVisibility(View.GONE);
 		} else {
 
-			tv_remember.setText(current.getNote());
+			tv_remember.setText(current.getRemember());
 		}
-		String footer = current.getFooter();
+		String footer = current.getForm();
 		if (footer == null || footer.length() <= 1) {
 			tv_form.setVisibility(View.GONE);
 			tv_title02.setVisibility(View.GONE);
@@ -529,16 +529,16 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			tv_form.setText(sb.toString());
 		}
 
-		String hint = current.getHint();
+		String hint = current.getPhrase();
 		if (hint != null && hint.length() >= 2) {
-			tv_phrase.setText(current.getHint());
+			tv_phrase.setText(current.getPhrase());
 		} else {
 			tv_phrase.setVisibility(View.GONE);
 			tv_title03.setVisibility(View.GONE);
 			img03.setVisibility(View.GONE);
 		}
 
-		String caption = current.getCaption();
+		String caption = current.getExample();
 		if (caption == null || caption.length() <= 1) {
 			tv_example.setVisibility(View.GONE);
 			tv_title04.setVisibility(View.GONE);

@@ -1158,27 +1158,27 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			closeBtn.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
 
-		english.setText(mDict.getTitle());
+		english.setText(mDict.getEnglish());
 
-		String chineseStr = mDict.getSubtitle();
+		String chineseStr = mDict.getChinese();
 		if (chineseStr == null) {
 			chineseStr = "";
 		}
 		chinese.setText(chineseStr);
 
-		String rememberStr = mDict.getNote();
+		String rememberStr = mDict.getRemember();
 
 		// Remember and phrase sections need at least two characters. Form and example sections are
 		// likewise hidden at one character or fewer.
 		if (rememberStr != null && rememberStr.length() >= 2) {
-			remember.setText(mDict.getNote());
+			remember.setText(mDict.getRemember());
 		} else {
 			remember.setVisibility(View.GONE);
 			rememberTitle.setVisibility(View.GONE);
 			line01.setVisibility(View.GONE);
 		}
 
-		String formStr = mDict.getFooter();
+		String formStr = mDict.getForm();
 
 		if (formStr == null || formStr.length() <= 1) {
 			form.setVisibility(View.GONE);
@@ -1202,17 +1202,17 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			form.setText(formBuffer.toString());
 		}
 
-		String phraseStr = mDict.getHint();
+		String phraseStr = mDict.getPhrase();
 
 		if (phraseStr != null && phraseStr.length() >= 2) {
-			phrase.setText(mDict.getHint());
+			phrase.setText(mDict.getPhrase());
 		} else {
 			phrase.setVisibility(View.GONE);
 			phraseTitle.setVisibility(View.GONE);
 			line03.setVisibility(View.GONE);
 		}
 
-		String exampleStr = mDict.getCaption();
+		String exampleStr = mDict.getExample();
 		if (exampleStr == null || exampleStr.length() <= 1) {
 			example.setVisibility(View.GONE);
 			exampleTitle.setVisibility(View.GONE);

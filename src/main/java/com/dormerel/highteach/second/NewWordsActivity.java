@@ -120,21 +120,21 @@ public class NewWordsActivity extends BaseActivity {
     		btnConfirm.setBackgroundResource(R.drawable.btn_word_more_selector);
     	}
 
-		tvEnglish.setText(word.getTitle());
-		// A null subtitle shows as empty text. The title is set without such a check.
-		tvChinese.setText(word.getSubtitle() == null ? "" : word
-				.getSubtitle());
+		tvEnglish.setText(word.getEnglish());
+		// A null chinese shows as empty text. English is set without such a check.
+		tvChinese.setText(word.getChinese() == null ? "" : word
+				.getChinese());
 		// 记忆
-		String remember = word.getNote();
+		String remember = word.getRemember();
 		if (remember != null && remember.length() >= 2) {
-			tvRemember.setText(word.getNote());
+			tvRemember.setText(word.getRemember());
 		} else {
 			tvRemember.setVisibility(View.GONE);
 			tvTitle01.setVisibility(View.GONE);
 			line01.setVisibility(View.GONE);
 		}
 
-		String searchResult = word.getFooter();
+		String searchResult = word.getForm();
 		if (searchResult != null && searchResult.length() > 1) {
 				// 每两个词换一行
 				String[] parts = searchResult.split(" ");
@@ -152,9 +152,9 @@ public class NewWordsActivity extends BaseActivity {
 			line02.setVisibility(View.GONE);
 		}
 		
-		String phrase = word.getHint();
+		String phrase = word.getPhrase();
 		if (phrase != null && phrase.length() >= 2) {
-			tvPhrase.setText(word.getHint());
+			tvPhrase.setText(word.getPhrase());
 		} else {
 			tvPhrase.setVisibility(View.GONE);
 			tvTitle03.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class NewWordsActivity extends BaseActivity {
 		}
 
 
-		String example = word.getCaption();
+		String example = word.getExample();
 		// 例句
 		if (example != null && example.length() > 1) {
 			// The break goes after the first '.', which stays on the first line. For example, "He

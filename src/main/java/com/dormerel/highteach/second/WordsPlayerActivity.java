@@ -304,19 +304,19 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
 
-		englishText.setText(word.getTitle());
-		chineseText.setText(word.getSubtitle() == null ? "" : word
-				.getSubtitle());
+		englishText.setText(word.getEnglish());
+		chineseText.setText(word.getChinese() == null ? "" : word
+				.getChinese());
 
-		String note = word.getNote();
+		String note = word.getRemember();
 		if (note != null && note.length() >= 2) {
-			rememberText.setText(word.getNote());
+			rememberText.setText(word.getRemember());
 		} else {
 			rememberText.setVisibility(View.GONE);
 			rememberTitle.setVisibility(View.GONE);
 			line01.setVisibility(View.GONE);
 		}
-		String footer = word.getFooter();
+		String footer = word.getForm();
 		if (footer != null && footer.length() > 1) {
 			// Tokens are joined without spaces, with a line break after every second one. For
 			// example, "a b c d" gives "ab\ncd\n".
@@ -335,15 +335,15 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			line02.setVisibility(View.GONE);
 		}
 
-		String hint = word.getHint();
+		String hint = word.getPhrase();
 		if (hint != null && hint.length() >= 2) {
-			phraseText.setText(word.getHint());
+			phraseText.setText(word.getPhrase());
 		} else {
 			phraseText.setVisibility(View.GONE);
 			phraseTitle.setVisibility(View.GONE);
 			line03.setVisibility(View.GONE);
 		}
-		String caption = word.getCaption();
+		String caption = word.getExample();
 		if (caption != null && caption.length() > 1) {
 			int index = caption.indexOf(".");
 			if (index == -1) {

@@ -375,10 +375,10 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			closeButton.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
 
-		tv1.setText(tl.getTitle());
-		tv2.setText(tl.getSubtitle() == null ? "" : tl.getSubtitle());
+		tv1.setText(tl.getEnglish());
+		tv2.setText(tl.getChinese() == null ? "" : tl.getChinese());
 		String remember, form, phrase, example;
-		remember = tl.getNote();
+		remember = tl.getRemember();
 		// Fewer than two characters counts as empty, so the section, its title and its line are
 		// hidden.
 		if (null == remember || remember.length() < 2) {
@@ -386,9 +386,9 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			tv12.setVisibility(View.GONE);
 			v1.setVisibility(View.GONE);
 		} else {
-			tv3.setText(tl.getNote());
+			tv3.setText(tl.getRemember());
 		}
-		form = tl.getFooter();
+		form = tl.getForm();
 		if (null == form || form.length() <= 1) {
 			tv4.setVisibility(View.GONE);
 			tv13.setVisibility(View.GONE);
@@ -407,15 +407,15 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			}
 			tv4.setText(sb.toString());
 		}
-		phrase = tl.getHint();
+		phrase = tl.getPhrase();
 		if (null == phrase || phrase.length() < 2) {
 			tv5.setVisibility(View.GONE);
 			tv14.setVisibility(View.GONE);
 			v3.setVisibility(View.GONE);
 		} else {
-			tv5.setText(tl.getHint());
+			tv5.setText(tl.getPhrase());
 		}
-		example = tl.getCaption();
+		example = tl.getExample();
 		if (null == example || example.length() <= 1) {
 			tv6.setVisibility(View.GONE);
 			tv15.setVisibility(View.GONE);
