@@ -498,11 +498,11 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		tv_english.setText(current.getEnglish());
 		tv_chinese.setText(current.getChinese() == null ? "" : current
 				.getChinese());
-		String note = current.getRemember();
+		String remember = current.getRemember();
 		// Notes shorter than two characters hide the whole remember section, including its title and
 		// divider. The phrase check uses the same threshold. The form and example sections hide at
 		// one character or less.
-		if (note == null || note.length() < 2) {
+		if (remember == null || remember.length() < 2) {
 			tv_remember.setVisibility(View.GONE);
 			tv_title01.setVisibility(View.GONE);
 			img01.setVisibility(View.GONE);
@@ -510,15 +510,15 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 			tv_remember.setText(current.getRemember());
 		}
-		String footer = current.getForm();
-		if (footer == null || footer.length() <= 1) {
+		String form = current.getForm();
+		if (form == null || form.length() <= 1) {
 			tv_form.setVisibility(View.GONE);
 			tv_title02.setVisibility(View.GONE);
 			img02.setVisibility(View.GONE);
 		} else {
 			// Tokens are joined with no separator and a line break follows every second one: "a b
 			// c d" becomes "ab\ncd".
-			String[] fs = footer.split(" ");
+			String[] fs = form.split(" ");
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < fs.length; i++) {
 				sb.append(fs[i]);
@@ -529,8 +529,8 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			tv_form.setText(sb.toString());
 		}
 
-		String hint = current.getPhrase();
-		if (hint != null && hint.length() >= 2) {
+		String phrase = current.getPhrase();
+		if (phrase != null && phrase.length() >= 2) {
 			tv_phrase.setText(current.getPhrase());
 		} else {
 			tv_phrase.setVisibility(View.GONE);
@@ -538,19 +538,19 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			img03.setVisibility(View.GONE);
 		}
 
-		String caption = current.getExample();
-		if (caption == null || caption.length() <= 1) {
+		String example = current.getExample();
+		if (example == null || example.length() <= 1) {
 			tv_example.setVisibility(View.GONE);
 			tv_title04.setVisibility(View.GONE);
 			img04.setVisibility(View.GONE);
 		} else {
 			// A line break goes after the first '.' only: "Hi. You ok." becomes "Hi.\n You ok.".
-			int index = caption.indexOf(".");
+			int index = example.indexOf(".");
 			if (index == -1) {
-				tv_example.setText(caption);
+				tv_example.setText(example);
 			} else {
 				StringBuffer sb = new StringBuffer();
-				sb.append(caption.substring(0, index +1)).append("\n").append(caption.substring(index + 1));
+				sb.append(example.substring(0, index +1)).append("\n").append(example.substring(index + 1));
 				tv_example.setText(sb.toString());
 			}
 		}

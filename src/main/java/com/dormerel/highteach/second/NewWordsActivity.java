@@ -134,10 +134,10 @@ public class NewWordsActivity extends BaseActivity {
 			line01.setVisibility(View.GONE);
 		}
 
-		String searchResult = word.getForm();
-		if (searchResult != null && searchResult.length() > 1) {
+		String form = word.getForm();
+		if (form != null && form.length() > 1) {
 				// 每两个词换一行
-				String[] parts = searchResult.split(" ");
+				String[] parts = form.split(" ");
 				StringBuffer showStr = new StringBuffer();
 				for (int i = 0; i < parts.length; i++) {
 					showStr.append(parts[i]);

@@ -308,19 +308,19 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		chineseText.setText(word.getChinese() == null ? "" : word
 				.getChinese());
 
-		String note = word.getRemember();
-		if (note != null && note.length() >= 2) {
+		String remember = word.getRemember();
+		if (remember != null && remember.length() >= 2) {
 			rememberText.setText(word.getRemember());
 		} else {
 			rememberText.setVisibility(View.GONE);
 			rememberTitle.setVisibility(View.GONE);
 			line01.setVisibility(View.GONE);
 		}
-		String footer = word.getForm();
-		if (footer != null && footer.length() > 1) {
+		String form = word.getForm();
+		if (form != null && form.length() > 1) {
 			// Tokens are joined without spaces, with a line break after every second one. For
 			// example, "a b c d" gives "ab\ncd\n".
-			String[] temp = footer.split(" ");
+			String[] temp = form.split(" ");
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < temp.length; i++) {
 				sb.append(temp[i]);
@@ -335,23 +335,23 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			line02.setVisibility(View.GONE);
 		}
 
-		String hint = word.getPhrase();
-		if (hint != null && hint.length() >= 2) {
+		String phrase = word.getPhrase();
+		if (phrase != null && phrase.length() >= 2) {
 			phraseText.setText(word.getPhrase());
 		} else {
 			phraseText.setVisibility(View.GONE);
 			phraseTitle.setVisibility(View.GONE);
 			line03.setVisibility(View.GONE);
 		}
-		String caption = word.getExample();
-		if (caption != null && caption.length() > 1) {
-			int index = caption.indexOf(".");
+		String example = word.getExample();
+		if (example != null && example.length() > 1) {
+			int index = example.indexOf(".");
 			if (index == -1) {
-				exampleText.setText(caption);
+				exampleText.setText(example);
 			} else {
 				StringBuffer sb = new StringBuffer();
-				sb.append(caption.substring(0, index + 1)).append("\n")
-						.append(caption.substring(index + 1));
+				sb.append(example.substring(0, index + 1)).append("\n")
+						.append(example.substring(index + 1));
 				exampleText.setText(sb.toString());
 			}
 		} else {

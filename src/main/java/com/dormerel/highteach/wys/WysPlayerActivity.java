@@ -996,8 +996,8 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		word.setTerm(100 + termIndex);
 		word.setUnit(unitIndex);
 		if (0 == tabIndex) { // 单词
-			// On the word tab, the word goes in the audio path field, and phonetic plus
-			// translation go in the image path field.
+			// On the word tab, the record holds the word, and phonetic plus translation as its
+			// explanation.
 			word.setWord((String) words.get(index));
 			word.setExplain(((String) phonetics.get(index))
 					+ ((String) displayTexts.get(index)));
