@@ -156,8 +156,8 @@ public class PracticeActivity extends BaseActivity {
 	}
 
 	/**
-	 * getAnswer holds the 0-based index of the right option, 0 to 3, so a score of 2 shows "C". The
-	 * letters array throws for any other score.
+	 * getAnswer holds the 0-based index of the right option, 0 to 3, so an answer of 2 shows "C". The
+	 * letters array throws for any other answer.
 	 */
 	public final void showAnswerResult(UnitRecord record, int no,
 			int selectedNo) {
@@ -172,12 +172,12 @@ public class PracticeActivity extends BaseActivity {
 		else
 		{
 			title.setTextColor(getResources().getColor(R.color.red));
-			int score = record.getAnswer();
+			int answer = record.getAnswer();
 
 			String tip = "回答错误，正确答案为：";
 			String[] list = new String[]{"A", "B", "C", "D"};
-			title.setText(tip+list[score]);
-			// Here selectedNo differs from the score, so the two marks always land on different
+			title.setText(tip+list[answer]);
+			// Here selectedNo differs from the answer, so the two marks always land on different
 			// buttons.
 			markOption(view,record,record.getAnswer(),true);
 			markOption(view,record,selectedNo,false);

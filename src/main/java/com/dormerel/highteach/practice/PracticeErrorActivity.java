@@ -260,11 +260,11 @@ public class PracticeErrorActivity extends BaseActivity {
 		else
 		{
 			title.setTextColor(getResources().getColor(R.color.red));
-			int score = record.getAnswer();
+			int answer = record.getAnswer();
 
 			String tip = "回答错误，正确答案为：";
 			String[] list = new String[]{"A", "B", "C", "D"};
-			title.setText(tip+list[score]);
+			title.setText(tip+list[answer]);
 			//正确的答案
 			markOption(view,record,record.getAnswer(),true);
 			//错的答案

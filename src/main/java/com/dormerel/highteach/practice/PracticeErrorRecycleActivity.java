@@ -227,14 +227,14 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 		else
 		{
 			title.setTextColor(getResources().getColor(R.color.red));
-			int score = record.getAnswer();
+			int answer = record.getAnswer();
 
 			String tip = "回答错误，正确答案为：";
 			String[] list = new String[]{"A", "B", "C", "D"};
-			// A score of 1 shows "B". The wrong answer below makes the same updateError(record, 1)
+			// An answer of 1 shows "B". The wrong answer below makes the same updateError(record, 1)
 			// call that RestoreConfirmDialog uses to restore, but this item's view and its
 			// removedFlags entry stay as they are.
-			title.setText(tip+list[score]);
+			title.setText(tip+list[answer]);
 			//正确的答案
 			markOption(view,record,record.getAnswer(),true);
 			//错的答案
