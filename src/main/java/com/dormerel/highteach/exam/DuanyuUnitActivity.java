@@ -57,7 +57,7 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	int downloadedBytes;
 	int completedCount;
 	int failedCount;
-	int pendingCount;
+	int retryCount;
 	private DuanyuUnitAdapter adapter;
 	private Button downloadAllButton;
 	Handler handler=new DuanyuUnitHandler(this);

@@ -54,21 +54,21 @@ final class DuanyuUnitHandler extends Handler {
 			break;
 		case 13:
 			// failedCount 0 means success. Otherwise the first failure retries once with the same
-			// arg1 and obj; a second failure resets pendingCount, switches server and shows the
+			// arg1 and obj; a second failure resets retryCount, switches server and shows the
 			// prompt.
 			if (this.activity.failedCount == 0) {
-				this.activity.pendingCount = 0;
+				this.activity.retryCount = 0;
 				this.activity.refreshAdapter();
 				this.activity.showToast("下载成功");
 				if (this.activity.completedCount == 0) {
 					AppUtils.switchServer(this.activity.context);
 				}
 			} else {
-				this.activity.pendingCount += 1;
+				this.activity.retryCount += 1;
 
-				if (this.activity.pendingCount > 1) {
+				if (this.activity.retryCount > 1) {
 					this.activity.refreshAdapter();
-					this.activity.pendingCount = 0;
+					this.activity.retryCount = 0;
 					AppUtils.switchServer(this.activity.context);
 					this.activity
 							.showResumePrompt(message.arg1, Boolean.valueOf(message.obj.toString()));

@@ -48,7 +48,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
             6315048, 6691599, 9747792, 6408873, 8153184, 7527267, 9382500 }, { 6808776, 8622726, 9602676, 8241588,
             7616505, 6341319, 7144044, 8622726, 7403418, 9224040, 7187829, 9190263, 5767527, 8232414, 8977593,
             6832545, 5375547 } };
-    DownloadProgressDialog downloadHelper;
+    DownloadProgressDialog downloadDialog;
     Handler handler = new ExamUnitWordsChHandler(this);
     int completedCount;
     int failureCount;
@@ -305,7 +305,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
     public final void refreshAdapter() {
         try {
             // Exceptions from dismissing the dialog or refreshing the list are ignored.
-            if (downloadHelper != null) downloadHelper.dismiss();
+            if (downloadDialog != null) downloadDialog.dismiss();
             unitAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
         }
@@ -389,7 +389,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
         unitListView.setAdapter(unitAdapter);
         if (savedPosition != -1) unitListView.setSelection(savedPosition);
         unitListView.setOnItemClickListener(new ExamUnitWordsChItemClickListener(this));
-        downloadHelper = new DownloadProgressDialog(this);
+        downloadDialog = new DownloadProgressDialog(this);
         unitWordCounts = getResources().getIntArray(R.array.examWordNewCountArray);
         unitTitles = new String[unitWordCounts[termIndex]];
         // Counts units in earlier terms so group numbers run on across terms; with 12 units in

@@ -54,27 +54,27 @@ final class ExamUnitWordsChHandler extends Handler {
 		case 1:
 			// obj must be an Integer here, or the cast throws ClassCastException.
 			if (message.obj != null) {
-				activity.downloadHelper.setMax(((Integer) message.obj).intValue());
+				activity.downloadDialog.setMax(((Integer) message.obj).intValue());
 			}
-			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {
+			if (activity.downloadDialog != null && !activity.downloadDialog.isShowing()) {
 				// While downloadedBytes is 0 the bar starts empty with the connecting text; a resumed
 				// download starts at the bytes already on disk.
 				if (activity.downloadedBytes == 0) {
-					activity.downloadHelper.setProgress(0);
-					activity.downloadHelper.setTip("服务器连接中，请稍候...");
+					activity.downloadDialog.setProgress(0);
+					activity.downloadDialog.setTip("服务器连接中，请稍候...");
 				} else {
-					activity.downloadHelper.setProgress(activity.downloadedBytes);
-					activity.downloadHelper.setTip("文件下载中，请稍候...");
+					activity.downloadDialog.setProgress(activity.downloadedBytes);
+					activity.downloadDialog.setTip("文件下载中，请稍候...");
 				}
-				activity.downloadHelper.show();
+				activity.downloadDialog.show();
 			}
 			break;
 		case 2:
 			if (message.obj != null) {
 				// Parsed from the string form, so obj may be an Integer or a numeric String.
 				int progress = Integer.valueOf(message.obj.toString());
-				activity.downloadHelper.setProgress(progress);
-				activity.downloadHelper.setTip("文件下载中，请稍候...");
+				activity.downloadDialog.setProgress(progress);
+				activity.downloadDialog.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 11:

@@ -78,7 +78,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     int totalBytes;
     int downloadedBytes;    
     int failCount;
-    int pendingCount;
+    int retryCount;
     int finishedCount;
     
     Handler handler = new ExamWordsNewHandler(

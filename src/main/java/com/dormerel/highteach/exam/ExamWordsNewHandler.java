@@ -54,20 +54,20 @@ final class ExamWordsNewHandler extends Handler {
 			break;
 		case 13:
 			// failCount 0 means success. Otherwise the first failure retries once in currentTerm;
-			// a second failure resets pendingCount, switches server and shows the dialog.
+			// a second failure resets retryCount, switches server and shows the dialog.
 			if (this.activity.failCount == 0) {
-				this.activity.pendingCount = 0;
+				this.activity.retryCount = 0;
 				this.activity.refreshAdapter();
 				this.activity.showToast("下载成功");
 				if (this.activity.finishedCount == 0) {
 					AppUtils.switchServer(this.activity.context);
 				}
 			} else {
-				this.activity.pendingCount += 1;
+				this.activity.retryCount += 1;
 
-				if (this.activity.pendingCount > 1) {
+				if (this.activity.retryCount > 1) {
 					this.activity.refreshAdapter();
-					this.activity.pendingCount = 0;
+					this.activity.retryCount = 0;
 					AppUtils.switchServer(this.activity.context);
 					this.activity
 							.showResumeDownloadDialog(message.arg1, Boolean.valueOf(message.obj.toString()));

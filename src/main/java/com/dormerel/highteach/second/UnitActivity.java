@@ -77,7 +77,7 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	int termIndex;
 	int savedRjbIndex;
 	// 下载进度处理对象
-	DownloadProgressDialog downloadHelper;
+	DownloadProgressDialog downloadDialog;
 	// 总共下载的字节数
 	int totalBytes;
 	// 已下载字节数
@@ -386,8 +386,8 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	 */
 	public final void refreshAdapter() {
 		try {
-			if (downloadHelper != null) {
-				downloadHelper.dismiss();
+			if (downloadDialog != null) {
+				downloadDialog.dismiss();
 			}
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
@@ -492,7 +492,7 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new UnitItemClickListener(this));
 		// 下载进度类
-		downloadHelper = new DownloadProgressDialog(this);
+		downloadDialog = new DownloadProgressDialog(this);
 		// 每册单元数，及根据册序号获取单元名称集合
 		termCounts = getResources().getIntArray(R.array.termCountArray);
 		// Offsets the resource id by termIndex, so the unit-name arrays must have consecutive ids

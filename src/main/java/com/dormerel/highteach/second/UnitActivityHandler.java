@@ -20,20 +20,20 @@ final class UnitActivityHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			if (message.obj != null) {
-				activity.downloadHelper.setMax(((Integer) message.obj).intValue());
+				activity.downloadDialog.setMax(((Integer) message.obj).intValue());
 			}
 
-			if (activity.downloadHelper != null && !activity.downloadHelper.isShowing()) {
+			if (activity.downloadDialog != null && !activity.downloadDialog.isShowing()) {
 				// Before any byte has arrived the dialog shows 0 and the first message; on a resume
 				// it starts at the bytes already on disk.
 				if (activity.downloadedBytes == 0) {
-					activity.downloadHelper.setProgress(0);
-					activity.downloadHelper.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+					activity.downloadDialog.setProgress(0);
+					activity.downloadDialog.setTip("\u670D\u52A1\u5668\u8FDE\u63A5\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				} else {
-					activity.downloadHelper.setProgress(activity.downloadedBytes);
-					activity.downloadHelper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+					activity.downloadDialog.setProgress(activity.downloadedBytes);
+					activity.downloadDialog.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 				}
-				activity.downloadHelper.show();
+				activity.downloadDialog.show();
 			}
 			break;
 
@@ -41,8 +41,8 @@ final class UnitActivityHandler extends Handler {
 			if (message.obj != null) {
 				// The byte count arrives as a string or a number and is parsed, so a non-numeric obj
 				// throws NumberFormatException.
-				activity.downloadHelper.setProgress(Integer.valueOf(message.obj.toString()).intValue());
-				activity.downloadHelper.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
+				activity.downloadDialog.setProgress(Integer.valueOf(message.obj.toString()).intValue());
+				activity.downloadDialog.setTip("\u6587\u4EF6\u4E0B\u8F7D\u4E2D\uFF0C\u8BF7\u7A0D\u5019...");
 			}
 			break;
 		case 5:
