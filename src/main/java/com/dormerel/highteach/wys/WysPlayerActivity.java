@@ -826,7 +826,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		case R.id.topbar_right_tv_newword:
 			pausePlayback();
 			bundle = new Bundle();
-			// Adding 100 matches the duration 100 + termIndex stored by addWordRecord().
+			// Adding 100 matches the term 100 + termIndex stored by addWordRecord().
 			bundle.putInt("termIndex", termIndex + 100);
 			bundle.putInt("unitIndex", unitIndex);
 			startActivityWith(bundle, NewWordsActivity.class);
@@ -989,7 +989,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * index must be valid in displayTexts and, on the word tab, also in words, phonetics and
-	 * savedFlags. The version is "0" when the word was already in the database and "1" otherwise.
+	 * savedFlags. haveMore is "0" when the word was already in the database and "1" otherwise.
 	 */
 	public final long addWordRecord(int index) { // 单位置添加生词
 		Lesson word = new Lesson();
