@@ -309,7 +309,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/** 显示字典的对话框 */
-	public final void showDictDialog(TextLabels tl) {
+	public final void showDictDialog(TextLabels word) {
 		View dialogView = LayoutInflater.from(this).inflate(
 				R.layout.dialog_dict, null);
 		final Dialog dialog = new Dialog(context, R.style.commondialog);
@@ -318,48 +318,48 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 				.findViewById(R.id.dictdialog_close);
 		closeButton.setOnClickListener(new PlayDialogCloseListener(this, dialog));
 
-		TextView tv1 = (TextView) dialogView.findViewById(R.id.dialog_english); // 英语
-		TextView tv2 = (TextView) dialogView.findViewById(R.id.dialog_chinese); // 中文
-		TextView tv3 = (TextView) dialogView
+		TextView englishText = (TextView) dialogView.findViewById(R.id.dialog_english); // 英语
+		TextView chineseText = (TextView) dialogView.findViewById(R.id.dialog_chinese); // 中文
+		TextView rememberText = (TextView) dialogView
 				.findViewById(R.id.dialog_remember); // 帮助记忆
-		TextView tv4 = (TextView) dialogView.findViewById(R.id.dialog_form); // 表形式变换
-		TextView tv5 = (TextView) dialogView.findViewById(R.id.dialog_phrase); // 短语
-		TextView tv6 = (TextView) dialogView.findViewById(R.id.dialog_example); // 例句
+		TextView formText = (TextView) dialogView.findViewById(R.id.dialog_form); // 表形式变换
+		TextView phraseText = (TextView) dialogView.findViewById(R.id.dialog_phrase); // 短语
+		TextView exampleText = (TextView) dialogView.findViewById(R.id.dialog_example); // 例句
 
 		// 设置内容字体颜色
-		tv2.setTextColor(normalTextColor);
-		tv3.setTextColor(normalTextColor);
-		tv4.setTextColor(normalTextColor);
-		tv5.setTextColor(normalTextColor);
-		tv6.setTextColor(normalTextColor);
+		chineseText.setTextColor(normalTextColor);
+		rememberText.setTextColor(normalTextColor);
+		formText.setTextColor(normalTextColor);
+		phraseText.setTextColor(normalTextColor);
+		exampleText.setTextColor(normalTextColor);
 
 		// 设置标题字体颜色
-		TextView tv11 = (TextView) dialogView
+		TextView chineseTitle = (TextView) dialogView
 				.findViewById(R.id.dialog_chinese_title);
-		TextView tv12 = (TextView) dialogView
+		TextView rememberTitle = (TextView) dialogView
 				.findViewById(R.id.dialog_title01);
-		TextView tv13 = (TextView) dialogView
+		TextView formTitle = (TextView) dialogView
 				.findViewById(R.id.dialog_title02);
-		TextView tv14 = (TextView) dialogView
+		TextView phraseTitle = (TextView) dialogView
 				.findViewById(R.id.dialog_title03);
-		TextView tv15 = (TextView) dialogView
+		TextView exampleTitle = (TextView) dialogView
 				.findViewById(R.id.dialog_title04);
 
-		tv1.setTextColor(titleTextColor);
-		tv11.setTextColor(titleTextColor);
-		tv12.setTextColor(titleTextColor);
-		tv13.setTextColor(titleTextColor);
-		tv14.setTextColor(titleTextColor);
-		tv15.setTextColor(titleTextColor);
+		englishText.setTextColor(titleTextColor);
+		chineseTitle.setTextColor(titleTextColor);
+		rememberTitle.setTextColor(titleTextColor);
+		formTitle.setTextColor(titleTextColor);
+		phraseTitle.setTextColor(titleTextColor);
+		exampleTitle.setTextColor(titleTextColor);
 
 		// 设置分割线颜色
-		ImageView v1 = (ImageView) dialogView
+		ImageView line01 = (ImageView) dialogView
 				.findViewById(R.id.dialog_dict_line01);
-		ImageView v2 = (ImageView) dialogView
+		ImageView line02 = (ImageView) dialogView
 				.findViewById(R.id.dialog_dict_line02);
-		ImageView v3 = (ImageView) dialogView
+		ImageView line03 = (ImageView) dialogView
 				.findViewById(R.id.dialog_dict_line03);
-		ImageView v4 = (ImageView) dialogView
+		ImageView line04 = (ImageView) dialogView
 				.findViewById(R.id.dialog_dict_line04);
 
 		View content_layout = dialogView.findViewById(R.id.dialog_content_layout);
@@ -375,24 +375,24 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			closeButton.setBackgroundResource(R.drawable.btn_word_more_selector);
 		}
 
-		tv1.setText(tl.getEnglish());
-		tv2.setText(tl.getChinese() == null ? "" : tl.getChinese());
+		englishText.setText(word.getEnglish());
+		chineseText.setText(word.getChinese() == null ? "" : word.getChinese());
 		String remember, form, phrase, example;
-		remember = tl.getRemember();
+		remember = word.getRemember();
 		// Fewer than two characters counts as empty, so the section, its title and its line are
 		// hidden.
 		if (null == remember || remember.length() < 2) {
-			tv3.setVisibility(View.GONE);
-			tv12.setVisibility(View.GONE);
-			v1.setVisibility(View.GONE);
+			rememberText.setVisibility(View.GONE);
+			rememberTitle.setVisibility(View.GONE);
+			line01.setVisibility(View.GONE);
 		} else {
-			tv3.setText(tl.getRemember());
+			rememberText.setText(word.getRemember());
 		}
-		form = tl.getForm();
+		form = word.getForm();
 		if (null == form || form.length() <= 1) {
-			tv4.setVisibility(View.GONE);
-			tv13.setVisibility(View.GONE);
-			v2.setVisibility(View.GONE);
+			formText.setVisibility(View.GONE);
+			formTitle.setVisibility(View.GONE);
+			line02.setVisibility(View.GONE);
 		} else {
 			// Tokens are joined in pairs with no space, and a newline follows every second one.
 			// For example, "a1 b1 a2 b2" becomes "a1b1\na2b2\n".
@@ -405,34 +405,34 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 					sb.append("\n");
 				}
 			}
-			tv4.setText(sb.toString());
+			formText.setText(sb.toString());
 		}
-		phrase = tl.getPhrase();
+		phrase = word.getPhrase();
 		if (null == phrase || phrase.length() < 2) {
-			tv5.setVisibility(View.GONE);
-			tv14.setVisibility(View.GONE);
-			v3.setVisibility(View.GONE);
+			phraseText.setVisibility(View.GONE);
+			phraseTitle.setVisibility(View.GONE);
+			line03.setVisibility(View.GONE);
 		} else {
-			tv5.setText(tl.getPhrase());
+			phraseText.setText(word.getPhrase());
 		}
-		example = tl.getExample();
+		example = word.getExample();
 		if (null == example || example.length() <= 1) {
-			tv6.setVisibility(View.GONE);
-			tv15.setVisibility(View.GONE);
-			v4.setVisibility(View.GONE);
+			exampleText.setVisibility(View.GONE);
+			exampleTitle.setVisibility(View.GONE);
+			line04.setVisibility(View.GONE);
 		} else {
 			int j1;
 			// Breaks only after the first period. "One. Two." becomes "One.\n Two.", keeping the
 			// leading space.
 			j1 = example.indexOf(".");
 			if (-1 == j1) {
-				tv6.setText(example);
+				exampleText.setText(example);
 			} else {
 				StringBuffer sb = new StringBuffer();
 				sb.append(example.substring(0, j1 + 1));
 				sb.append("\n");
 				sb.append(example.substring(j1 + 1));
-				tv6.setText(sb.toString());
+				exampleText.setText(sb.toString());
 			}
 		}
 		dialog.setContentView(dialogView);
