@@ -90,11 +90,11 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
     // 已下载
     int downloadedBytes;
     /**
-     * Batch counters: completedCount rises after each finished file, and failCount rises in
+     * Batch counters: completedCount rises after each finished file, and failedCount rises in
      * downloadAudio on each failure.
      */
     int retryCount;
-    int failCount;
+    int failedCount;
     int completedCount;
     
     // 总大小
@@ -368,7 +368,7 @@ public class BsdUnitActivity extends BaseActivity implements DownloadCallback {
 		String targetFile = Constants.currentPath + "/bsd_unit" + termIndex + "_" + unitIndex + ".pep";
 		boolean result = this.downloadFile(fileUrl, targetFile, replace);
 		if (!result) {
-			failCount++;
+			failedCount++;
 			AppUtils.switchServer(this);
     	}
 		return result;

@@ -23,7 +23,7 @@ final class UnitDownloadTask implements Runnable {
     }
 
     public final void run() {
-        activity.failCount = 0;
+        activity.failedCount = 0;
         // Message 1 carries the expected size, so the handler sets the progress maximum before
         // bytes arrive.
         Message msg = new Message();

@@ -55,7 +55,7 @@ final class UnitHandler extends Handler {
                 // On a failure, the first retry runs the same download again. On the second
                 // consecutive failure, retryCount resets, the server is switched and showResumeDialog
                 // is used instead. A success resets retryCount too.
-                if (activity.failCount == 0) {
+                if (activity.failedCount == 0) {
                     activity.retryCount = 0;
                     activity.refreshAdapter();
                     activity.showToast("下载成功");
@@ -72,7 +72,7 @@ final class UnitHandler extends Handler {
                     } else {
                         // The retry's thread counts into both counters, so they are cleared before it
                         // starts and the lines below are skipped.
-                        activity.failCount = 0;
+                        activity.failedCount = 0;
                         activity.completedCount = 0;
                         activity.startDownload(msg.arg1, activity.termIndex,
                                 Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
@@ -82,7 +82,7 @@ final class UnitHandler extends Handler {
                 // These run after every outcome but the retry, so the button and the counters
                 // are updated.
                 activity.updateDownloadAllButton();
-                activity.failCount = 0;
+                activity.failedCount = 0;
                 activity.completedCount = 0;
                 break;
             default:

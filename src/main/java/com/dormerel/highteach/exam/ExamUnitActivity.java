@@ -46,7 +46,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 	private Button downloadAllButton;
 	int retryCount;
 	// 下载可能失败次数
-	int failCount;
+	int failedCount;
 
 	// 每组各单元文件的大小，单位为byte
 	int[][] fileSizes = { { 1709581, 1951788, 2941725, 1704984, 1834342,
@@ -457,7 +457,7 @@ public class ExamUnitActivity extends BaseActivity implements DownloadCallback {
 		if (!success) {
 			// A failure is counted and the server is switched so the next attempt uses another
 			// host.
-			failCount++;
+			failedCount++;
 			AppUtils.switchServer(this);
 		}
 

@@ -23,7 +23,7 @@ final class ExamUnitDownloadTask implements Runnable {
     
     @Override
     public void run() {
-    	activity.failCount = 0;
+    	activity.failedCount = 0;
     	Message msg = new Message();
 		msg.what = 1;
 		if (allUnits) {

@@ -60,8 +60,8 @@ final class ExamUnitHandler extends Handler
 
         // Download finished: on failure retry once, then switch server
         case 13:
-            // failCount 0 means success: the list is refreshed and a toast shown.
-            if(activity.failCount == 0)
+            // failedCount 0 means success: the list is refreshed and a toast shown.
+            if(activity.failedCount == 0)
             {
                 activity.retryCount = 0;
                 activity.refreshList();
@@ -79,14 +79,14 @@ final class ExamUnitHandler extends Handler
                     activity.refreshList();
                     activity.retryCount = 0;
                     AppUtils.switchServer(activity.context);
-                    // arg1 and obj come from the task: the unit index and the wholeTerm flag as
+                    // arg1 and obj come from the task: the unit index and the allUnits flag as
                     // text.
                     activity.showResumeDialog(message.arg1, Boolean.valueOf(message.obj.toString()).booleanValue());
                 } else
                 {
                     // The retry's thread counts into both counters, so they are cleared before it
                     // starts and the lines below are skipped.
-                    activity.failCount = 0;
+                    activity.failedCount = 0;
                     activity.finishedFiles = 0;
                     activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString()).booleanValue(), false);
                     break;
@@ -94,7 +94,7 @@ final class ExamUnitHandler extends Handler
             }
             // Runs after every 13 but the retry, success or failure.
             activity.updateDownloadButton();
-            activity.failCount = 0;
+            activity.failedCount = 0;
             activity.finishedFiles = 0;
             break;
 

@@ -51,7 +51,7 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
     DownloadProgressDialog downloadDialog;
     Handler handler = new ExamUnitWordsChHandler(this);
     int completedCount;
-    int failureCount;
+    int failedCount;
     int retryCount;
     int savedPosition;
     private UnitListAdapter unitAdapter;
@@ -279,9 +279,9 @@ public class ExamUnitWordsChActivity extends BaseActivity implements DownloadCal
         // resumes a partial file.
         succ = downloadFile(url, path, overwrite);
         if (!succ) {
-            // Each failed unit raises failureCount and calls AppUtils.switchServer before
+            // Each failed unit raises failedCount and calls AppUtils.switchServer before
             // returning.
-            failureCount++;
+            failedCount++;
             AppUtils.switchServer(this);
         }
         return succ;

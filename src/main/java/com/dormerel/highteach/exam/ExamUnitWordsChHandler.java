@@ -17,9 +17,9 @@ final class ExamUnitWordsChHandler extends Handler {
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
 		switch (message.what) {
-		// Download finished. failureCount 0 counts as success.
+		// Download finished. failedCount 0 counts as success.
 		case 13:
-			if (activity.failureCount == 0) {
+			if (activity.failedCount == 0) {
 				activity.retryCount = 0;
 				activity.refreshAdapter();
 				activity.showToast("下载成功");
@@ -39,7 +39,7 @@ final class ExamUnitWordsChHandler extends Handler {
 				} else {
 					// The retry's thread counts into both counters, so they are cleared before it
 					// starts and the lines below are skipped.
-					activity.failureCount = 0;
+					activity.failedCount = 0;
 					activity.completedCount = 0;
 					activity.startDownloadThread(message.arg1, activity.termIndex, 
 							Boolean.valueOf(message.obj.toString()), false);
@@ -48,7 +48,7 @@ final class ExamUnitWordsChHandler extends Handler {
 			}
 			// Runs after every what-13 message but the retry, whether it succeeded or failed.
 			activity.updateDownloadButton();
-			activity.failureCount = 0;
+			activity.failedCount = 0;
 			activity.completedCount = 0;
 			break;
 		case 1:

@@ -77,7 +77,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     
     int totalBytes;
     int downloadedBytes;    
-    int failCount;
+    int failedCount;
     int retryCount;
     int finishedCount;
     
@@ -361,7 +361,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
     }
     
     /**
-     * The server's unitN.mp3 is stored locally under a .pep name. A failure increments failCount
+     * The server's unitN.mp3 is stored locally under a .pep name. A failure increments failedCount
      * and calls AppUtils.switchServer before returning false.
      */
     public final boolean downloadUnit(int termIndex, int unitIndex,
@@ -378,7 +378,7 @@ public class ExamUnitWordsNewActivity  extends BaseActivity implements DownloadC
                 forceOverwrite);
         
         if (!isPepDwlSuccess) {
-            failCount++;
+            failedCount++;
             AppUtils.switchServer(this);
         }
         

@@ -28,7 +28,7 @@ final class ExamWordsNewDownloadTask
     @Override
     public final void run()
     {
-        activity.failCount = 0;
+        activity.failedCount = 0;
         Message sizeMessage = new Message();
         sizeMessage.what = 1;
         if(wholeTerm)

@@ -53,9 +53,9 @@ final class ExamWordsNewHandler extends Handler {
 			this.activity.updateDownloadAllButton();
 			break;
 		case 13:
-			// failCount 0 means success. Otherwise the first failure retries once in currentTerm;
+			// failedCount 0 means success. Otherwise the first failure retries once in currentTerm;
 			// a second failure resets retryCount, switches server and shows the dialog.
-			if (this.activity.failCount == 0) {
+			if (this.activity.failedCount == 0) {
 				this.activity.retryCount = 0;
 				this.activity.refreshAdapter();
 				this.activity.showToast("下载成功");
@@ -74,7 +74,7 @@ final class ExamWordsNewHandler extends Handler {
 				} else {
 					// The retry's thread counts into both counters, so they are cleared before it
 					// starts and the lines below are skipped.
-					this.activity.failCount = 0;
+					this.activity.failedCount = 0;
 					this.activity.finishedCount = 0;
 					this.activity.startDownloadThread(message.arg1, this.activity.currentTerm,
 							Boolean.valueOf(message.obj.toString()).booleanValue(), false);
@@ -84,7 +84,7 @@ final class ExamWordsNewHandler extends Handler {
 
 			// These three lines run on every outcome but the retry.
 			this.activity.updateDownloadAllButton();
-			this.activity.failCount = 0;
+			this.activity.failedCount = 0;
 			this.activity.finishedCount = 0;
 			break;
 		}

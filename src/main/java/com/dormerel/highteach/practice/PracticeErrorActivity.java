@@ -133,7 +133,7 @@ public class PracticeErrorActivity extends BaseActivity {
 			String source="";
 			if(tag==1) //是语法和单项选择
 			{
-				// Only unit indices 21 to 24 get a label; any other index leaves it as "[来自]".
+				// Only terms 21 to 24 get a label; any other term leaves it as "[来自]".
 				// Grammar units count by twos: getUnit 0 shows 第2单元, and 3 shows 第8单元.
 				switch(record.getTerm())
 				{

@@ -103,7 +103,7 @@ public class PracticeErrorRecycleActivity extends BaseActivity {
 			String source="";
 			if(tag==1) //是语法和单项选择
 			{
-				// Only unit indices 21 to 24 get a label; other indices leave it as "[来自]".
+				// Only terms 21 to 24 get a label; other terms leave it as "[来自]".
 				// Grammar units are doubled, so getUnit 1 shows 第4单元.
 				switch(record.getTerm())
 				{

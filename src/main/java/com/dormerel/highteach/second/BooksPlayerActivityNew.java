@@ -125,7 +125,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 	ArrayList wordList;
 	ArrayList phoneticList;
 	PhoneStateListener phoneListener;
-	ArrayList inDictList;
+	ArrayList inDictFlags;
 
 	ListView listView;
 	WordDatabase wordStore;
@@ -326,7 +326,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 			wordList.clear();
 		}
 		phoneticList.clear();
-		inDictList.clear();
+		inDictFlags.clear();
 		int[] wrdgArrays = { R.raw.unit_word00_00, R.raw.unit_word01_00,
 				R.raw.unit_word02_00, R.raw.unit_word03_00,
 				R.raw.unit_word04_00, R.raw.unit_word05_00,
@@ -392,13 +392,13 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 				sentences.add(u);
 				boolean inDict = false;
 				// A failed lookup is recorded as having no entry, so one bad word never stops the
-				// load. inDictList stays index-aligned with wordList.
+				// load. inDictFlags stays index-aligned with wordList.
 				try {
 					inDict = wordStore.hasWord(w);
 				} catch (Exception e) {
 
 				}
-				inDictList.add(inDict);
+				inDictFlags.add(inDict);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -870,7 +870,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 		sentenceList = new ArrayList();
 		wordList = new ArrayList();
 		phoneticList = new ArrayList();
-		inDictList = new ArrayList();
+		inDictFlags = new ArrayList();
 		player = new AudioPlayer(this, handler);
 
 		showExplain = prefs.getBoolean("show_explain", true);
@@ -1042,7 +1042,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 	/**
 	 * position must be a valid index into sentenceList, and in word mode also into
-	 * wordList, phoneticList and inDictList. It is used as-is, without a bounds check. Returns
+	 * wordList, phoneticList and inDictFlags. It is used as-is, without a bounds check. Returns
 	 * the value from addNewWord.
 	 */
 	public final long addWordRecord(int position) {
@@ -1056,7 +1056,7 @@ public class BooksPlayerActivityNew extends BaseActivity implements
 
 			String phonetic = (String) phoneticList.get(position);
 			String sentence = (String) sentenceList.get(position);
-			boolean inDict = ((Boolean) inDictList.get(position));
+			boolean inDict = ((Boolean) inDictFlags.get(position));
 			lesson.setExplain(phonetic + sentence);
 			// Words with a dictionary entry are stored as "0" and all others as "1".
 			lesson.setHaveMore(inDict ? "0" : "1");

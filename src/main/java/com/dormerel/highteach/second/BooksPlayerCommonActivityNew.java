@@ -119,7 +119,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 	private ArrayList<String> queryWordsList;
 
 	/** 词典多余释义的boolean记录集合 */
-	private ArrayList<Boolean> haveMoreDictBooleanList;
+	private ArrayList<Boolean> inDictFlags;
 
 	private DataBaseHelper dbHelper;
 
@@ -259,7 +259,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 		queryWordsList = new ArrayList<String>();
 		yinbiaoList = new ArrayList<String>();
 
-		haveMoreDictBooleanList = new ArrayList<Boolean>();
+		inDictFlags = new ArrayList<Boolean>();
 
 		mPlayer = new AudioPlayer(this, myHandler);
 
@@ -506,7 +506,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 			word.setExplain(yinbiaoList.get(position) + wordsList.get(position));
 			// havemore is stored inverted: "0" when the word has an extra dictionary entry, "1"
 			// when it does not.
-			word.setHaveMore(haveMoreDictBooleanList.get(position) ? "0" : "1");
+			word.setHaveMore(inDictFlags.get(position) ? "0" : "1");
 		} else {
 			word.setWord(wordsList.get(position));
 		}
@@ -953,7 +953,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 		try {
 			// Word lines have the form "[time]word [phonetic]rest" or "[time]word#rest".
-			// queryWordsList, yinbiaoList, haveMoreDictBooleanList and the returned list gain one
+			// queryWordsList, yinbiaoList, inDictFlags and the returned list gain one
 			// entry per line. They must stay index-aligned with timeList, because the adapter and
 			// the click handlers index all of them by row position.
 			while ((line = reader.readLine()) != null) {
@@ -1001,7 +1001,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 
 				}
 
-				haveMoreDictBooleanList.add(havemore);
+				inDictFlags.add(havemore);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1727,7 +1727,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements View.O
 					holder.textview_ch.setVisibility(View.GONE);
 				}
 
-				if (haveMoreDictBooleanList.get(position)) {
+				if (inDictFlags.get(position)) {
 					holder.moreLayout.setVisibility(View.VISIBLE);
 					holder.moreLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -20,7 +20,7 @@ final class DownloadTask implements Runnable {
 		boolean two;
 		boolean three;
 		boolean one;
-		activity.failCount = 0;
+		activity.failedCount = 0;
 		Message message = new Message();
 		message.what = 1;
 		if (downloadAll) {

@@ -89,7 +89,7 @@ final class PlayDialogConfirmListener implements View.OnClickListener
 			activity.prefs.edit().putInt("play_time", 60).commit();
 			break;
 		}
-		// The seek position is reset to 0 before the dialog closes and message 8 is posted.
+		// The play time summed for the stop timer is reset to 0 before the dialog closes and message 8 is posted.
 		activity.playbackTime = 0L;
 		dialog.cancel();
 		activity.handler.sendEmptyMessage(8);

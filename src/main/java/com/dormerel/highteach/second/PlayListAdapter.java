@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dormerel.highteach.R;
 
 /**
- * Rows come from sentenceList. In word mode, wordList, phoneticList and inDictList must have an
+ * Rows come from sentenceList. In word mode, wordList, phoneticList and inDictFlags must have an
  * entry at every row position.
  */
 final class PlayListAdapter extends BaseAdapter
@@ -144,9 +144,9 @@ final class PlayListAdapter extends BaseAdapter
 				holder.chineseView.setVisibility(View.VISIBLE);
 				holder.chineseView.setText(explain);
 			}
-			// The more button shows only where inDictList is true. A new listener on each bind
+			// The more button shows only where inDictFlags is true. A new listener on each bind
 			// ties it to this position.
-			if (((Boolean) activity.inDictList.get(position))
+			if (((Boolean) activity.inDictFlags.get(position))
 					.booleanValue())
 			{
 				holder.moreLayout

@@ -18,7 +18,7 @@ final class PlayerHandler extends Handler {
 	public final void handleMessage(Message message) {
 		try {
 			int index;
-			int position;
+			int currentTime;
 			int setting;
 			switch (message.what) {
 			// 8 follows a settings change: reapply text settings, redraw, and resume if playback
@@ -59,12 +59,12 @@ final class PlayerHandler extends Handler {
 				activity.adapter.notifyDataSetChanged();
 				break;
 			// obj is the play position. The current word is the one that started 0 to 1000
-			// earlier; position 5400 matches starts 4400 to 5400.
+			// earlier; a time of 5400 matches starts 4400 to 5400.
 			case 201:
-				position = ((Integer) message.obj).intValue();
-				activity.seekBar.setProgress(position);
+				currentTime = ((Integer) message.obj).intValue();
+				activity.seekBar.setProgress(currentTime);
 				for (index = 0; index < activity.wordTimes.size(); index++) {
-					int offset = position - ((Integer) activity.wordTimes.get(index)).intValue();
+					int offset = currentTime - ((Integer) activity.wordTimes.get(index)).intValue();
 					if (offset >= 0 && offset <= 1000) {
 						activity.lastPosition = index;
 						activity.adapter.notifyDataSetChanged();

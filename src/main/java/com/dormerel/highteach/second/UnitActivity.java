@@ -68,7 +68,7 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 	// 成功数
 	int finishedCount;
 	// 失败数
-	int failCount;
+	int failedCount;
 	// 单元名称
 	String[] unitTitles;
 	// 每册单元数
@@ -363,9 +363,9 @@ public class UnitActivity extends BaseActivity implements DownloadCallback {
 		boolean successed;
 		successed = downloadFile(remoteFilePath + fileType + unit + ".mp3", Constants.currentPath + fileType + term
 				+ "_" + unit + ".pep", forceRedownload);
-		// Each failure bumps failCount and calls AppUtils.switchServer before returning.
+		// Each failure bumps failedCount and calls AppUtils.switchServer before returning.
 		if (!successed) {
-			failCount += 1;
+			failedCount += 1;
 			AppUtils.switchServer(this);
 		}
 		return successed;

@@ -50,7 +50,7 @@ final class UnitActivityHandler extends Handler {
 			break;
 		// Message 13 ends a run: arg1 is the unit index and obj the downloadAll flag.
 		case 13:
-			if (activity.failCount == 0) {
+			if (activity.failedCount == 0) {
 				activity.retryCount = 0;
 				activity.refreshAdapter();
 				activity.showToast("\u4E0B\u8F7D\u6210\u529F");
@@ -69,7 +69,7 @@ final class UnitActivityHandler extends Handler {
 				} else {
 					// The retry's thread counts into both counters, so they are cleared before it
 					// starts and the lines below are skipped.
-					activity.failCount = 0;
+					activity.failedCount = 0;
 					activity.finishedCount = 0;
 					activity.startDownload(message.arg1, activity.termIndex, Boolean.valueOf(message.obj.toString())
 							.booleanValue(), false);
@@ -78,7 +78,7 @@ final class UnitActivityHandler extends Handler {
 			}
 			// These run on both success and failure, but not on the retry.
 			activity.updateDownloadButton();
-			activity.failCount = 0;
+			activity.failedCount = 0;
 			activity.finishedCount = 0;
 			break;
 		default:

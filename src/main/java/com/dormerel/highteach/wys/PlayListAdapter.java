@@ -127,7 +127,7 @@ final class PlayListAdapter extends BaseAdapter {
 						.getPaint().setFakeBoldText(
 								true);
 			}
-			// words, phonetics and savedFlags are indexed by the same position as displayTexts.
+			// words, phonetics and inDictFlags are indexed by the same position as displayTexts.
 			viewHolder.englishText
 					.setText(activity.words
 							.get(position)
@@ -144,10 +144,10 @@ final class PlayListAdapter extends BaseAdapter {
 						.setVisibility(View.GONE);
 			}
 			// more layout
-			boolean saved = (Boolean) activity.savedFlags
+			boolean inDict = (Boolean) activity.inDictFlags
 					.get(position);
-			// The "more" button appears only on rows flagged in savedFlags.
-			if (saved) {
+			// The "more" button appears only on rows flagged in inDictFlags.
+			if (inDict) {
 				viewHolder.moreLayout
 						.setVisibility(View.VISIBLE);
 				viewHolder.moreLayout

@@ -69,7 +69,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 	private ImageView explainNewTip; // 显示/隐藏拓展信息的新功能提示
 	// 数据
 	ArrayList timestamps, displayTexts; // 时间戳，显示内容
-	ArrayList words, phonetics, savedFlags; // 单词，音标，生词本是否存在标志
+	ArrayList words, phonetics, inDictFlags; // 单词，音标，词典是否有该词标志
 	// 传递数据
 	private int unitIndex, termIndex; // 单元编号，学期编号
 	// 语音播放器
@@ -184,7 +184,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 		displayTexts = new ArrayList();
 		words = new ArrayList();
 		phonetics = new ArrayList();
-		savedFlags = new ArrayList();
+		inDictFlags = new ArrayList();
 		tabIndex = 0; // 默认选择单词
 		seekBar = (MyPlaySeekbar) findViewById(R.id.play_seekbar); // 进度条
 		Intent intent = getIntent();
@@ -567,7 +567,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			words.clear();
 		}
 		phonetics.clear();
-		savedFlags.clear();
+		inDictFlags.clear();
 
 		Resources r = getResources();
 		InputStream wordStream = r
@@ -623,15 +623,15 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 				phonetics.add(phonetic);
 				result.add(translate); // 显示内容
 
-				boolean saved = false;
+				boolean inDict = false;
 				try {
-					// If the lookup fails, the word counts as not saved.
-					saved = wordDatabase.hasWord(word);
+					// If the lookup fails, the word counts as not in the dictionary.
+					inDict = wordDatabase.hasWord(word);
 				} catch (Exception e) {
 				}
 				// Each non-blank line appends one entry to timestamps, words, phonetics, result
-				// and savedFlags.
-				savedFlags.add(saved);
+				// and inDictFlags.
+				inDictFlags.add(inDict);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -989,7 +989,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * index must be valid in displayTexts and, on the word tab, also in words, phonetics and
-	 * savedFlags. haveMore is "0" when the word was already in the database and "1" otherwise.
+	 * inDictFlags. haveMore is "0" when the word was already in the database and "1" otherwise.
 	 */
 	public final long addWordRecord(int index) { // 单位置添加生词
 		Lesson word = new Lesson();
@@ -1001,7 +1001,7 @@ public class WysPlayerActivity extends BaseActivity implements View.OnClickListe
 			word.setWord((String) words.get(index));
 			word.setExplain(((String) phonetics.get(index))
 					+ ((String) displayTexts.get(index)));
-			word.setHaveMore((Boolean) savedFlags.get(index) ? "0" : "1");
+			word.setHaveMore((Boolean) inDictFlags.get(index) ? "0" : "1");
 		} else {
 			word.setWord((String) displayTexts.get(index));
 		}

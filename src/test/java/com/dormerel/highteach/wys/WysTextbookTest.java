@@ -104,7 +104,7 @@ public class WysTextbookTest {
 		App.elapse(1500);
 		assertTrue(App.texts(player.listView).startsWith("nature  [ˈneɪtʃə]\nn. 自然；本性\nscience"));
 		assertEquals(player.words.size(), player.phonetics.size()); // the words reloaded, not added to the first load
-		assertEquals(player.words.size(), player.savedFlags.size());
+		assertEquals(player.words.size(), player.inDictFlags.size());
 		player.findViewById(R.id.play_playorpause).performClick();
 		App.elapse(6000); // the second word starts at 4.3 s
 		assertEquals(1, player.currentIndex);
