@@ -321,9 +321,9 @@ public class DuanyuUnitActivity extends BaseActivity implements DownloadCallback
 	/**
 	 * Runs the download task on a new thread. Progress returns through handler.
 	 */
-	public final void startDownload(int unitIndex,int theme,boolean wholeTerm,boolean overwrite)
+	public final void startDownload(int unitIndex,int termIndex,boolean wholeTerm,boolean overwrite)
 	{
-		new Thread(new DuanyuDownloadTask(this,unitIndex,theme,wholeTerm,overwrite)).start();
+		new Thread(new DuanyuDownloadTask(this,unitIndex,termIndex,wholeTerm,overwrite)).start();
 	}
 	
 	/**
